@@ -1,0 +1,8 @@
+package com.galrolix.framework.audio;
+
+public interface PlayerTrackPositionListener {
+
+    void onTrackPositionChanged(int position);
+
+
+}

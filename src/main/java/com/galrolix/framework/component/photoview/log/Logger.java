@@ -1,0 +1,26 @@
+package com.galrolix.framework.component.photoview.log;
+
+/**
+ * Logging hook with android.util.Log-style methods, so the output can be swapped out.
+ */
+public interface Logger {
+	int v(String tag, String msg);
+
+	int v(String tag, String msg, Throwable tr);
+
+	int d(String tag, String msg);
+
+	int d(String tag, String msg, Throwable tr);
+
+	int i(String tag, String msg);
+
+	int i(String tag, String msg, Throwable tr);
+
+	int w(String tag, String msg);
+
+	int w(String tag, String msg, Throwable tr);
+
+	int e(String tag, String msg);
+
+	int e(String tag, String msg, Throwable tr);
+}

@@ -1,0 +1,24 @@
+package com.galrolix.framework.configuration;
+
+import com.galrolix.framework.fragment.BaseFragment;
+
+/**
+ * Marker section type. Every constructor forwards its arguments unchanged to the matching
+ * MenuSection constructor, so behaviour comes from the base class. Only the class itself tells
+ * this section apart.
+ */
+public class MenuSectionHelpProfile extends MenuSection {
+
+    public MenuSectionHelpProfile(String title, boolean displayOnGuest, boolean showPicto) {
+        super(title, displayOnGuest, showPicto);
+    }
+    public MenuSectionHelpProfile(String title, boolean showBadge, boolean displayOnGuest, boolean selected, PictoConfiguration pictoConfiguration, Class<? extends BaseFragment<?>> fragmentClass, Object parameter) {
+        super(title, showBadge, displayOnGuest, selected, pictoConfiguration, fragmentClass, parameter);
+    }
+    public MenuSectionHelpProfile(String title, boolean showBadge, boolean displayOnGuest, PictoConfiguration pictoConfiguration, Class<? extends BaseFragment<?>> fragmentClass, Object parameter, boolean isClickable) {
+        super(title, showBadge, displayOnGuest, pictoConfiguration, fragmentClass, parameter, isClickable);
+    }
+    public MenuSectionHelpProfile(String title, boolean showBadge, boolean displayOnGuest, PictoConfiguration pictoConfiguration, Class<? extends BaseFragment<?>> fragmentClass, Object parameter, boolean showPicto, boolean isClickable) {
+        super(title, showBadge, displayOnGuest, pictoConfiguration, fragmentClass, parameter, showPicto, isClickable);
+    }
+}

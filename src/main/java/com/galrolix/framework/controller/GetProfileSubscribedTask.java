@@ -1,0 +1,93 @@
+package com.galrolix.framework.controller;
+
+import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.model.LoginModel;
+import com.galrolix.framework.model.ProfileListModel;
+import com.galrolix.framework.model.SubscriptionModel;
+import com.galrolix.framework.model.vo.ProfileList;
+import com.galrolix.framework.service.GalrolixService;
+import com.galrolix.framework.service.ro.FriendshipRO;
+import com.galrolix.framework.service.ro.ProfileListRO;
+
+/**
+ * Loads one page of the profiles a profile is subscribed to, filtered by status and type, and can
+ * keep the first page as a cached list.
+ */
+public class GetProfileSubscribedTask extends BaseTask<ProfileList> {
+
+	private boolean displaySections;
+	private String profileTypeKey;
+	private Long id;
+	private FriendshipRO.SubscriptionStatusRO subscriptionStatus;
+	private Integer nbResults;
+	private Integer startIndex;
+	private SubscriptionModel.SortField sortField;
+	private boolean allowBackupCache;
+    private Long parentId;
+
+	public GetProfileSubscribedTask(Long id, boolean displaySections, FriendshipRO.SubscriptionStatusRO subscriptionStatus, String profileTypeKey, Long parentId, Integer startIndex, Integer nbResults, SubscriptionModel.SortField sortField, BaseActivity context) {
+		super(context);
+		this.id = id;
+		this.displaySections = displaySections;
+		this.profileTypeKey = profileTypeKey;
+        this.parentId= parentId;
+		this.subscriptionStatus = subscriptionStatus;
+		this.setWorkOnGuest(true);
+		if (nbResults == null) {
+			this.nbResults = 20;
+		} else {
+			this.nbResults = nbResults;
+		}
+		if (startIndex == null) {
+			this.startIndex = 0;
+		} else {
+			this.startIndex = startIndex;
+		}
+		this.sortField = sortField;
+		allowBackupCache = false;
+	}
+
+	@Override
+	public ProfileList executeTask() throws Exception {
+		ProfileListRO profileListRO;
+		// With no id, the task returns null without calling the service.
+		if (id == null) {
+			return null;
+		}
+		profileListRO = GalrolixService.getProfileSubscribed(id, displaySections, profileTypeKey, parentId, subscriptionStatus, startIndex , nbResults, sortField, LoginModel.getInstance().getSessionId());
+		// The first page is stored only when backup caching is enabled. A null response becomes an
+		// empty list, so an empty result is still recorded under the key.
+		if (startIndex == 0 && allowBackupCache) {
+			if (profileListRO == null) {
+				profileListRO = new com.galrolix.framework.service.ro.ProfileListRO();
+			}
+			profileListRO.setKey(buildCacheKey());
+			profileListRO.setUpdated(null);
+			ProfileListModel.getInstance().createListEntityFromRO(profileListRO);
+		}
+        return ProfileListModel.getInstance().getListFromRO(profileListRO);
+	}
+	
+	@Override
+	public String buildCacheKey() {
+		String idPart = "-id:" + this.id;
+		String displaySectionsPart = "-displaySections:" + this.displaySections;
+		String profileTypeKeyPart = "-profileTypeKey:" + this.profileTypeKey;
+        String parentIdPart = "-parentId:" + this.parentId;
+		String subscriptionStatusPart = "-subscriptionStatus:" + this.subscriptionStatus;
+		// The "list-subscribed" prefix keeps these keys apart from the owned and subscribers lists
+		// built from the same fields.
+		String cacheKey = "list-subscribed" + idPart + displaySectionsPart + profileTypeKeyPart + parentIdPart + subscriptionStatusPart;
+		return cacheKey;
+	}
+	
+	public boolean isAllowBackupCache() {
+		return allowBackupCache;
+	}
+
+	public void setAllowBackupCache(boolean allowBackupCache) {
+		this.allowBackupCache = allowBackupCache;
+	}
+	
+
+}
