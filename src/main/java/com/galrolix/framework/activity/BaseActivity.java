@@ -801,8 +801,8 @@ public class BaseActivity extends FragmentActivity implements IUIXmppListener,
                 videoSelector.onActivityResult(requestCode,
                         resultCode, data);
                 if (videoSelector.getSelectedImage() != null) {
-                    // Only the codes are rewritten for video picks. imageSelected is left as it
-                    // was, so getSelectedImage() does not return the video frame.
+                    // Only the codes are rewritten for video picks; SelectVideo has already put
+                    // the video frame into imageSelected (setSelectImage).
                     requestCode = IMAGE_FROM_BASEACTIVITY;
                     resultCode = IMAGE_FROM_BASEACTIVITY;
                 }

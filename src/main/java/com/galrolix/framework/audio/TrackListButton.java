@@ -3,6 +3,7 @@ package com.galrolix.framework.audio;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Toast;
 
 import com.galrolix.framework.component.PictoCollection;

@@ -99,7 +99,7 @@ public class AlbumDialog extends DialogFragment {
 	 * The imageModel argument is not read here; the cover comes from the profile thumbnail.
 	 */
 	private void bindCover(ProfileSummary profile, ImageModel imageModel) {
-		String thumbnailUrl = profile.getThumbnailUri();
+		String thumbnailUrl = profile.getThumbnailUri().toString();
 		ImageLoader.getInstance().load(thumbnailUrl, getActivity(),new ImageLoader.ImageLoaderListener() {
 					@Override
 					public void onStart() {

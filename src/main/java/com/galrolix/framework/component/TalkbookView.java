@@ -147,8 +147,8 @@ public class TalkbookView extends SlidePageView implements IUIXmppListener {
 					}
 					case Friends: {
 						ProfileListSubscribeFragment fragment2 = ProfileListSubscribeFragment
-								.createFragment(null, LoginModel.getInstance()
-										.getProfileId(), true,
+								.createFragment(null, Long.valueOf(LoginModel.getInstance()
+										.getProfileId()), true,
 										SubscriptionStatus.YES,
 										"subscribers",
 										true);

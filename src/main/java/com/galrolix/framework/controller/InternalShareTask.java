@@ -49,10 +49,10 @@ public class InternalShareTask extends BaseTask<Void> {
 
         if (type == Type.FRIENDS_SHARE) {
             // Passes shareUrl, which is null when built with a feed id.
-            ProfileListSubscribeFragment fragment = ProfileListSubscribeFragment.createFragment(null, LoginModel.getInstance().getProfileId(), true, SubscriptionStatus.YES, "subscribers", true, shareUrl);
+            ProfileListSubscribeFragment fragment = ProfileListSubscribeFragment.createFragment(null, Long.valueOf(LoginModel.getInstance().getProfileId()), true, SubscriptionStatus.YES, "subscribers", true, shareUrl);
             Util.getCurrentBaseActivity().showFragment(fragment, false, true);
         } else if (type == Type.INTERNAL_SHARE) {
-            SendPostFragment sendPostFragment = SendPostFragment.createFragment(LoginModel.getInstance().getProfileId(), feedId);
+            SendPostFragment sendPostFragment = SendPostFragment.createFragment(Long.valueOf(LoginModel.getInstance().getProfileId()), feedId);
             // 90 is the request code the result handler must match.
             BaseActivity.showActivityForResult(Util.getCurrentActivity(), sendPostFragment, 90);
         }

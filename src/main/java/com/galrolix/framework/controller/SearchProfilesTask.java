@@ -26,8 +26,8 @@ public class SearchProfilesTask extends BaseTask<SearchResultRO> {
     @Override
     public SearchResultRO executeTask() throws Exception {
         String sessionId = LoginModel.getInstance().getSessionId();
-        String loc = null;
-        String sLoc = null;
+        Integer loc = null;
+        Integer sLoc = null;
         // The two location arguments after the page size are always null.
         SearchResultRO searchResultRO = GalrolixService.searchCompanies(query, location, index * 10, 10,
                 sLoc, loc, sessionId);

@@ -125,7 +125,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public synchronized static DatabaseHelper resetInstance(boolean forceReset) {
 		String title = "TEST";
 		Log.d(title, "DatabaseHelper.resetInstance");
-		ProfileDaoImpl.loadedProfiles = Collections.synchronizedMap(new HashMap<Integer, ProfileEntity>());
+		ProfileDaoImpl.loadedProfiles = Collections.synchronizedMap(new HashMap<Long, ProfileEntity>());
 		// A new helper is made on force, when none exists, or when the stored name no longer
 		// matches the current one.
 		if (forceReset || _instance == null || !_instance.getCurrentDatabaseName().equals(getDatabaseHelperName())) {

@@ -3,17 +3,17 @@ package com.galrolix.framework.environment;
 public class Amazon extends Environment {
   @Override
   public String getWsHost() {
-    return "https://apiary.example/api/";
+    return System.getProperty("galrolix.ws.host", "https://apiary.example/api/");
   }
 
   @Override
   public String getWsMediaHost() {
-    return "http://content.apiary.example/";
+    return System.getProperty("galrolix.media.host", "http://content.apiary.example/");
   }
 
   @Override
   public String getXmppUrl() {
-    return "apiary.example";
+    return System.getProperty("galrolix.xmpp.host", "apiary.example");
   }
 
   @Override

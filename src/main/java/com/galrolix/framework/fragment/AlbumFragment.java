@@ -223,7 +223,7 @@ public class AlbumFragment extends BaseFragment<Long> {
   }
 
   public void removeMedia(Media media) {
-    new DeleteMediaTask(media.getMediaId(), LoginModel.getInstance().getProfileId(),
+    new DeleteMediaTask(media.getMediaId(), Long.valueOf(LoginModel.getInstance().getProfileId()),
         getBaseActivity()).executeAsync(new Task.ITaskListener<Void>() {
 
       @Override
@@ -238,7 +238,7 @@ public class AlbumFragment extends BaseFragment<Long> {
       public void onSuccess(Void result) {
         Toast.makeText(getActivity(), Resources.StringResources.MY_ALBUM_PICTURE_REMOVED,
             300).show();
-        ProfileModel.getInstance().initProfileLastUpdated(LoginModel.getInstance().getProfileId());
+        ProfileModel.getInstance().initProfileLastUpdated(Long.valueOf(LoginModel.getInstance().getProfileId()));
         refreshFragment();
       }
 
@@ -274,7 +274,7 @@ public class AlbumFragment extends BaseFragment<Long> {
             Toast.makeText(getActivity(), Resources.StringResources.MY_ALBUM_PICTURE_ADDED,
                 300).show();
             getBaseActivity().setSelectImage(null);
-            ProfileModel.getInstance().initProfileLastUpdated(LoginModel.getInstance().getProfileId());
+            ProfileModel.getInstance().initProfileLastUpdated(Long.valueOf(LoginModel.getInstance().getProfileId()));
             startIndex = 0;
             refreshFragment();
           }

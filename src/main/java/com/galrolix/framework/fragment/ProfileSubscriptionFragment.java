@@ -29,7 +29,7 @@ public class ProfileSubscriptionFragment extends ProfileListFragment {
             @Override
             public void onClick(View v) {
                 // Récupération de la liste des relations à ajouter ou supprimer.
-                myProfileId = LoginModel.getInstance().getProfileId();
+                myProfileId = Long.valueOf(LoginModel.getInstance().getProfileId());
                 // The changed subscriptions are read from the adapter when the click happens.
                 // loading is set while the task runs and cleared on success, cancel and error
                 // alike. Only success shows the toast and closes the screen.

@@ -346,7 +346,7 @@ public abstract class SlidePagerFragment extends BaseFragment<Object> {
 							if (currentPosition.get(PageElement.this) == position) {
 								View cell = ((AdapterView<?>) parent).getChildAt(0);
 								if (cell != null)
-									((CategoryCell<String>) parent.getChildAt(0).getTag()).bind(getPageTitle(getPageView(position)) + "  \u25BC");
+									((CategoryCell) parent.getChildAt(0).getTag()).bind(getPageTitle(getPageView(position)) + "  \u25BC");
 							} else {
 								getPageView(currentPosition.get(PageElement.this)).saveState();
 								currentPosition.put(PageElement.this, position);

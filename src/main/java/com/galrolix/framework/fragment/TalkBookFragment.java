@@ -64,7 +64,7 @@ public class TalkBookFragment extends SlidePagerFragment {
                     case Friends:
                         ProfileListSubscribeFragment f = ProfileListSubscribeFragment.createFragment(
                                 null,
-                                LoginModel.getInstance().getProfileId(),
+                                Long.valueOf(LoginModel.getInstance().getProfileId()),
                                 true,
                                 SubscriptionStatus.YES,
                                 "subscribers", true);

@@ -2757,7 +2757,7 @@ public class GalrolixService {
 
     /**
      * The file is sent as a multipart part named fileOne. The JSON streamer is off because binary
-     * parts need a multipart body, and the body is chunked so it is not buffered whole. The call
+     * parts need a multipart body. The call
      * is asynchronous and results arrive through the callback. A null file returns without calling
      * it.
      */
@@ -2768,7 +2768,6 @@ public class GalrolixService {
         RequestParams requestParams = new RequestParams();
         requestParams.put("fileOne", file, "application/octet-stream");
         requestParams.setUseJsonStreamer(false);
-        requestParams.setChunkedRequest(true);
 
         // The media paths are built from the application key and go through GalrolixAsyncService
         // with an access token, not through the session-based clients.
@@ -2785,7 +2784,6 @@ public class GalrolixService {
         RequestParams requestParams = new RequestParams();
         requestParams.put("fileOne", file, "application/octet-stream");
         requestParams.setUseJsonStreamer(false);
-        requestParams.setChunkedRequest(true);
 
         String url = String.format("video/%s",
                 GalrolixApp.getInstance().getApplicationKey());
@@ -2900,7 +2898,6 @@ public class GalrolixService {
     public static void deleteNotification(long id, String session) throws Exception {
         RequestParams requestParams = new RequestParams();
         requestParams.setUseJsonStreamer(false);
-        requestParams.setChunkedRequest(false);
         String url = String.format("/v2/notification/%d", id);
     }
 

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.galrolix.framework.R;
 import com.galrolix.framework.audio.AudioModel;
 import com.galrolix.framework.audio.AudioModel.Status;
 import com.galrolix.framework.audio.GalrolixAudioException;

@@ -37,7 +37,7 @@ public class TalkBookFragment extends SlidePagerFragment {
 					switch (GalrolixApp.getInstance().getConfiguration().getTalkAddListType()) {
 						case Friends:
 							// Friends mode opens the signed-in user's subscribers with status YES.
-							ProfileListSubscribeFragment plf = ProfileListSubscribeFragment.createFragment(null, LoginModel.getInstance().getProfileId(), true, SubscriptionStatus.YES, "subscribers", true);
+							ProfileListSubscribeFragment plf = ProfileListSubscribeFragment.createFragment(null, Long.valueOf(LoginModel.getInstance().getProfileId()), true, SubscriptionStatus.YES, "subscribers", true);
 							Util.getCurrentBaseActivity().showFragment(plf, true, true);
 							break;
 						case Members:

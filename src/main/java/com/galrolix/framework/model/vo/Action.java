@@ -10,7 +10,7 @@ import com.galrolix.framework.utils.Resources;
 public class Action {
 
     public enum ActionType {
-        COMMENT, LIKE, DISLIKE, SHARE, INTERNAL_SHARE
+        COMMENT, LIKE, DISLIKE, SHARE, INTERNAL_SHARE, COMMUNITY_ACTION, DRAW_ACTION, UNSUBSCRIBE
     }
 
     private ActionType type;

@@ -144,6 +144,7 @@ public class FeedInfo {
     public String[] excludedPostKeys;
     public Boolean excludedPublic = false;
     public boolean video;
+    public Boolean external;
 
     public String getGroupKey() {
         return groupKey;

@@ -1,0 +1,26 @@
+package com.galrolix.framework.service.ro;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProfileFullListSectionRO {
+
+	private String name;
+	private Integer orderNum;
+	/**
+	 * Starts as an empty list, so a list sent without items can still be iterated.
+	 */
+	private List<ProfileFullListItemRO> items = new ArrayList<ProfileFullListItemRO>();
+
+	public String getName() {
+		return name;
+	}
+
+	public Integer getOrderNum() {
+		return orderNum;
+	}
+
+	public List<ProfileFullListItemRO> getItems() {
+		return items;
+	}
+}

@@ -1,0 +1,5 @@
+package com.galrolix.framework.service.ro;
+
+public class SegmentRO {
+
+}

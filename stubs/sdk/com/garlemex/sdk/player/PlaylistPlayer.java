@@ -1,0 +1,26 @@
+// Stand-in for the Garlemex music SDK (com.garlemex.sdk.player): plays a playlist (see PlayerWrapper: nothing streams here).
+package com.garlemex.sdk.player;
+
+import android.app.Application;
+
+import com.garlemex.sdk.network.connect.DeezerConnect;
+import com.garlemex.sdk.network.request.DeezerRequestFactory;
+import com.garlemex.sdk.network.request.event.DeezerError;
+import com.garlemex.sdk.player.exception.TooManyPlayersExceptions;
+import com.garlemex.sdk.player.networkcheck.Blues;
+
+public class PlaylistPlayer extends PlayerWrapper {
+
+	public PlaylistPlayer(Application application, DeezerConnect deezerConnect, Blues networkChecker)
+			throws TooManyPlayersExceptions, DeezerError {
+		super(application, deezerConnect, networkChecker);
+	}
+
+	public void playPlaylist(long playlistId) {
+		load(DeezerRequestFactory.requestPlaylist(playlistId));
+	}
+
+	/** No playlist was loaded, so there is no track to skip to. */
+	public void skipToTrack(int index) {
+	}
+}

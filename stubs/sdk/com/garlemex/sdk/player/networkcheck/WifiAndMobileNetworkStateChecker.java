@@ -1,0 +1,11 @@
+// Stand-in for the Garlemex music SDK (com.garlemex.sdk.player.networkcheck): streams over Wi-Fi or mobile data.
+package com.garlemex.sdk.player.networkcheck;
+
+import android.net.ConnectivityManager;
+
+public class WifiAndMobileNetworkStateChecker extends ClassicRock {
+
+	public WifiAndMobileNetworkStateChecker() {
+		super(ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE);
+	}
+}
