@@ -1,7 +1,9 @@
 package com.galrolix.myrse;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +14,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import stubserver.BackendServer;
 
 /**
  * Base of the job tests: the backend replacement runs on a free loopback port for each test, and the
@@ -28,18 +32,30 @@ import stubserver.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	protected BackendServer server;
+	/** The backend replacement, a process of its own as the real backend is a machine of its own. */
+	protected Process server;
+	protected String wsHost;
 
 	@Before
 	public void startServer() throws Exception {
-		server = BackendServer.start(0);
-		System.setProperty("galrolix.ws.host", server.wsHost());
-		System.setProperty("galrolix.media.host", server.mediaHost());
+		if (System.getenv("APP_LOG") != null)
+			ShadowLog.stream = System.out;
+		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"stubserver.BackendServer", "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		// first line: "Backend replacement on <ws host> (media host <media host>)"
+		String[] banner = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine().split(" ");
+		wsHost = banner[3];
+		// the user accepts what the app asks for
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		System.setProperty("galrolix.ws.host", wsHost);
+		System.setProperty("galrolix.media.host", banner[6].replace(")", ""));
+		System.setProperty("galrolix.xmpp.host", "127.0.0.1");
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		server.destroy();
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post back to it). */
