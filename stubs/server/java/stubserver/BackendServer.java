@@ -37,6 +37,7 @@ public class BackendServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Store store;
+    private final Xmpp xmpp;
     private final List<Route> routes = new ArrayList<>();
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the seed data of stubs/server/data.json
@@ -76,6 +77,7 @@ public class BackendServer {
     private BackendServer(int port, String seed) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         store = new Store("http://127.0.0.1:" + http.getAddress().getPort() + "/", seed);
+        xmpp = Xmpp.attach(store);
         new Accounts(store).routes(this);
         new Profiles(store).routes(this);
         Feeds feeds = new Feeds(store);
@@ -161,7 +163,9 @@ public class BackendServer {
                 if (found.auth == Auth.REQUIRED && r.session == null)
                     throw new Fail(401, token == null ? "session missing" : "session unknown");
                 if (r.session != null) r.session.lastAccess = System.currentTimeMillis();
+                if (xmpp != null) xmpp.readArchive();
                 result = found.handler.handle(r);
+                if (xmpp != null) xmpp.register();
             }
             if (result instanceof Raw) { out = ((Raw) result).bytes; type = ((Raw) result).type; }
             else if (result != null) out = store.gson.toJson(result instanceof JsonElement ? (JsonElement) result

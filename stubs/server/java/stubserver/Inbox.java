@@ -61,12 +61,13 @@ class Inbox {
         });
         srv.on("POST", "v2/message/profile/{id}", r -> {
             long me = r.me(), peer = st.profile(r.id("id")).get("profileId").getAsLong();
-            Long since = Store.date(r.json().get("date"));
+            // a page of 20, oldest first: the latest ones, or with a date (the oldest the talk shows) those before it
+            Long before = Store.date(r.json().get("date"));
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject m : st.messages) if (between(m, me, peer) && (since == null || l(m, "date") > since)) list.add(m);
+            for (JsonObject m : st.messages) if (between(m, me, peer) && (before == null || l(m, "date") < before)) list.add(m);
             list.sort(Comparator.comparing(m -> l(m, "date")));
             JsonArray out = new JsonArray();
-            for (JsonObject m : list) out.add(message(m, me));
+            for (JsonObject m : list.subList(Math.max(0, list.size() - 20), list.size())) out.add(message(m, me));
             return out;
         });
         srv.on("DELETE", "v2/message/profile/{id}", r -> {

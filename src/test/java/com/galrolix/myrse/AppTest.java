@@ -5,9 +5,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.activity.LoginActivity;
+import com.galrolix.framework.activity.SplashScreenActivity;
+import com.galrolix.myrse.fragment.HomeFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
@@ -24,6 +32,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * Base of the job tests: the backend replacement runs on a free loopback port for each test, and the
@@ -41,7 +51,7 @@ public abstract class AppTest {
 		if (System.getenv("APP_LOG") != null)
 			ShadowLog.stream = System.out;
 		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"stubserver.BackendServer", "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+				"-Dgalrolix.stub.prosody=" + System.getProperty("galrolix.stub.prosody", ""), "stubserver.BackendServer", "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		// first line: "Backend replacement on <ws host> (media host <media host>)"
 		String[] banner = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine().split(" ");
 		wsHost = banner[3];
@@ -56,6 +66,40 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.destroy();
+	}
+
+	/** Launches the app as the launcher does, up to the login screen (nobody logged in). */
+	public static LoginActivity launch() throws Exception {
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		final Intent[] login = new Intent[1];
+		idleUntil(() -> (login[0] = next(splash)) != null);
+		assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
+		return start(login[0]);
+	}
+
+	/** Fills and sends the login dialog of the login screen, as a user does. */
+	public static void logIn(LoginActivity activity, String email, String password) {
+		activity.findViewById(R.id.tvFooter).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.etIdentifier)).setText(email);
+		((EditText) dialog.findViewById(R.id.etPassword)).setText(password);
+		dialog.findViewById(R.id.btLogin).performClick();
+	}
+
+	/** From the launcher through the login of a seeded user to the home screen. */
+	public static BaseActivity home(String email, String password) throws Exception {
+		LoginActivity activity = launch();
+		logIn(activity, email, password);
+		final Intent[] home = new Intent[1];
+		idleUntil(() -> (home[0] = next(activity)) != null);
+		BaseActivity base = start(home[0]);
+		idleUntil(() -> base.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof HomeFragment);
+		return base;
+	}
+
+	/** Jane, a seeded member, at home. */
+	public static BaseActivity home() throws Exception {
+		return home("jane@example.org", "jane123");
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post back to it). */

@@ -428,7 +428,7 @@ public class GalrolixApp extends Application implements IXmppListener,
      * again drops every registered listener. Port 5222 is the standard XMPP client port.
      */
     protected void initXmppService() {
-        xmppService = new XmppService(this.getEnvironment().getXmppUrl(), 5222);
+        xmppService = new XmppService(this.getEnvironment().getXmppUrl(), Integer.getInteger("galrolix.xmpp.port", 5222));
         xmppService.addListener(this);
 
         xmppListeners = new ArrayList<IUIXmppListener>();
