@@ -167,8 +167,10 @@ class Profiles {
         });
 
         // ///////////////////////////////////////////////////////////////// lists of profiles
-        srv.on("GET", "v2/profile/{id}/friendship/subscribed", r -> relation(r, st.followed(r.id("id"), r.q("subscriptionStatus"))));
-        srv.on("GET", "v2/profile/{id}/friendship/subscribers", r -> relation(r, st.followers(r.id("id"), r.q("subscriptionStatus"))));
+        // As the app reads them: ".../subscribers" are the profiles {id} subscribes to (my agenda, my good practices and
+        // my friends ask it of my own profile), ".../subscribed" the profiles subscribed to {id} (a group's members).
+        srv.on("GET", "v2/profile/{id}/friendship/subscribed", r -> relation(r, st.followers(r.id("id"), r.q("subscriptionStatus"))));
+        srv.on("GET", "v2/profile/{id}/friendship/subscribers", r -> relation(r, st.followed(r.id("id"), r.q("subscriptionStatus"))));
         srv.on("GET", "v2/profile/{id}/children", r -> relation(r, st.children(st.profile(r.id("id")).get("profileId").getAsLong())));
         srv.on("GET", "v2/profile/{id}/owned", r -> {
             List<Long> ids = new ArrayList<>();

@@ -63,7 +63,7 @@ public class FeedProfileFragmentUser extends FeedProfileFragment {
 
         // The publish button and the my-profile navigation appear only for a logged-in user
         // viewing their own profile.
-        if(!LoginModel.getInstance().isGuest() && profileId.equals(LoginModel.getInstance().getProfileId())) {
+        if(!LoginModel.getInstance().isGuest() && profileId.equals(Long.valueOf(LoginModel.getInstance().getProfileId()))) {
             rightButtonAction = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,6 +1,12 @@
 package com.galrolix.myrse.chat;
 
+import android.view.View;
+import android.widget.ListView;
+
 import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.fragment.TalkFragment;
+import com.galrolix.framework.fragment.sliderFragment.TalkBookFragment;
+import com.galrolix.framework.model.TalkModel;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.menu.Menus;
@@ -17,10 +23,20 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void probe() throws Exception {
-		BaseActivity base = home();
-		Menus.open(base, "MY MESSAGES");
-		for (int i = 0; i < 100; i++) { idleUntil(() -> true); Thread.sleep(20); }
-		System.out.println(base.getSupportFragmentManager().findFragmentById(R.id.flMain));
-		System.out.println(texts(base.getWindow().getDecorView()));
+		try (Peer paul = new Peer("paul", "paul123")) {
+			paul.send("jane", "Tu as vu le programme ?");
+			BaseActivity base = home();
+			idleUntil(() -> TalkModel.getInstance().getUnreadMessagesCount() == 1);
+			Menus.open(base, "MY MESSAGES");
+			idleUntil(() -> base.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof TalkBookFragment);
+			try { idleUntil(() -> texts(base.getWindow().getDecorView()).contains("Paul Martin")); } finally {
+			System.out.println("BOOK " + texts(base.getWindow().getDecorView()));
+			for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("    " + el); } }
+			ListView list = (ListView) base.findViewById(android.R.id.list);
+			list.getChildAt(0).performClick();
+			idleUntil(() -> base.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof TalkFragment);
+			for (int i = 0; i < 100; i++) { idleUntil(() -> true); Thread.sleep(20); }
+			System.out.println("TALK " + texts(base.getWindow().getDecorView()));
+		}
 	}
 }

@@ -31,9 +31,26 @@ public class ProbeTest extends AppTest {
 		for (int i = 0; i < 30; i++) { idleUntil(() -> true); Thread.sleep(20); }
 	}
 
+	static void lists(View v) {
+		if (v instanceof android.widget.ListView) {
+			android.widget.ListView lv = (android.widget.ListView) v;
+			System.out.println("LIST " + lv.getClass().getName() + " shown=" + lv.isShown() + " headers=" + lv.getHeaderViewsCount() + " adapter=" + lv.getAdapter() + " parent=" + lv.getParent().getClass().getSimpleName() + " count=" + (lv.getAdapter()==null?-1:lv.getAdapter().getCount()));
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i));
+	}
+
+	static void dump(View v, String ind) {
+		System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " shown=" + v.isShown() + " h=" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+		if (v instanceof ViewGroup && ind.length() < 60)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+
 	@Test
 	public void probeProfile() throws Exception {
+		System.out.println("T0 " + System.currentTimeMillis());
 		BaseActivity base = home();
+		System.out.println("T home " + System.currentTimeMillis());
 		base.getRightButtonTwo().performClick();
 		idleUntil(() -> !(current(base) instanceof HomeFragment));
 		System.out.println("FRAGMENT " + current(base));
@@ -66,8 +83,12 @@ public class ProbeTest extends AppTest {
 		ViewGroup strip = Tabs.strip((ViewGroup) home.findViewById(R.id.slidingTabs));
 		strip.getChildAt(3).performClick();
 		settle();
+		System.out.println("T tab " + System.currentTimeMillis());
+
+		settle(); settle();
+		lists(base.getWindow().getDecorView());
 		View[] header = new View[1];
-		idleUntil(() -> (header[0] = Tabs.find(base.getWindow().getDecorView(), MyHeaderStatusView.class)) != null);
+		idleUntil(() -> (header[0] = Tabs.header(base.getWindow().getDecorView(), MyHeaderStatusView.class)) != null);
 		System.out.println("HEADER " + texts(header[0]));
 		header[0].findViewById(R.id.llStatus).performClick();
 		Intent[] i = new Intent[1];

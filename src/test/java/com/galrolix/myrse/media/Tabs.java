@@ -2,6 +2,8 @@ package com.galrolix.myrse.media;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 final class Tabs {
 	static ViewGroup strip(ViewGroup tabs) {
@@ -24,6 +26,25 @@ final class Tabs {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** A list header of the given type in a shown list under v. */
+	static <T extends View> T header(View v, Class<T> type) {
+		if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() instanceof HeaderViewListAdapter) {
+			ListView lv = (ListView) v;
+			for (int i = 0; i < lv.getHeaderViewsCount(); i++) {
+				View h = lv.getAdapter().getView(i, null, lv);
+				if (type.isInstance(h))
+					return type.cast(h);
+			}
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = header(((ViewGroup) v).getChildAt(i), type);
 				if (t != null)
 					return t;
 			}

@@ -14,13 +14,13 @@ public class ProbeTest extends AppTest {
 	@Test
 	public void probe() throws Exception {
 		BaseActivity base = home();
-		for (long id : new long[]{100, 101, 300, 200, 210, 220, 600, 700, 800, 500, 400, 1001, 1101, 1200}) {
+		for (String ids : System.getProperty("ids", "400").split(",")) { long id = Long.parseLong(ids);
 			Fragment before = base.getSupportFragmentManager().findFragmentById(R.id.flMain);
 			new ShowProfileTask(id, null, base).executeAsync(null);
 			try {
 				idleUntil(() -> base.getSupportFragmentManager().findFragmentById(R.id.flMain) != before);
-			} catch (Throwable t) { System.out.println(id + " no change " + t); continue; }
-			for (int i = 0; i < 50; i++) { idleUntil(() -> true); Thread.sleep(20); }
+			} catch (Throwable t) { System.out.println(id + " no change " + t); t.printStackTrace(System.out); continue; }
+			for (int i = 0; i < 150; i++) { idleUntil(() -> true); Thread.sleep(20); }
 			Fragment f = base.getSupportFragmentManager().findFragmentById(R.id.flMain);
 			System.out.println("PROBE " + id + " -> " + f.getClass().getSimpleName() + " " + texts(f.getView()));
 		}

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
+import java.util.List;
 
 /**
  * The start command (README, Start): starts the backend replacement, launches MyApp's launcher
@@ -70,10 +72,18 @@ public class Start extends AppTest {
 		show(home, null);
 	}
 
-	/** Runs the main looper a while so that what the screen loads in the background is shown. */
-	private static void settle(Activity activity) {
-		long end = System.currentTimeMillis() + 3000;
-		idleUntil(() -> System.currentTimeMillis() > end);
+	/** Runs the main looper (and its frames) until what the screen shows has stopped changing for a second, 10 s at most. */
+	private static void settle(Activity activity) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		List<String> last = null;
+		int stable = 0;
+		while (stable < 10 && System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			List<String> now = texts(activity.getWindow().getDecorView());
+			stable = now.equals(last) ? stable + 1 : 0;
+			last = now;
+			Thread.sleep(100);
+		}
 	}
 
 	/** Prints what the screen shows and writes its picture (the dialog over it, when given). */

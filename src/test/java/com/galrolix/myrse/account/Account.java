@@ -1,0 +1,110 @@
+package com.galrolix.myrse.account;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.service.GalrolixService;
+import com.galrolix.framework.main.GalrolixApp;
+import com.galrolix.framework.service.ro.LoginDataRO;
+import com.galrolix.myrse.R;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.Predicate;
+
+import static com.galrolix.myrse.AppTest.idleUntil;
+import static com.galrolix.myrse.AppTest.next;
+import static com.galrolix.myrse.AppTest.start;
+
+/** Test helpers of the account area: following the app from screen to screen, tapping, reading alerts. */
+final class Account {
+
+	private Account() {
+	}
+
+	/** The fragment a BaseActivity shows. */
+	static Fragment fragment(Activity activity) {
+		return activity instanceof FragmentActivity ? ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.flMain) : null;
+	}
+
+	/** Follows the activities the app starts from the given one until one holds; returns it. */
+	static Activity follow(Activity from, Predicate<Activity> until) {
+		Activity[] current = {from};
+		idleUntil(() -> {
+			Intent intent = next(current[0]);
+			if (intent != null) {
+				try {
+					current[0] = start(intent);
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+			}
+			return until.test(current[0]);
+		});
+		return current[0];
+	}
+
+	/** Follows the app from the given activity until a BaseActivity shows a fragment of the given type. */
+	static BaseActivity reach(Activity from, Class<? extends Fragment> type) {
+		return (BaseActivity) follow(from, a -> type.isInstance(fragment(a)));
+	}
+
+	/** Taps the view showing the given text (or its nearest clickable parent), as a user does. */
+	static void tap(View root, String text) {
+		View view = find(root, text);
+		if (view == null)
+			throw new AssertionError("no view shows " + text);
+		while (!view.isClickable())
+			view = (View) view.getParent();
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Types a text into the field with the given id under the root. */
+	static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	/** The message of the alert shown since the given one (null: any), after waiting for it. */
+	static String alertAfter(AlertDialog previous) {
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != previous
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Whether the server accepts this e-mail and password. */
+	static boolean serverAccepts(String email, String password) {
+		LoginDataRO data = new LoginDataRO();
+		data.setApplicationKey(GalrolixApp.getInstance().getApplicationKey());
+		data.setUsername(email);
+		data.setPassword(password);
+		try {
+			GalrolixService.login(data);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+}
