@@ -53,6 +53,19 @@ class Accounts {
             if (r.session.accountId == null) return r.session.token;
             return open(st.account(r.session.accountId), d);
         });
+        // The push ids the devices sent with their logins and refreshes, for tests and runs to read back (the real
+        // backend sends its pushes to them): [{accountId, notificationId}].
+        srv.on("GET", "stub/pushids", NONE, r -> {
+            JsonArray out = new JsonArray();
+            for (Store.Session s : st.sessions.values()) {
+                if (s.accountId == null || empty(s.notificationId)) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("accountId", s.accountId);
+                o.addProperty("notificationId", s.notificationId);
+                out.add(o);
+            }
+            return out;
+        });
         srv.on("GET", "v1/logout", r -> { st.sessions.remove(r.session.token); return null; });
         srv.on("GET", "v1/account/me", r -> st.accountRO(r.account()));
         srv.on("PUT", "v1/account/service", r -> {

@@ -293,6 +293,8 @@ class Profiles {
             request(r, "CREATE", d).addProperty("profileTypeKey", r.p("key"));
             return null;
         });
+        // What the replacement received, for tests and runs to read back (the real backend hands it to its admins).
+        srv.on("GET", "stub/requests", NONE, r -> st.requests());
         srv.on("GET", "v2/profile/{id}/yuflow/detail", r -> {
             JsonObject p = st.profile(r.id("id"));
             if (empty(s(p, "website"))) throw bad("No booking for this profile");

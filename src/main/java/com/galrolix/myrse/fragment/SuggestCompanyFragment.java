@@ -14,6 +14,11 @@ public class SuggestCompanyFragment extends SuggestFragment {
     }
 
     @Override
+    protected String getCategoriesListKey() {
+        return GalrolixApp.PROFILE_LIST_CATEGORIES_COMPANIES;
+    }
+
+    @Override
     public String getTitle() {
         return MyResources.StringResources.SUGGEST_COMPANY;
     }

@@ -14,6 +14,11 @@ public class SuggestEventFragment extends SuggestFragment {
     }
 
     @Override
+    protected String getCategoriesListKey() {
+        return GalrolixApp.PROFILE_LIST_CATEGORIES_EVENTS;
+    }
+
+    @Override
     public String getTitle() {
         return MyResources.StringResources.SUGGEST_EVENT;
     }

@@ -14,6 +14,11 @@ public class SuggestGoodPracticeFragment extends SuggestFragment {
     }
 
     @Override
+    protected String getCategoriesListKey() {
+        return MyApp.PROFILE_LIST_KEY_THEMES;
+    }
+
+    @Override
     public String getTitle() {
         return MyResources.StringResources.SUGGEST_GOOD_PRACTICE;
     }

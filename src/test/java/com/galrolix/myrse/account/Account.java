@@ -15,11 +15,14 @@ import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.service.ro.LoginDataRO;
 import com.galrolix.myrse.R;
+import com.galrolix.myrse.fragment.FeedProfileFragmentUser;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import static com.galrolix.myrse.AppTest.idleUntil;
 import static com.galrolix.myrse.AppTest.next;
@@ -56,6 +59,35 @@ final class Account {
 	/** Follows the app from the given activity until a BaseActivity shows a fragment of the given type. */
 	static BaseActivity reach(Activity from, Class<? extends Fragment> type) {
 		return (BaseActivity) follow(from, a -> type.isInstance(fragment(a)));
+	}
+
+	/** Waits until the screen's fragment shows a view with the given id; returns the fragment's view. */
+	static View shown(Activity activity, int id) {
+		idleUntil(() -> fragment(activity) != null && fragment(activity).getView() != null && fragment(activity).getView().findViewById(id) != null);
+		return fragment(activity).getView();
+	}
+
+	/** From home, the navigation bar's "my profile" button opens the own profile. */
+	static BaseActivity myProfile(BaseActivity home) {
+		home.getRightButtonTwo().performClick();
+		return reach(home, FeedProfileFragmentUser.class);
+	}
+
+	/** On the own profile, the header's settings button offers a menu; picks the item with the given label. */
+	static BaseActivity profileMenu(BaseActivity profile, String item, Class<? extends Fragment> type) {
+		View[] found = new View[1];
+		idleUntil(() -> (found[0] = profile.getWindow().getDecorView().findViewById(R.id.rlBtSettings)) != null
+				&& found[0].isShown() && found[0].hasOnClickListeners());
+		View button = found[0];
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		button.performClick();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		ShadowAlertDialog menu = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		int which = Arrays.asList(menu.getItems()).stream().map(CharSequence::toString).collect(Collectors.toList()).indexOf(item);
+		if (which < 0)
+			throw new AssertionError(item + " not in " + Arrays.toString(menu.getItems()));
+		menu.clickOnItem(which);
+		return reach(profile, type);
 	}
 
 	/** Taps the view showing the given text (or its nearest clickable parent), as a user does. */

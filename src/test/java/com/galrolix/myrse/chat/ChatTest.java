@@ -1,19 +1,59 @@
 package com.galrolix.myrse.chat;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.fragment.ProfileListSubscribeFragment;
 import com.galrolix.framework.fragment.TalkFragment;
 import com.galrolix.framework.fragment.sliderFragment.TalkBookFragment;
+import com.galrolix.framework.main.GalrolixApp;
+import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.model.TalkModel;
+import com.galrolix.framework.service.GalrolixService;
+import com.galrolix.framework.service.ro.MessageRO;
+import com.galrolix.framework.utils.LocationService;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.menu.Menus;
 
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * My messages and the talk: the app logged in as Jane against prosody (stubs/xmpp), Paul on the other side as a
+ * plain Smack client.
+ */
 public class ChatTest extends AppTest {
 
 	@BeforeClass
@@ -21,22 +61,232 @@ public class ChatTest extends AppTest {
 		Prosody.start();
 	}
 
+	/** Ends the app's chat session as the app does when it terminates (Robolectric never does). */
+	@After
+	public void endChat() {
+		GalrolixApp.getInstance().onTerminate();
+	}
+
+	// ///////////////////////////////////////////////////////////////// D1: my messages
+
 	@Test
-	public void probe() throws Exception {
+	public void myMessagesListsTheReceivedMessageAndTheServersConversations() throws Exception {
+		try (Peer paul = new Peer("paul", "paul123")) {
+			// Jane is offline: prosody keeps the message and hands it over when her app logs in
+			paul.send("jane", "Tu as vu le programme ?");
+			BaseActivity base = home();
+			idleUntil(() -> TalkModel.getInstance().getUnreadMessagesCount() == 1);
+
+			Menus.open(base, "MY MESSAGES");
+			idleUntil(() -> screen(base).contains("Claire Petit"));
+			// Paul's talk from the message received, with its unread count; Claire's from the server's list
+			List<String> texts = screen(base);
+			assertEquals(texts.toString(), "Tu as vu le programme ?", texts.get(texts.indexOf("Paul Martin") + 1));
+			assertEquals(texts.toString(), "1", texts.get(texts.indexOf("Paul Martin") + 2));
+			assertEquals(texts.toString(), "Bienvenue sur MyRSE", texts.get(texts.indexOf("Claire Petit") + 1));
+			assertFalse(texts.contains("New chat"));
+		}
+	}
+
+	@Test
+	public void myMessagesOfANewUserIsEmpty() throws Exception {
+		BaseActivity base = home("claire@example.org", "claire123");
+		Menus.open(base, "MY MESSAGES");
+		idleUntil(() -> screen(base).contains("Talk list empty"));
+		assertFalse(screen(base).contains("Jane Doe"));
+	}
+
+	// ///////////////////////////////////////////////////////////////// D2: the talk
+
+	@Test
+	public void talkSendsAndReceivesText() throws Exception {
+		try (Peer paul = new Peer("paul", "paul123")) {
+			BaseActivity base = home();
+			TalkFragment talk = talkWithPaul(base);
+			// the history, from the server
+			List<String> texts = screen(base);
+			assertTrue(texts.toString(), texts.indexOf("Salut Jane, tu viens au forum ?") < texts.indexOf("Oui, à mardi !"));
+
+			((EditText) talk.getView().findViewById(R.id.etMessage)).setText("Avec plaisir");
+			talk.getView().findViewById(R.id.btSend).performClick();
+			Message got = paul.next();
+			assertEquals("Avec plaisir", got.getBody());
+			assertTrue(got.getFrom(), got.getFrom().startsWith("jane@xmpp-host.example/"));
+			idleUntil(() -> screen(base).contains("Avec plaisir"));
+			assertEquals("", ((EditText) talk.getView().findViewById(R.id.etMessage)).getText().toString());
+			// the server keeps it in the history
+			List<MessageRO> history = GalrolixService.getMessagesForProfile(101L, null, LoginModel.getInstance().getSessionId());
+			assertEquals("Avec plaisir", history.get(history.size() - 1).getContent());
+			assertTrue(history.get(history.size() - 1).isSent());
+
+			paul.send("jane", "Parfait !");
+			idleUntil(() -> screen(base).contains("Parfait !"));
+			assertEquals(Collections.singletonList("Parfait !"), only(screen(base), "Parfait !"));
+		}
+	}
+
+	@Test
+	public void talkSendsAPositionAndAPicture() throws Exception {
+		try (Peer paul = new Peer("paul", "paul123")) {
+			BaseActivity base = home();
+			TalkFragment talk = talkWithPaul(base);
+
+			// no position known yet: the app says so and sends nothing
+			freshLocationService();
+			join(talk, 1);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idleUntil(() -> "Gps error".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+			Location here = new Location(LocationManager.GPS_PROVIDER);
+			here.setLatitude(48.857);
+			here.setLongitude(2.379);
+			here.setTime(System.currentTimeMillis());
+			Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+			idleUntil(() -> LocationService.getInstance().getCurrentLocation() != null);
+			join(talk, 1);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertEquals("[#geo]48.857|2.379", paul.next().getBody());
+			idleUntil(() -> screen(base).contains("Talk gps sent"));
+
+			// a picture from the gallery: uploaded to the server, its address sent
+			join(talk, 0);
+			Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			Intent pick = next(base);
+			assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+			Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(0xff00aa00);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+			Uri picked = Uri.parse("content://media/external/images/media/7");
+			Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+			ActivityController<BaseActivity> controller = ActivityController.of(base);
+			controller.pause();
+			Shadows.shadowOf(base).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+			controller.resume();
+			String body = paul.next().getBody();
+			assertTrue(body, body.startsWith("[#file]" + wsHost.replace("api/", "")));
+			try (InputStream in = new URL(body.substring("[#file]".length())).openStream()) {
+				assertTrue(in.readAllBytes().length > 0);
+			}
+			idleUntil(() -> screen(base).contains("Talk file sent"));
+		}
+	}
+
+	@Test
+	public void talkIsDeleted() throws Exception {
 		try (Peer paul = new Peer("paul", "paul123")) {
 			paul.send("jane", "Tu as vu le programme ?");
 			BaseActivity base = home();
 			idleUntil(() -> TalkModel.getInstance().getUnreadMessagesCount() == 1);
 			Menus.open(base, "MY MESSAGES");
-			idleUntil(() -> base.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof TalkBookFragment);
-			try { idleUntil(() -> texts(base.getWindow().getDecorView()).contains("Paul Martin")); } finally {
-			System.out.println("BOOK " + texts(base.getWindow().getDecorView()));
-			for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("    " + el); } }
-			ListView list = (ListView) base.findViewById(android.R.id.list);
-			list.getChildAt(0).performClick();
-			idleUntil(() -> base.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof TalkFragment);
-			for (int i = 0; i < 100; i++) { idleUntil(() -> true); Thread.sleep(20); }
-			System.out.println("TALK " + texts(base.getWindow().getDecorView()));
+			idleUntil(() -> row(base, "Paul Martin") != null && screen(base).contains("Claire Petit"));
+			row(base, "Paul Martin").performClick();
+			idleUntil(() -> current(base) instanceof TalkFragment && screen(base).contains("Tu as vu le programme ?"));
+			TalkFragment talk = (TalkFragment) current(base);
+
+			base.findViewById(R.id.btRightOne).performClick();
+			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertEquals("Delete messages", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[2].toString());
+			Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idleUntil(() -> talk.getView().findViewById(R.id.tvNoMessages).getVisibility() == View.VISIBLE);
+			assertFalse(screen(base).contains("Tu as vu le programme ?"));
+			assertTrue(GalrolixService.getMessagesForProfile(101L, null, LoginModel.getInstance().getSessionId()).isEmpty());
+
+			// back in My messages, Paul's talk is gone, Claire's stays
+			base.onBackPressed();
+			idleUntil(() -> current(base) instanceof TalkBookFragment);
+			for (int i = 0; i < 50; i++) { idleUntil(() -> true); Thread.sleep(20); }
+			System.out.println("BACK " + screen(base));
+			base.onBackPressed();
+			Menus.open(base, "MY MESSAGES");
+			idleUntil(() -> current(base) instanceof TalkBookFragment && screen(base).contains("Claire Petit"));
+			assertFalse(screen(base).contains("Paul Martin"));
 		}
+	}
+
+	@Test
+	public void talkWithoutTheChatServerSaysItIsNotConnected() throws Exception {
+		String port = System.getProperty("galrolix.xmpp.port");
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("galrolix.xmpp.port", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			BaseActivity base = home();
+			TalkFragment talk = talkWithPaul(base);
+			idleUntil(() -> talk.getView().findViewById(R.id.tvNotConnected).getVisibility() == View.VISIBLE);
+			((EditText) talk.getView().findViewById(R.id.etMessage)).setText("Tu es là ?");
+			talk.getView().findViewById(R.id.btSend).performClick();
+			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& "The service is unavailable, please try again".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			assertFalse(screen(base).toString(), screen(base).contains("Tu es là ?"));
+		} finally {
+			System.setProperty("galrolix.xmpp.port", port);
+		}
+	}
+
+	// ///////////////////////////////////////////////////////////////// helpers
+
+	/** From home: My messages, its '+' (Jane's subscribers), then Paul: the talk with him, its history loaded. */
+	private static TalkFragment talkWithPaul(BaseActivity base) {
+		Menus.open(base, "MY MESSAGES");
+		idleUntil(() -> current(base) instanceof TalkBookFragment);
+		base.findViewById(R.id.btRightOne).performClick();
+		idleUntil(() -> current(base) instanceof ProfileListSubscribeFragment && row(base, "Paul Martin") != null);
+		row(base, "Paul Martin").performClick();
+		idleUntil(() -> current(base) instanceof TalkFragment && screen(base).contains("Oui, à mardi !"));
+		return (TalkFragment) current(base);
+	}
+
+	/** The talk's join button, then the item of its list (0 picture, 1 position). */
+	private static void join(TalkFragment talk, int item) {
+		talk.getView().findViewById(R.id.btJoin).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	/** A device process starts with no position; Robolectric keeps the singleton of an earlier test. */
+	private static void freshLocationService() throws Exception {
+		Field instance = LocationService.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		LocationService.getInstance().start();
+		idleUntil(() -> true);
+	}
+
+	private static Fragment current(BaseActivity base) {
+		return base.getSupportFragmentManager().findFragmentById(R.id.flMain);
+	}
+
+	private static List<String> screen(BaseActivity base) {
+		return texts(base.getWindow().getDecorView());
+	}
+
+	private static List<String> only(List<String> texts, String text) {
+		List<String> out = new ArrayList<>();
+		for (String t : texts)
+			if (t.equals(text))
+				out.add(t);
+		return out;
+	}
+
+	/** The row of a visible list that shows the text. */
+	private static View row(BaseActivity base, String text) {
+		List<ListView> lists = new ArrayList<>();
+		lists(base.getWindow().getDecorView(), lists);
+		for (ListView list : lists)
+			for (int i = 0; i < list.getChildCount(); i++)
+				if (texts(list.getChildAt(i)).contains(text))
+					return list.getChildAt(i);
+		return null;
+	}
+
+	private static void lists(View view, List<ListView> out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof ListView)
+			out.add((ListView) view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				lists(((ViewGroup) view).getChildAt(i), out);
 	}
 }

@@ -1,5 +1,7 @@
 package com.galrolix.myrse.chat;
 
+import com.galrolix.myrse.AppTest;
+
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.packet.Message;
@@ -9,7 +11,6 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** The other side of a talk: a plain Smack client logged in to prosody as one of the seeded users. */
 final class Peer implements AutoCloseable {
@@ -32,12 +33,11 @@ final class Peer implements AutoCloseable {
 		ChatManager.getInstanceFor(connection).createChat(talkId + "@apiary.example").sendMessage(body);
 	}
 
-	/** The next message received (waits up to 10 s). */
-	Message next() throws InterruptedException {
-		Message message = received.poll(10, TimeUnit.SECONDS);
-		if (message == null)
-			throw new AssertionError("no message received");
-		return message;
+	/** The next message received, running the app's main looper meanwhile. */
+	Message next() {
+		Message[] message = new Message[1];
+		AppTest.idleUntil(() -> (message[0] = received.poll()) != null);
+		return message[0];
 	}
 
 	@Override

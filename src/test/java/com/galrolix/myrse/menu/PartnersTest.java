@@ -21,7 +21,7 @@ public class PartnersTest extends AppTest {
 		View partners = shown(base).getView();
 		idleUntil(() -> rowTexts(partners).contains("Région"));
 		System.out.println("PARTNERS " + rowTexts(partners) + texts(partners));
-		tap(partners, "Région");
+		row(partners, "Région").findViewById(com.galrolix.myrse.R.id.ivCover).performClick();
 		idleUntil(() -> shown(base) instanceof CompanyFragment);
 		for (int k = 0; k < 30; k++) { settle(); Thread.sleep(50); }
 		System.out.println("PARTNER " + texts(shown(base).getView()) + rowTexts(shown(base).getView()));

@@ -62,7 +62,11 @@ public class DeepLinkTest extends AppTest {
 
 	/** Waits until the screen shows the given text, and returns what it shows. */
 	public static List<String> shows(Activity activity, String text) {
-		idleUntil(() -> texts(activity.getWindow().getDecorView()).contains(text));
+		try {
+			idleUntil(() -> texts(activity.getWindow().getDecorView()).contains(text));
+		} catch (AssertionError e) {
+			throw new AssertionError("no " + text + " in " + texts(activity.getWindow().getDecorView()));
+		}
 		return texts(activity.getWindow().getDecorView());
 	}
 

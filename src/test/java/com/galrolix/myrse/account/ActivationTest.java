@@ -1,0 +1,77 @@
+package com.galrolix.myrse.account;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.activity.LoginActivity;
+import com.galrolix.framework.fragment.SubscriptionFour;
+import com.galrolix.framework.model.LoginModel;
+import com.galrolix.framework.service.GalrolixService;
+import com.galrolix.framework.service.ro.AccountRO;
+import com.galrolix.framework.utils.Resources;
+import com.galrolix.myrse.AppTest;
+import com.galrolix.myrse.GCMIntentService;
+import com.galrolix.myrse.R;
+import com.galrolix.myrse.fragment.HomeFragment;
+import com.google.android.gcm.GCMBaseIntentService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import static com.galrolix.myrse.account.Account.alertAfter;
+import static com.galrolix.myrse.account.Account.fragment;
+import static com.galrolix.myrse.account.Account.reach;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** A5: a pending account (sam) waits for its activation, can have the e-mail sent again, and gets in once activated. */
+public class ActivationTest extends AppTest {
+
+	/** Sam logs in and lands on the waiting screen, which shows his e-mail once it checked his account. */
+	private BaseActivity waiting() throws Exception {
+		LoginActivity login = launch();
+		logIn(login, "sam@example.org", "sam123");
+		BaseActivity waiting = reach(login, SubscriptionFour.class);
+		TextView email = (TextView) fragment(waiting).getView().findViewById(R.id.tvEmail);
+		idleUntil(() -> "sam@example.org".equals(email.getText().toString()));
+		return waiting;
+	}
+
+	@Test
+	public void pendingAccountWaitsAndResendsTheEmail() throws Exception {
+		BaseActivity waiting = waiting();
+		assertEquals(AccountRO.AccountStatusRO.PENDING, LoginModel.getInstance().getStatus());
+		fragment(waiting).getView().findViewById(R.id.btSendMail).performClick();
+		assertEquals(Resources.StringResources.SUBSCRIPTION_EMAIL_SENT, alertAfter(null));
+		assertEquals(AccountRO.AccountStatusRO.PENDING_1_ATTEMPT, GalrolixService.getMyAccount(LoginModel.getInstance().getSessionId()).getStatus());
+
+		// logging out from the waiting screen goes back to the start
+		fragment(waiting).getView().findViewById(R.id.btLogout).performClick();
+		assertFalse(LoginModel.getInstance().isLogged());
+		assertTrue(waiting.isFinishing());
+	}
+
+	@Test
+	public void activatedAccountGetsIn() throws Exception {
+		BaseActivity waiting = waiting();
+		// sam opens the link of his activation mail
+		try (InputStream page = new URL(System.getProperty("galrolix.media.host") + "activation/sam-activation").openStream()) {
+			page.readAllBytes();
+		}
+		// the activation push reaches the open app
+		Intent push = new Intent(GCMBaseIntentService.ACTION_RECEIVE).putExtra("type", "activation").putExtra("message", "Votre compte est activé");
+		Thread worker = new Thread(() -> Robolectric.buildIntentService(GCMIntentService.class, push).create().handleIntent());
+		worker.start();
+		worker.join();
+		BaseActivity home = reach(waiting, HomeFragment.class);
+		assertEquals(AccountRO.AccountStatusRO.ACTIVATED, LoginModel.getInstance().getStatus());
+		assertTrue(waiting.isFinishing());
+		assertEquals("103", LoginModel.getInstance().getProfileId());
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof HomeFragment);
+	}
+}

@@ -1,0 +1,150 @@
+package com.galrolix.myrse.media;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.fragment.SendPostFragment;
+import com.galrolix.framework.service.GalrolixService;
+import com.galrolix.framework.service.ro.FeedWebItemRO;
+import com.galrolix.framework.service.ro.FeedWebRO;
+import com.galrolix.framework.service.ro.FriendshipRO;
+import com.galrolix.framework.service.ro.ProfileListItemRO;
+import com.galrolix.framework.service.ro.ProfileListRO;
+import com.galrolix.framework.service.ro.ProfileListSectionRO;
+import com.galrolix.framework.utils.Resources;
+import com.galrolix.myrse.AppTest;
+import com.galrolix.myrse.ActionHeader.MyHeaderStatusView;
+import com.galrolix.myrse.R;
+import com.galrolix.myrse.fragment.FeedProfileFragmentUser;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.galrolix.myrse.media.Media.current;
+import static com.galrolix.myrse.media.Media.session;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** B11: post a status to one's own wall (profile's publish button) and to a group (group feed header). */
+public class StatusPostTest extends AppTest {
+
+	/** From home to one's own profile (right button), as the user does. */
+	static BaseActivity myProfile(BaseActivity home) {
+		home.getRightButtonTwo().performClick();
+		idleUntil(() -> current(home) instanceof FeedProfileFragmentUser && ((FeedProfileFragmentUser) current(home)).isLoaded());
+		return home;
+	}
+
+	/** The post screen the profile's publish button opens with its "status" choice. */
+	static BaseActivity publishStatus(BaseActivity profile, Intent[] request) throws Exception {
+		ShadowAlertDialog.reset();
+		profile.getRightButtonOne().performClick();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(Arrays.asList(Resources.StringResources.FEEDS_HEADER_STATUS, Resources.StringResources.FEEDS_HEADER_IMAGE).toString(),
+				Arrays.toString(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+		Media.chooseInDialog(0);
+		idleUntil(() -> (request[0] = next(profile)) != null);
+		BaseActivity send = start(request[0]);
+		idleUntil(() -> current(send) instanceof SendPostFragment);
+		return send;
+	}
+
+	/** The texts of the POST items of feeds, as the server serves them. */
+	static List<String> posts(List<FeedWebRO> feeds) {
+		List<String> out = new ArrayList<>();
+		for (FeedWebRO feed : feeds)
+			for (FeedWebItemRO item : feed.getItems())
+				if (item.getType() == FeedWebItemRO.FeedWebItemTypeRO.POST)
+					out.add(item.getContent());
+		return out;
+	}
+
+	@Test
+	public void statusFromMyProfileAppearsInMyFeed() throws Exception {
+		BaseActivity base = myProfile(home());
+		Intent[] request = new Intent[1];
+		BaseActivity send = publishStatus(base, request);
+
+		((EditText) send.findViewById(R.id.etContent)).setText("Première journée sans voiture");
+		send.getRightButtonOne().performClick();
+		idleUntil(send::isFinishing);
+		assertEquals(Resources.StringResources.POST_SUCCESS, ShadowToast.getTextOfLatestToast());
+
+		// back on the profile, which reloads its feed
+		Media.returnTo(base, request[0], send);
+		idleUntil(() -> Media.row(base.getWindow().getDecorView(), "Première journée sans voiture") != null);
+
+		List<FeedWebRO> feeds = GalrolixService.getFeedsProfile(100L, null, session(), false, false, true, false, false, null, null, null, false, false, null);
+		assertEquals("Première journée sans voiture", posts(feeds).get(0));
+	}
+
+	@Test
+	public void statusToAGroupSubscribesFirst() throws Exception {
+		// Claire follows the group "Économie circulaire" only; the post screen offers "Climat" first
+		BaseActivity base = home("claire@example.org", "claire123");
+		assertFalse(subscribedGroups(102L).contains(300L));
+		Media.tab(base, 3);
+		MyHeaderStatusView[] header = new MyHeaderStatusView[1];
+		idleUntil(() -> (header[0] = Media.listHeader(base.getWindow().getDecorView(), MyHeaderStatusView.class)) != null);
+		header[0].findViewById(R.id.llStatus).performClick();
+		Intent[] request = new Intent[1];
+		idleUntil(() -> (request[0] = next(base)) != null);
+		BaseActivity send = start(request[0]);
+		idleUntil(() -> current(send) instanceof SendPostFragment);
+		assertTrue(texts(send.findViewById(R.id.llGroupHeader)).contains("Climat"));
+
+		((EditText) send.findViewById(R.id.etContent)).setText("Atelier vélo jeudi");
+		send.getRightButtonOne().performClick();
+		idleUntil(send::isFinishing);
+
+		assertTrue(subscribedGroups(102L).contains(300L));
+		List<FeedWebRO> feeds = GalrolixService.getFeedsProfile(300L, null, session(), false, false, true, false, false, null, null, null, false, false, null);
+		assertEquals("Atelier vélo jeudi", posts(feeds).get(0));
+
+		// back at home, the group feed shows it
+		Media.returnTo(base, request[0], send);
+		idleUntil(() -> Media.row(base.getWindow().getDecorView(), "Atelier vélo jeudi") != null);
+	}
+
+	@Test
+	public void emptyStatusIsNotSent() throws Exception {
+		BaseActivity base = myProfile(home());
+		BaseActivity send = publishStatus(base, new Intent[1]);
+
+		// nothing typed: no send button
+		assertEquals(View.INVISIBLE, send.getRightButtonOne().getVisibility());
+		assertFalse(send.getRightButtonOne().isEnabled());
+
+		// blanks only: the button shows, but nothing goes out
+		((EditText) send.findViewById(R.id.etContent)).setText("   ");
+		assertEquals(View.VISIBLE, send.getRightButtonOne().getVisibility());
+		send.getRightButtonOne().performClick();
+		Media.settle();
+		assertFalse(send.isFinishing());
+		assertTrue(current(send) instanceof SendPostFragment);
+		List<FeedWebRO> feeds = GalrolixService.getFeedsProfile(100L, null, session(), false, false, true, false, false, null, null, null, false, false, null);
+		assertFalse(posts(feeds).contains("   "));
+		assertFalse(posts(feeds).contains(""));
+	}
+
+	/** The groups a profile follows, as the server has them. */
+	static List<Long> subscribedGroups(long profileId) throws Exception {
+		ProfileListRO list = GalrolixService.getProfileSubscribers(profileId, false, "GROUP", null, FriendshipRO.SubscriptionStatusRO.YES, 0, 50, null, session());
+		List<Long> ids = new ArrayList<>();
+		for (ProfileListSectionRO section : list.getSections())
+			for (ProfileListItemRO item : section.getItems())
+				ids.add(item.getProfileId());
+		assertNotNull(list);
+		return ids;
+	}
+}

@@ -1,0 +1,92 @@
+package com.galrolix.myrse.profile;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.controller.ShowProfileTask;
+import com.galrolix.framework.fragment.FeedContentFragment;
+import com.galrolix.framework.fragment.PlaceFragment;
+import com.galrolix.framework.fragment.ProfileListChildrenFragment;
+import com.galrolix.framework.fragment.ProfileListFragment;
+import com.galrolix.framework.fragment.sliderFragment.WebPageFragment;
+import com.galrolix.myrse.AppTest;
+import com.galrolix.myrse.fragment.CategoryProfileFragment;
+import com.galrolix.myrse.fragment.CompanyFragment;
+import com.galrolix.myrse.fragment.FeedGroupFragmentENERG;
+import com.galrolix.myrse.fragment.FeedProfileFragmentUser;
+import com.galrolix.myrse.fragment.GoodPracticeFragment;
+import com.galrolix.myrse.fragment.HomeFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.galrolix.myrse.profile.Screens.await;
+import static com.galrolix.myrse.profile.Screens.current;
+import static com.galrolix.myrse.profile.Screens.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** C1: a profile opens by its type, as a profile cell opens it (ShowProfileTask from a list). */
+public class ProfileTypesTest extends AppTest {
+
+	/** Opens the profile as a list cell does and waits for the fragment of its type, showing text. */
+	private static Fragment open(BaseActivity base, long id, Class<? extends Fragment> type, String text) {
+		new ShowProfileTask(id, null, null, ProfileListFragment.class, base, ShowProfileTask.ShowMode.DEFAULT).executeAsync(null);
+		Fragment f = await(base, type);
+		idleUntil(() -> texts(base.getWindow().getDecorView()).contains(text));
+		return f;
+	}
+
+	@Test
+	public void eachTypeOpensItsFragment() throws Exception {
+		BaseActivity base = home();
+		open(base, 101, FeedProfileFragmentUser.class, "Paul Martin");
+		open(base, 300, FeedGroupFragmentENERG.class, "Échanges sur le plan climat des entreprises.");
+		open(base, 200, CategoryProfileFragment.class, "Énergie");
+		// categories of events and of companies list their children
+		open(base, 210, ProfileListChildrenFragment.class, "GreenCo");
+		open(base, 220, ProfileListChildrenFragment.class, "Forum RSE");
+		open(base, 221, ProfileListChildrenFragment.class, "Atelier compostage");
+		// events, partners and companies share the company page
+		open(base, 600, CompanyFragment.class, "Rencontres et ateliers RSE.");
+		open(base, 800, CompanyFragment.class, "Région");
+		open(base, 400, CompanyFragment.class, "Fabricant de panneaux solaires.");
+		open(base, 700, PlaceFragment.class, "Maison des associations");
+		open(base, 500, GoodPracticeFragment.class, "Autoconsommation de 40 % de l'électricité du site.");
+		open(base, 1001, FeedContentFragment.class, "Le réseau des entreprises engagées.");
+	}
+
+	@Test
+	public void resourcesAndQuestionsRunAnActionInsteadOfAPage() throws Exception {
+		BaseActivity base = home();
+		// a resource with a phone number dials it
+		new ShowProfileTask(1101L, null, base).executeAsync(null);
+		Intent[] started = new Intent[1];
+		idleUntil(() -> (started[0] = next(base)) != null);
+		assertEquals(Intent.ACTION_DIAL, started[0].getAction());
+		assertEquals("tel:0100000000", started[0].getDataString());
+
+		// a resource with only a website opens it in the app's web page
+		new ShowProfileTask(1102L, null, base).executeAsync(null);
+		idleUntil(() -> (started[0] = next(base)) != null);
+		BaseActivity web = start(started[0]);
+		assertTrue(current(web) instanceof WebPageFragment);
+
+		// a question has none of these: nothing opens, home stays
+		new ShowProfileTask(1200L, null, base).executeAsync(null);
+		settle(1500);
+		assertNull(next(base));
+		assertTrue(current(base) instanceof HomeFragment);
+	}
+
+	@Test
+	public void unknownProfileOpensNothing() throws Exception {
+		BaseActivity base = home();
+		new ShowProfileTask(99999L, null, base).executeAsync(null);
+		settle(2000);
+		assertTrue(current(base) instanceof HomeFragment);
+		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+	}
+}

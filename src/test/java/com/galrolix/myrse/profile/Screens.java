@@ -1,0 +1,173 @@
+package com.galrolix.myrse.profile;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.component.SlidePageView;
+import com.galrolix.framework.component.SlidingTabLayout;
+import com.galrolix.framework.fragment.SlidePagerFragment;
+import com.galrolix.framework.utils.LocationService;
+import com.galrolix.myrse.AppTest;
+import com.galrolix.myrse.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.galrolix.myrse.AppTest.idleUntil;
+import static com.galrolix.myrse.AppTest.texts;
+
+/** Test helpers of the profile area: the home's tabs and sub-pages, list rows, taps on texts, the device position. */
+final class Screens {
+
+	private Screens() {
+	}
+
+	/** The fragment shown in the activity's main frame. */
+	static Fragment current(BaseActivity base) {
+		return base.getSupportFragmentManager().findFragmentById(R.id.flMain);
+	}
+
+	/** Waits until the main frame shows a fragment of the given class, and returns it. */
+	@SuppressWarnings("unchecked")
+	static <F extends Fragment> F await(BaseActivity base, Class<F> type) {
+		idleUntil(() -> type.isInstance(current(base)) && current(base).getView() != null);
+		return (F) current(base);
+	}
+
+	/** Lets the main looper and the background tasks run for a while. */
+	static void settle(int ms) {
+		long end = System.currentTimeMillis() + ms;
+		idleUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Taps the pager's tab at index, as a user does, and waits until its page is selected. */
+	static SlidePagerFragment.PageElement tab(BaseActivity base, int index) {
+		SlidePagerFragment pager = (SlidePagerFragment) current(base);
+		SlidingTabLayout tabs = (SlidingTabLayout) pager.getView().findViewById(R.id.slidingTabs);
+		tabs.getmTabStrip().getChildAt(index).performClick();
+		idleUntil(() -> pager.getCurrentPosition() == index);
+		return pager.getSelectedPageElement();
+	}
+
+	/**
+	 * Picks entry index of the current page's spinner (the sub-pages of a tab), as a user does, and
+	 * waits until that sub-page has loaded; returns it.
+	 */
+	static SlidePageView subPage(BaseActivity base, int index) {
+		SlidePagerFragment pager = (SlidePagerFragment) current(base);
+		SlidePagerFragment.PageElement element = pager.getSelectedPageElement();
+		SlidePageView page = element.getListSlidePageView().get(index);
+		if (index > 0) {
+			Spinner spinner = null;
+			for (int i = 0; i < element.getListPageItem().size() && spinner == null; i++) {
+				View main = element.getListPageItem().get(i).getMainView();
+				if (main.getParent() != null)
+					spinner = (Spinner) main.findViewById(R.id.spinnerFilter);
+			}
+			Spinner shown = spinner;
+			shown.setSelection(index);
+			AdapterView.OnItemSelectedListener listener = shown.getOnItemSelectedListener();
+			listener.onItemSelected(shown, null, index, index);
+		}
+		idleUntil(() -> page.isLoaded() && page.isBinded());
+		return page;
+	}
+
+	/** The first list view under root with an adapter. */
+	static ListView list(View root) {
+		if (root instanceof ListView && ((ListView) root).getAdapter() != null)
+			return (ListView) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				ListView found = list(((ViewGroup) root).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The texts of each row of a list, built as the list builds them. */
+	static List<List<String>> rows(ListView lv) {
+		List<List<String>> out = new ArrayList<>();
+		Adapter adapter = lv.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, lv);
+			out.add(row == null ? new ArrayList<>() : texts(row));
+		}
+		return out;
+	}
+
+	/** The row of a list showing text, built as the list builds it (null if none). */
+	static View row(ListView lv, String text) {
+		Adapter adapter = lv.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, lv);
+			if (row != null && texts(row).contains(text))
+				return row;
+		}
+		return null;
+	}
+
+	/** Taps the visible text under root: the nearest view from the text up that listens to clicks. */
+	static void tap(View root, String text) {
+		View v = find(root, text);
+		if (v == null)
+			throw new AssertionError("no '" + text + "' in " + texts(root));
+		while (v != null && !v.hasOnClickListeners())
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		if (v == null)
+			throw new AssertionError("nothing listens to clicks on '" + text + "'");
+		v.performClick();
+	}
+
+	/** The visible text view under root showing text, or null. */
+	static TextView find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE)
+			return null;
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+			return (TextView) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/**
+	 * Puts the device at a place: the GPS provider of the LocationManager reports it, as the location
+	 * stand-in reads it. The app's LocationService is a process singleton; a new app (each test) gets
+	 * a fresh one so it reads this app's LocationManager.
+	 */
+	static void placeDevice(double latitude, double longitude) throws Exception {
+		java.lang.reflect.Field instance = LocationService.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Shadows.shadowOf(manager).simulateLocation(location);
+	}
+
+	/** A text view with this text is visible under root. */
+	static boolean shows(View root, String text) {
+		return AppTest.texts(root).contains(text);
+	}
+}

@@ -1,0 +1,205 @@
+package com.galrolix.myrse.res;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.adapter.cell.BaseCell;
+import com.galrolix.framework.model.ImageModel;
+import com.galrolix.framework.model.vo.FeedInfo;
+import com.galrolix.myrse.AppTest;
+import com.galrolix.myrse.R;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Issue 7: each cell, custom view, header and dialog inflates its layout through its own class, and
+ * finds there every view it looks up, of the type it casts it to. A class fails when building it
+ * throws (a ClassCastException for a view of the wrong type, an exception for a missing one it uses
+ * at once) or leaves a view field of its own unset after its views were looked up.
+ */
+public class LayoutsTest extends AppTest {
+
+	@Test
+	public void cellsInflateAsTheirAdaptersBuildThem() throws Exception {
+		BaseActivity activity = home();
+		// the adapters pass their list as the parent, and one of these argument lists
+		Map<Class<?>, Object> args = Map.of(BaseActivity.class, activity, LayoutInflater.class, activity.getLayoutInflater(),
+				ViewGroup.class, new ListView(activity), ImageModel.class, new ImageModel(activity), FeedInfo.class, new FeedInfo(), Bundle.class, new Bundle());
+		List<List<Class<?>>> adapterCalls = List.of(
+				List.of(BaseActivity.class, LayoutInflater.class, ViewGroup.class, ImageModel.class, FeedInfo.class),
+				List.of(BaseActivity.class, LayoutInflater.class, ViewGroup.class, ImageModel.class, Bundle.class),
+				List.of(BaseActivity.class, LayoutInflater.class, ViewGroup.class, ImageModel.class));
+		List<String> failures = new ArrayList<>();
+		List<String> built = new ArrayList<>();
+		for (Class<?> cell : classesIn("com.galrolix.framework.adapter.cell", "com.galrolix.myrse.adapter.cell")) {
+			Constructor<?> constructor = Arrays.stream(cell.getConstructors())
+					.filter(c -> adapterCalls.contains(Arrays.asList(c.getParameterTypes()))).findFirst().orElse(null);
+			if (constructor == null)
+				continue;
+			built.add(cell.getSimpleName());
+			check(cell, Set.of("getCellView()", "this.getCellView()", "cellView", "this.cellView"),
+					() -> ((BaseCell<?>) construct(constructor, args)).getCellView(), failures);
+		}
+		System.out.println("CELLS " + built.size() + " " + built);
+		assertEquals("cells whose layout lacks what they look up", "[]", failures.toString());
+	}
+
+	@Test
+	public void viewsAndHeadersInflate() throws Exception {
+		BaseActivity activity = home();
+		Map<Class<?>, Object> args = new HashMap<>(Map.of(Context.class, activity, FragmentActivity.class, activity, BaseActivity.class, activity,
+				ImageModel.class, new ImageModel(activity), String.class, ""));
+		args.put(AttributeSet.class, null);
+		String layouts = allLayouts();
+		List<String> failures = new ArrayList<>();
+		List<String> built = new ArrayList<>();
+		for (Class<?> view : classesIn("com.galrolix.framework.component", "com.galrolix.framework.ActionHeader", "com.galrolix.framework.fragment.header",
+				"com.galrolix.myrse.component", "com.galrolix.myrse.ActionHeader")) {
+			if (!View.class.isAssignableFrom(view))
+				continue;
+			// as the app builds it: a layout names it (Context, AttributeSet), code with the shortest constructor it can fill
+			boolean inLayout = layouts.contains("<" + view.getName());
+			Constructor<?> constructor = Arrays.stream(view.getConstructors())
+					.filter(c -> Arrays.stream(c.getParameterTypes()).allMatch(args::containsKey))
+					.filter(c -> !inLayout || Arrays.asList(c.getParameterTypes()).equals(List.of(Context.class, AttributeSet.class)))
+					.min(Comparator.comparingInt(Constructor::getParameterCount)).orElse(null);
+			if (constructor == null) {
+				System.out.println("VIEW not built from a context: " + view.getSimpleName());
+				continue;
+			}
+			built.add(view.getSimpleName());
+			check(view, Set.of("", "this", "super"), () -> (View) construct(constructor, args), failures);
+		}
+		System.out.println("VIEWS " + built.size() + " " + built);
+		assertEquals("views whose layout lacks what they look up", "[]", failures.toString());
+	}
+
+	// /// helpers
+
+	interface Build {
+		View get() throws Exception;
+	}
+
+	/** A view lookup in a class's source: an optional cast, the receiver, the id. */
+	static final Pattern LOOKUP = Pattern.compile("(?:\\(\\s*([\\w.]+)\\s*\\)\\s*)?([\\w.()]*?)\\s*\\.?\\s*findViewById\\(\\s*R\\.id\\.(\\w+)\\s*\\)");
+
+	/**
+	 * Builds one class, whose view tree is what build returns; then each view its source (and its
+	 * own superclasses' sources) looks up on itself must be in that tree, of the type it casts it to.
+	 */
+	static void check(Class<?> type, Set<String> ownReceivers, Build build, List<String> failures) {
+		View root;
+		try {
+			root = build.get();
+		} catch (Throwable t) {
+			Throwable cause = t instanceof InvocationTargetException ? t.getCause() : t;
+			StackTraceElement at = Arrays.stream(cause.getStackTrace()).filter(e -> e.getClassName().startsWith("com.galrolix")).findFirst().orElse(null);
+			failures.add(type.getSimpleName() + " " + cause + " at " + at);
+			return;
+		}
+		for (Class<?> c = type; c.getName().startsWith("com.galrolix"); c = c.getSuperclass()) {
+			Matcher m = LOOKUP.matcher(source(c));
+			while (m.find()) {
+				if (!ownReceivers.contains(m.group(2)))
+					continue;
+				View found = root.findViewById(idOf(m.group(3)));
+				if (found == null)
+					failures.add(type.getSimpleName() + " lacks " + m.group(3) + " (" + c.getSimpleName() + ")");
+				else if (m.group(1) != null && !isA(found.getClass(), m.group(1)))
+					failures.add(type.getSimpleName() + " has " + m.group(3) + " as " + found.getClass().getSimpleName() + ", not " + m.group(1));
+			}
+		}
+	}
+
+	/** Whether the class or one of its supertypes has the (simple or full) name. */
+	static boolean isA(Class<?> c, String name) {
+		for (; c != null; c = c.getSuperclass())
+			if (c.getSimpleName().equals(name) || c.getName().equals(name)
+					|| Arrays.stream(c.getInterfaces()).anyMatch(i -> i.getSimpleName().equals(name)))
+				return true;
+		return false;
+	}
+
+	static int idOf(String name) {
+		try {
+			return R.id.class.getField(name).getInt(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static String source(Class<?> c) {
+		try {
+			return new String(Files.readAllBytes(Paths.get("src/main/java", c.getName().replace('.', '/') + ".java")));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static Object construct(Constructor<?> constructor, Map<Class<?>, Object> args) throws Exception {
+		return constructor.newInstance(Arrays.stream(constructor.getParameterTypes()).map(args::get).toArray());
+	}
+
+	/** The text of every layout file. */
+	static String allLayouts() throws IOException {
+		StringBuilder all = new StringBuilder();
+		try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get("src/main/res/layout"))) {
+			for (Path file : files)
+				all.append(new String(Files.readAllBytes(file)));
+		}
+		return all.toString();
+	}
+
+	/** The concrete top-level classes of the packages and their subpackages, by name. */
+	static List<Class<?>> classesIn(String... packages) throws Exception {
+		List<Class<?>> classes = new ArrayList<>();
+		for (String pkg : packages) {
+			File dir = new File(LayoutsTest.class.getClassLoader().getResource(pkg.replace('.', '/')).toURI());
+			collect(dir, pkg, classes);
+		}
+		classes.sort(Comparator.comparing(Class::getName));
+		return classes;
+	}
+
+	private static void collect(File dir, String pkg, List<Class<?>> classes) throws ClassNotFoundException {
+		for (File file : dir.listFiles()) {
+			String name = file.getName();
+			if (file.isDirectory())
+				collect(file, pkg + "." + name, classes);
+			else if (name.endsWith(".class") && !name.contains("$")) {
+				Class<?> c = Class.forName(pkg + "." + name.substring(0, name.length() - 6));
+				if (!Modifier.isAbstract(c.getModifiers()) && !c.isInterface())
+					classes.add(c);
+			}
+		}
+	}
+}
