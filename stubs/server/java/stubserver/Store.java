@@ -343,6 +343,9 @@ public class Store {
         JsonObject f = viewer == null ? null : follows.getOrDefault(viewer, Collections.emptyMap()).get(id);
         o.addProperty("notification", f != null && b(f, "notification"));
         if (!o.has("updated")) o.addProperty("updated", 0L);
+        // the app keeps only the formatted numbers; a profile stored with a raw number shows it as is
+        if (!o.has("formattedPhone") && !empty(s(p, "phone"))) o.addProperty("formattedPhone", s(p, "phone"));
+        if (!o.has("formattedPhone2") && !empty(s(p, "phone2"))) o.addProperty("formattedPhone2", s(p, "phone2"));
         if (name(l(p, "parentId")) != null) o.addProperty("parentName", name(l(p, "parentId")));
         if (name(l(p, "parent2Id")) != null) o.addProperty("parent2Name", name(l(p, "parent2Id")));
         if (name(l(p, "ownerId")) != null) o.addProperty("ownerName", name(l(p, "ownerId")));

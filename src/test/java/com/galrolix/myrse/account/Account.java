@@ -14,6 +14,7 @@ import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.service.ro.LoginDataRO;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.FeedProfileFragmentUser;
 
@@ -21,6 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -41,8 +43,13 @@ final class Account {
 
 	/** Follows the activities the app starts from the given one until one holds; returns it. */
 	static Activity follow(Activity from, Predicate<Activity> until) {
+		return follow(from, until, 15000);
+	}
+
+	/** As follow, waiting up to the given time (the app's timers run on real time). */
+	static Activity follow(Activity from, Predicate<Activity> until, long millis) {
 		Activity[] current = {from};
-		idleUntil(() -> {
+		waitUntil(millis, () -> {
 			Intent intent = next(current[0]);
 			if (intent != null) {
 				try {
@@ -59,6 +66,22 @@ final class Account {
 	/** Follows the app from the given activity until a BaseActivity shows a fragment of the given type. */
 	static BaseActivity reach(Activity from, Class<? extends Fragment> type) {
 		return (BaseActivity) follow(from, a -> type.isInstance(fragment(a)));
+	}
+
+	/** Runs the main looper until the condition holds, up to the given time. */
+	static void waitUntil(long millis, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (condition.getAsBoolean())
+				return;
+			AppTest.idleUntil(() -> true);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("timed out waiting");
 	}
 
 	/** Waits until the screen's fragment shows a view with the given id; returns the fragment's view. */

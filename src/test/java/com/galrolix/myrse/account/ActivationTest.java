@@ -1,6 +1,5 @@
 package com.galrolix.myrse.account;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.galrolix.framework.activity.BaseActivity;
@@ -11,18 +10,16 @@ import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.service.ro.AccountRO;
 import com.galrolix.framework.utils.Resources;
 import com.galrolix.myrse.AppTest;
-import com.galrolix.myrse.GCMIntentService;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.HomeFragment;
-import com.google.android.gcm.GCMBaseIntentService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.net.URL;
 
 import static com.galrolix.myrse.account.Account.alertAfter;
+import static com.galrolix.myrse.account.Account.follow;
 import static com.galrolix.myrse.account.Account.fragment;
 import static com.galrolix.myrse.account.Account.reach;
 import static org.junit.Assert.assertEquals;
@@ -58,17 +55,22 @@ public class ActivationTest extends AppTest {
 
 	@Test
 	public void activatedAccountGetsIn() throws Exception {
-		BaseActivity waiting = waiting();
+		long t0=System.currentTimeMillis();
+		LoginActivity login = launch();
+		System.out.println("TT launch "+(System.currentTimeMillis()-t0));
+		logIn(login, "sam@example.org", "sam123");
+		BaseActivity waiting = reach(login, SubscriptionFour.class);
+		System.out.println("TT reach "+(System.currentTimeMillis()-t0));
+		TextView email = (TextView) fragment(waiting).getView().findViewById(R.id.tvEmail);
+		idleUntil(() -> "sam@example.org".equals(email.getText().toString()));
+		System.out.println("TT email "+(System.currentTimeMillis()-t0));
 		// sam opens the link of his activation mail
 		try (InputStream page = new URL(System.getProperty("galrolix.media.host") + "activation/sam-activation").openStream()) {
 			page.readAllBytes();
 		}
-		// the activation push reaches the open app
-		Intent push = new Intent(GCMBaseIntentService.ACTION_RECEIVE).putExtra("type", "activation").putExtra("message", "Votre compte est activé");
-		Thread worker = new Thread(() -> Robolectric.buildIntentService(GCMIntentService.class, push).create().handleIntent());
-		worker.start();
-		worker.join();
-		BaseActivity home = reach(waiting, HomeFragment.class);
+		// the waiting screen checks the account every 15 s; the next check lets sam in
+		BaseActivity home = (BaseActivity) follow(waiting, a -> fragment(a) instanceof HomeFragment, 20000);
+		System.out.println("TT home "+(System.currentTimeMillis()-t0));
 		assertEquals(AccountRO.AccountStatusRO.ACTIVATED, LoginModel.getInstance().getStatus());
 		assertTrue(waiting.isFinishing());
 		assertEquals("103", LoginModel.getInstance().getProfileId());

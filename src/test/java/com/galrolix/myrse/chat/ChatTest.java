@@ -27,13 +27,14 @@ import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.menu.Menus;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,7 +113,7 @@ public class ChatTest extends AppTest {
 			Message got = paul.next();
 			assertEquals("Avec plaisir", got.getBody());
 			assertTrue(got.getFrom(), got.getFrom().startsWith("jane@xmpp-host.example/"));
-			idleUntil(() -> screen(base).contains("Avec plaisir"));
+			idleUntil(() -> talkTexts(talk).contains("Avec plaisir"));
 			assertEquals("", ((EditText) talk.getView().findViewById(R.id.etMessage)).getText().toString());
 			// the server keeps it in the history
 			List<MessageRO> history = GalrolixService.getMessagesForProfile(101L, null, LoginModel.getInstance().getSessionId());
@@ -120,8 +121,8 @@ public class ChatTest extends AppTest {
 			assertTrue(history.get(history.size() - 1).isSent());
 
 			paul.send("jane", "Parfait !");
-			idleUntil(() -> screen(base).contains("Parfait !"));
-			assertEquals(Collections.singletonList("Parfait !"), only(screen(base), "Parfait !"));
+			idleUntil(() -> talkTexts(talk).contains("Parfait !"));
+			assertEquals(Collections.singletonList("Parfait !"), only(talkTexts(talk), "Parfait !"));
 		}
 	}
 
@@ -159,10 +160,10 @@ public class ChatTest extends AppTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 			Uri picked = Uri.parse("content://media/external/images/media/7");
 			Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-			ActivityController<BaseActivity> controller = ActivityController.of(base);
-			controller.pause();
+			// the picker covers the app while the user picks
+			InstrumentationRegistry.getInstrumentation().callActivityOnPause(base);
 			Shadows.shadowOf(base).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
-			controller.resume();
+			InstrumentationRegistry.getInstrumentation().callActivityOnResume(base);
 			String body = paul.next().getBody();
 			assertTrue(body, body.startsWith("[#file]" + wsHost.replace("api/", "")));
 			try (InputStream in = new URL(body.substring("[#file]".length())).openStream()) {
@@ -199,8 +200,11 @@ public class ChatTest extends AppTest {
 			for (int i = 0; i < 50; i++) { idleUntil(() -> true); Thread.sleep(20); }
 			System.out.println("BACK " + screen(base));
 			base.onBackPressed();
+			for (int i = 0; i < 50; i++) { idleUntil(() -> true); Thread.sleep(20); }
+			System.out.println("BACK2 " + current(base) + " " + screen(base));
 			Menus.open(base, "MY MESSAGES");
-			idleUntil(() -> current(base) instanceof TalkBookFragment && screen(base).contains("Claire Petit"));
+			try { idleUntil(() -> current(base) instanceof TalkBookFragment && screen(base).contains("Claire Petit")); }
+			finally { System.out.println("AGAIN " + current(base) + " " + screen(base)); }
 			assertFalse(screen(base).contains("Paul Martin"));
 		}
 	}
@@ -219,7 +223,7 @@ public class ChatTest extends AppTest {
 			talk.getView().findViewById(R.id.btSend).performClick();
 			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& "The service is unavailable, please try again".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-			assertFalse(screen(base).toString(), screen(base).contains("Tu es là ?"));
+			assertFalse(talkTexts(talk).contains("Tu es là ?"));
 		} finally {
 			System.setProperty("galrolix.xmpp.port", port);
 		}
@@ -255,6 +259,11 @@ public class ChatTest extends AppTest {
 
 	private static Fragment current(BaseActivity base) {
 		return base.getSupportFragmentManager().findFragmentById(R.id.flMain);
+	}
+
+	/** The texts of the talk's messages. */
+	private static List<String> talkTexts(TalkFragment talk) {
+		return texts(talk.getView().findViewById(R.id.lvMessages));
 	}
 
 	private static List<String> screen(BaseActivity base) {

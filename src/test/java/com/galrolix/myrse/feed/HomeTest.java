@@ -1,8 +1,13 @@
 package com.galrolix.myrse.feed;
 
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.component.SlidePageView;
@@ -13,16 +18,22 @@ import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.HomeFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+/** B1: the home screen's tabs and the right drawer's filters. */
+@Config(qualifiers = "w360dp-h1400dp")
 public class HomeTest extends AppTest {
 
-	/** The home fragment of the home screen. */
+	// ////////////////////////////////////////////////////////////////////////////
+	// / Helpers (the feed tests share them)
+
 	static HomeFragment homeFragment(BaseActivity base) {
 		return (HomeFragment) base.getSupportFragmentManager().findFragmentById(R.id.flMain);
 	}
@@ -31,7 +42,7 @@ public class HomeTest extends AppTest {
 		return homeFragment(base).getView().findViewById(R.id.viewPager);
 	}
 
-	/** Taps the home tab at the given index, as a user does. */
+	/** Taps the home tab at this index, as a user does. */
 	static void tab(BaseActivity base, int index) {
 		SlidingTabLayout tabs = homeFragment(base).getView().findViewById(R.id.slidingTabs);
 		tabs.getmTabStrip().getChildAt(index).performClick();
@@ -43,42 +54,84 @@ public class HomeTest extends AppTest {
 		return ((SlidePagerFragment.SlidePagerAdapter) pager(base).getAdapter()).getPageElement(index).getPageView();
 	}
 
-	/** Opens the right drawer of a page with its filter button; returns the drawer's list. */
-	static ListView openFilters(BaseActivity base, SlidePageView page) {
-		((View) page.getView().getParent().getParent()).findViewById(R.id.ll_filter_button).performClick();
-		idleUntil(() -> base.findViewById(R.id.sv_right_menu).findViewById(R.id.ll_content) != null
-				&& ((android.view.ViewGroup) base.findViewById(R.id.sv_right_menu).findViewById(R.id.ll_content)).getChildCount() > 0);
-		return (ListView) ((android.view.ViewGroup) base.findViewById(R.id.sv_right_menu).findViewById(R.id.ll_content)).getChildAt(0);
+	/** The frame around a page: its sub-page spinner and filter button. */
+	static View frame(SlidePageView page) {
+		return (View) page.getView().getParent().getParent();
 	}
 
-	static void printTree(View v, String indent) {
-		System.out.println(indent + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()
-				+ (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "")
-				+ (v.getId() > 0 ? " id=" + v.getResources().getResourceEntryName(v.getId()) : ""));
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				printTree(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
+	/** Picks a sub-page in the spinner above a page, as a user does. */
+	static void subPage(BaseActivity base, int index, int position) {
+		Spinner spinner = frame(page(base, index)).findViewById(R.id.spinnerFilter);
+		spinner.setSelection(position);
+		idleUntil(() -> ((SlidePagerFragment.SlidePagerAdapter) pager(base).getAdapter()).getPageElement(index).getListSlidePageView()
+				.get(position) == page(base, index) && page(base, index).getView().isShown());
 	}
+
+	/** Opens the right drawer with the filter button above a page; returns the drawer's list. */
+	static ListView openFilters(BaseActivity base, SlidePageView page) {
+		ViewGroup menu = base.findViewById(R.id.sv_right_menu);
+		frame(page).findViewById(R.id.ll_filter_button).performClick();
+		idleUntil(() -> menu.getChildAt(0) == page.getRightMenuContentView()
+				&& ((ViewGroup) menu.findViewById(R.id.ll_content)).getChildCount() > 0);
+		// The drawer slides in as it is drawn; Robolectric draws no frame, so the slide is completed at once.
+		DrawerLayout drawer = base.findViewById(R.id.drawer_layout);
+		drawer.openDrawer(Gravity.RIGHT, false);
+		idleUntil(() -> drawer.isDrawerOpen(Gravity.RIGHT));
+		return (ListView) ((ViewGroup) menu.findViewById(R.id.ll_content)).getChildAt(0);
+	}
+
+	/** Taps the filter entry with this label in the drawer's list. */
+	static void pick(ListView filters, String label) {
+		for (int i = 0; i < filters.getChildCount(); i++) {
+			View row = filters.getChildAt(i);
+			if (texts(row).contains(label)) {
+				filters.performItemClick(row, filters.getFirstVisiblePosition() + i, filters.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		throw new AssertionError("no filter " + label + " in " + texts(filters));
+	}
+
+	static List<String> drawerTexts(BaseActivity base) {
+		return texts(base.findViewById(R.id.sv_right_menu));
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	// / Tests
 
 	@Test
-	public void tabsAndFilters() throws Exception {
+	public void tabsAndTheirFilters() throws Exception {
 		BaseActivity base = home();
 		SlidingTabLayout tabs = homeFragment(base).getView().findViewById(R.id.slidingTabs);
+		// News, Good practices, Companies, Groups, More
 		assertEquals(5, tabs.getmTabStrip().getChildCount());
-		// News
 		idleUntil(() -> texts(page(base, 0).getView()).contains("Le forum RSE ouvre ses inscriptions"));
 
-		// Good practices, filtered by sector (THEMES)
+		// Good practices, newest first, filtered by sector (list THEMES)
 		tab(base, 1);
-		idleUntil(() -> texts(page(base, 1).getView()).contains("Vélos de service"));
-		System.out.println("GP " + texts(page(base, 1).getView()));
+		idleUntil(() -> texts(page(base, 1).getView()).containsAll(Arrays.asList("Vélos de service", "Panneaux solaires sur le toit")));
 		ListView sectors = openFilters(base, page(base, 1));
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
-		printTree(base.findViewById(R.id.sv_right_menu), "D ");
-		idleUntil(() -> texts(base.findViewById(R.id.sv_right_menu)).contains("Mobilité"));
-		System.out.println("GP filters " + texts(base.findViewById(R.id.sv_right_menu)));
-		View gpList = page(base, 1).getView();
-		System.out.println("GP list " + gpList.getClass() + " " + gpList.getWidth() + "x" + gpList.getHeight());
-		printTree(gpList, "");
+		assertEquals(Arrays.asList("Select sector", "All good practices", "Énergie", "Mobilité"), drawerTexts(base));
+		pick(sectors, "Mobilité");
+		idleUntil(() -> !texts(page(base, 1).getView()).contains("Panneaux solaires sur le toit"));
+		assertTrue(texts(page(base, 1).getView()).contains("Vélos de service"));
+
+		// Companies around me, filtered by sector (list CATEGORIES_COMPANIES)
+		tab(base, 2);
+		openFilters(base, page(base, 2));
+		assertEquals(Arrays.asList("Select sector", "All companies", "Industrie", "Services"), drawerTexts(base));
+
+		// Groups: the feed of the groups Jane follows, filtered by one of them (list GROUPS)
+		tab(base, 3);
+		idleUntil(() -> texts(page(base, 3).getView()).contains("Qui vient à l'atelier compostage ?"));
+		assertFalse(texts(page(base, 3).getView()).contains("Partagez vos retours sur le réemploi."));
+		ListView groups = openFilters(base, page(base, 3));
+		assertEquals(Arrays.asList("Select a group", "All groups", "Climat"), drawerTexts(base));
+		pick(groups, "Climat");
+		idleUntil(() -> texts(page(base, 3).getView()).contains("Qui vient à l'atelier compostage ?"));
+		// ... and the actors, filtered by any group
+		subPage(base, 3, 1);
+		openFilters(base, page(base, 3));
+		assertEquals(Arrays.asList("Select a group", "All groups", "Climat", "Économie circulaire"), drawerTexts(base));
 	}
 }

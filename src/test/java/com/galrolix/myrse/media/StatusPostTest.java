@@ -82,6 +82,12 @@ public class StatusPostTest extends AppTest {
 
 		// back on the profile, which reloads its feed
 		Media.returnTo(base, request[0], send);
+		Media.settle(); Media.settle();
+		System.out.println("CURRENT " + current(base));
+		for (android.widget.ListView lv : Media.lists(base.getWindow().getDecorView())) {
+			System.out.println("LIST " + lv.getAdapter());
+			for (View r : Media.rows(lv)) System.out.println("  ROW " + texts(r));
+		}
 		idleUntil(() -> Media.row(base.getWindow().getDecorView(), "Première journée sans voiture") != null);
 
 		List<FeedWebRO> feeds = GalrolixService.getFeedsProfile(100L, null, session(), false, false, true, false, false, null, null, null, false, false, null);
@@ -121,13 +127,16 @@ public class StatusPostTest extends AppTest {
 		BaseActivity base = myProfile(home());
 		BaseActivity send = publishStatus(base, new Intent[1]);
 
-		// nothing typed: no send button
-		assertEquals(View.INVISIBLE, send.getRightButtonOne().getVisibility());
-		assertFalse(send.getRightButtonOne().isEnabled());
+		// nothing typed: sending does nothing
+		send.getRightButtonOne().performClick();
+		Media.settle();
+		assertFalse(send.isFinishing());
 
 		// blanks only: the button shows, but nothing goes out
-		((EditText) send.findViewById(R.id.etContent)).setText("   ");
+		EditText content = (EditText) send.findViewById(R.id.etContent);
+		content.setText("   ");
 		assertEquals(View.VISIBLE, send.getRightButtonOne().getVisibility());
+		assertTrue(send.getRightButtonOne().isEnabled());
 		send.getRightButtonOne().performClick();
 		Media.settle();
 		assertFalse(send.isFinishing());
@@ -135,6 +144,11 @@ public class StatusPostTest extends AppTest {
 		List<FeedWebRO> feeds = GalrolixService.getFeedsProfile(100L, null, session(), false, false, true, false, false, null, null, null, false, false, null);
 		assertFalse(posts(feeds).contains("   "));
 		assertFalse(posts(feeds).contains(""));
+
+		// text cleared: the send button goes away
+		content.setText("");
+		assertEquals(View.INVISIBLE, send.getRightButtonOne().getVisibility());
+		assertFalse(send.getRightButtonOne().isEnabled());
 	}
 
 	/** The groups a profile follows, as the server has them. */

@@ -1,21 +1,27 @@
 package com.galrolix.myrse.menu;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.galrolix.framework.activity.BaseActivity;
-import com.galrolix.framework.component.SlidingTabLayout;
+import com.galrolix.framework.activity.LoginActivity;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
+import com.galrolix.myrse.fragment.HomeFragment;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static com.galrolix.myrse.AppTest.idleUntil;
 
@@ -25,8 +31,22 @@ public final class Menus {
 	private Menus() {
 	}
 
+	/**
+	 * As AppTest.home(), keeping the home activity's controller so that a test can send the app to the
+	 * background and bring it back as the system does.
+	 */
+	public static ActivityController<BaseActivity> homeController(String email, String password) throws Exception {
+		LoginActivity login = AppTest.launch();
+		AppTest.logIn(login, email, password);
+		final Intent[] home = new Intent[1];
+		idleUntil(() -> (home[0] = AppTest.next(login)) != null);
+		ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class, home[0]).setup();
+		idleUntil(() -> shown(controller.get()) instanceof HomeFragment);
+		return controller;
+	}
+
 	/** The fragment shown in the activity's main frame. */
-	public static android.support.v4.app.Fragment shown(BaseActivity base) {
+	public static Fragment shown(BaseActivity base) {
 		return base.getSupportFragmentManager().findFragmentById(R.id.flMain);
 	}
 
@@ -35,7 +55,7 @@ public final class Menus {
 		View home = shown(base).getView();
 		ViewGroup strip = strip((ViewGroup) home.findViewById(R.id.slidingTabs));
 		strip.getChildAt(strip.getChildCount() - 1).performClick();
-		idleUntil(() -> row(home, title) != null);
+		waitFor(() -> row(home, title) != null);
 		row(home, title).performClick();
 	}
 
@@ -53,21 +73,32 @@ public final class Menus {
 		return null;
 	}
 
-	/** Lets the main looper and the frames it draws run for a while (layouts, posted work). */
-	public static void settle() {
-		for (int i = 0; i < 10; i++)
-			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+	/** As AppTest.idleUntil, letting the frames run too (layouts, list rows, spinner selections). */
+	public static void waitFor(BooleanSupplier condition) {
+		idleUntil(() -> {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			return condition.getAsBoolean();
+		});
 	}
 
-	/** The rows of the visible lists under root, as their adapters build them for the screen. */
+	/** Picks entry i of the spinner under root, as a user does in its drop-down. */
+	public static void choose(View root, int spinnerId, int i) {
+		((Spinner) root.findViewById(spinnerId)).setSelection(i);
+	}
+
+	/** The rows of the visible lists under root: those on screen, else as their adapters build them. */
 	public static List<View> rows(View root) {
 		List<View> out = new ArrayList<>();
 		for (AbsListView list : lists(root)) {
-			ListAdapter adapter = list.getAdapter();
-			if (adapter == null)
+			if (list.getChildCount() > 0) {
+				for (int i = 0; i < list.getChildCount(); i++)
+					out.add(list.getChildAt(i));
 				continue;
-			for (int i = 0; i < adapter.getCount(); i++)
-				out.add(adapter.getView(i, null, list));
+			}
+			ListAdapter adapter = list.getAdapter();
+			if (adapter != null)
+				for (int i = 0; i < adapter.getCount(); i++)
+					out.add(adapter.getView(i, null, list));
 		}
 		return out;
 	}
@@ -91,15 +122,12 @@ public final class Menus {
 	/** Taps the row showing text: its own click listener, else the list's item click. */
 	public static void tap(View root, String text) {
 		for (AbsListView list : lists(root)) {
-			ListAdapter adapter = list.getAdapter();
-			if (adapter == null)
-				continue;
-			for (int i = 0; i < adapter.getCount(); i++) {
-				View row = adapter.getView(i, null, list);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View row = list.getChildAt(i);
 				if (!AppTest.texts(row).contains(text))
 					continue;
 				if (!row.performClick())
-					list.performItemClick(row, i, adapter.getItemId(i));
+					list.performItemClick(row, list.getFirstVisiblePosition() + i, list.getAdapter().getItemId(list.getFirstVisiblePosition() + i));
 				return;
 			}
 		}

@@ -10,6 +10,7 @@ import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.activity.DeepLinkingActivity;
 import com.galrolix.framework.activity.LoginActivity;
 import com.galrolix.framework.activity.SplashScreenActivity;
+import com.galrolix.framework.fragment.BaseFragment;
 import com.galrolix.framework.fragment.FeedFragment;
 import com.galrolix.framework.fragment.TicketsFragment;
 import com.galrolix.framework.fragment.UberFragment;
@@ -52,6 +53,13 @@ public class DeepLinkTest extends AppTest {
 		final Intent[] next = new Intent[1];
 		idleUntil(() -> (next[0] = next(from)) != null);
 		BaseActivity base = start(next[0]);
+		idleUntil(() -> fragment(base) != null);
+		return base;
+	}
+
+	/** Opens a framework screen as an app does, with BaseActivity.showActivity(activity, fragment). */
+	public static BaseActivity show(BaseFragment<?> fragment) throws Exception {
+		BaseActivity base = start(BaseActivity.getIntent(RuntimeEnvironment.getApplication(), BaseActivity.class, fragment, false, true, false));
 		idleUntil(() -> fragment(base) != null);
 		return base;
 	}

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.galrolix.myrse.outside.DeepLinkTest.fragment;
 import static com.galrolix.myrse.outside.DeepLinkTest.open;
 import static com.galrolix.myrse.outside.DeepLinkTest.screen;
+import static com.galrolix.myrse.outside.DeepLinkTest.show;
 import static com.galrolix.myrse.outside.DeepLinkTest.shows;
 import static com.galrolix.myrse.outside.DeepLinkTest.signedIn;
 import static org.junit.Assert.assertEquals;
@@ -41,7 +42,8 @@ public class PassesTest extends AppTest {
 	@Test
 	public void ticketsAreFetchedAddedByNumberListedOpenedAndRemoved() throws Exception {
 		signedIn();
-		BaseActivity tickets = screen(open("myrse://pass/type/YURPLAN"));
+		// the wallet as an app's menu opens it, with its "add" button
+		BaseActivity tickets = show(TicketsFragment.createFragment("YURPLAN", null, null, "PASS", "Mes billets"));
 		// the member's ticket on the server, with its QR code
 		shows(tickets, "Forum RSE");
 		assertEquals("YP-2001", ScanTest.read((ImageView) tickets.findViewById(R.id.imageview_code)));

@@ -155,9 +155,8 @@ public class ScanTest extends AppTest {
 	@Test
 	public void myBadgeShowsItsQrCodeAndAScannedBadgeGivesItsProfile() throws Exception {
 		signedIn();
-		MyBadgeViewerFragment badge = new MyBadgeViewerFragment();
-		BaseActivity base = start(BaseActivity.getIntent(GalrolixApp.getInstance(), BaseActivity.class, badge, false, true, false));
-		idleUntil(() -> fragment(base) instanceof MyBadgeViewerFragment);
+		BaseActivity base = DeepLinkTest.show(new MyBadgeViewerFragment());
+		assertTrue(fragment(base) instanceof MyBadgeViewerFragment);
 		ImageView qr = (ImageView) base.findViewById(R.id.photoView);
 		idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable);
 		assertEquals("BADGE-100-JANE", read(qr));

@@ -1,7 +1,16 @@
 package com.galrolix.myrse.res;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.pm.ComponentInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -10,13 +19,28 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.activity.SocialNetworkActivityDialog;
 import com.galrolix.framework.adapter.cell.BaseCell;
+import com.galrolix.framework.configuration.RadioConfiguration;
+import com.galrolix.framework.component.AlbumDialog;
+import com.galrolix.framework.component.FeedDialog;
+import com.galrolix.framework.component.LyricsDialog;
+import com.galrolix.framework.component.ProfileListDialog;
+import com.galrolix.framework.component.ProfileListGridDialog;
+import com.galrolix.framework.fragment.BaseFragment;
+import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.model.ImageModel;
+import com.galrolix.framework.model.LoginModel;
+import com.galrolix.framework.model.ProfileModel;
+import com.galrolix.framework.model.vo.FeedItem;
+import com.galrolix.framework.model.vo.ProfileList;
+import com.galrolix.framework.model.vo.ProfileSummary;
 import com.galrolix.framework.model.vo.FeedInfo;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,10 +59,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 7: each cell, custom view, header and dialog inflates its layout through its own class, and
@@ -50,7 +76,9 @@ public class LayoutsTest extends AppTest {
 
 	@Test
 	public void cellsInflateAsTheirAdaptersBuildThem() throws Exception {
+		long start = System.currentTimeMillis();
 		BaseActivity activity = home();
+		System.out.println("HOME " + (System.currentTimeMillis() - start) + " ms");
 		// the adapters pass their list as the parent, and one of these argument lists
 		Map<Class<?>, Object> args = Map.of(BaseActivity.class, activity, LayoutInflater.class, activity.getLayoutInflater(),
 				ViewGroup.class, new ListView(activity), ImageModel.class, new ImageModel(activity), FeedInfo.class, new FeedInfo(), Bundle.class, new Bundle());
@@ -75,10 +103,14 @@ public class LayoutsTest extends AppTest {
 
 	@Test
 	public void viewsAndHeadersInflate() throws Exception {
+		long start = System.currentTimeMillis();
 		BaseActivity activity = home();
+		System.out.println("HOME " + (System.currentTimeMillis() - start) + " ms");
 		Map<Class<?>, Object> args = new HashMap<>(Map.of(Context.class, activity, FragmentActivity.class, activity, BaseActivity.class, activity,
-				ImageModel.class, new ImageModel(activity), String.class, ""));
+				BaseFragment.class, activity.getCurrentFragment(), ImageModel.class, new ImageModel(activity), String.class, "", int.class, 0));
 		args.put(AttributeSet.class, null);
+		// the radio header (no screen of MyApp shows it) reads a radio configuration, which MyApp has not
+		GalrolixApp.getInstance().getConfiguration().setRadioConfiguration(new RadioConfiguration("http://127.0.0.1/radio"));
 		String layouts = allLayouts();
 		List<String> failures = new ArrayList<>();
 		List<String> built = new ArrayList<>();
@@ -101,6 +133,51 @@ public class LayoutsTest extends AppTest {
 		}
 		System.out.println("VIEWS " + built.size() + " " + built);
 		assertEquals("views whose layout lacks what they look up", "[]", failures.toString());
+	}
+
+	@Test
+	public void dialogsInflate() throws Exception {
+		BaseActivity activity = home();
+		ImageModel images = new ImageModel(activity);
+		ProfileSummary jane = ProfileModel.getInstance().getProfileSummary(Long.valueOf(LoginModel.getInstance().getProfileId()));
+		List<String> failures = new ArrayList<>();
+		// the dialog fragments as their callers build them, each given something to show
+		for (DialogFragment dialog : List.of(new AlbumDialog(jane, images), new LyricsDialog(jane), new FeedDialog(new FeedItem(FeedItem.FeedItemType.TITLE), "feed", images, null),
+				ProfileListDialog.newInstance(activity, new ProfileList(), "list", images), ProfileListGridDialog.newInstance(activity, new ProfileList(), "grid", images)))
+			check(dialog.getClass(), Set.of("view", "v"), () -> {
+				dialog.show(activity.getSupportFragmentManager(), null);
+				activity.getSupportFragmentManager().executePendingTransactions();
+				return dialog.getView();
+			}, failures);
+		// the sign-in page of a social network (LinkedIn: its page loads in the dialog's web view, no token to fetch first)
+		check(SocialNetworkActivityDialog.class, Set.of(""), () -> {
+			Dialog dialog = new SocialNetworkActivityDialog(SocialNetworkActivityDialog.Type.LINKEDIN, null, activity);
+			dialog.show();
+			return dialog.getWindow().getDecorView();
+		}, failures);
+		assertEquals("dialogs whose layout lacks what they look up", "[]", failures.toString());
+	}
+
+	@Test
+	public void manifestDeclaresEveryActivityServiceAndReceiver() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES | PackageManager.GET_RECEIVERS);
+		Set<String> declared = new TreeSet<>();
+		for (ComponentInfo[] components : List.of(info.activities, info.services, info.receivers))
+			for (ComponentInfo component : components)
+				declared.add(component.name);
+		Set<String> undeclared = new TreeSet<>();
+		for (Class<?> c : classesIn("com.galrolix"))
+			if ((Activity.class.isAssignableFrom(c) || Service.class.isAssignableFrom(c) || BroadcastReceiver.class.isAssignableFrom(c))
+					&& !declared.remove(c.getName()))
+				undeclared.add(c.getName());
+		assertEquals("components the manifest lacks", "[]", undeclared.toString());
+		// what is left is declared outside our packages: it must be there too, a component of its kind
+		for (String name : declared) {
+			Class<?> c = Class.forName(name, false, getClass().getClassLoader());
+			assertTrue(name, Activity.class.isAssignableFrom(c) || Service.class.isAssignableFrom(c) || BroadcastReceiver.class.isAssignableFrom(c));
+		}
 	}
 
 	// /// helpers
@@ -132,6 +209,9 @@ public class LayoutsTest extends AppTest {
 				if (!ownReceivers.contains(m.group(2)))
 					continue;
 				View found = root.findViewById(idOf(m.group(3)));
+				// a stub is gone from the tree once inflated (and one used at build time would have thrown)
+				if (found == null && "ViewStub".equals(m.group(1)))
+					continue;
 				if (found == null)
 					failures.add(type.getSimpleName() + " lacks " + m.group(3) + " (" + c.getSimpleName() + ")");
 				else if (m.group(1) != null && !isA(found.getClass(), m.group(1)))
@@ -196,7 +276,7 @@ public class LayoutsTest extends AppTest {
 			if (file.isDirectory())
 				collect(file, pkg + "." + name, classes);
 			else if (name.endsWith(".class") && !name.contains("$")) {
-				Class<?> c = Class.forName(pkg + "." + name.substring(0, name.length() - 6));
+				Class<?> c = Class.forName(pkg + "." + name.substring(0, name.length() - 6), false, LayoutsTest.class.getClassLoader());
 				if (!Modifier.isAbstract(c.getModifiers()) && !c.isInterface())
 					classes.add(c);
 			}
