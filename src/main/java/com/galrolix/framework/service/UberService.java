@@ -22,8 +22,8 @@ public class UberService {
     private static final String TAG = "UberService";
 
     private static final String UBER_API_ENDPOINT = "https://api.uber.com/v1/";
-    private static final String ESTIMATES_TIME = UBER_API_ENDPOINT + "estimates/time?start_latitude=%s&start_longitude=%s";
-    private static final String ESTIMATES_PRICE = UBER_API_ENDPOINT + "estimates/price?start_latitude=%s&start_longitude=%s&end_latitude=%s&end_longitude=%s";
+    private static final String ESTIMATES_TIME = "estimates/time?start_latitude=%s&start_longitude=%s";
+    private static final String ESTIMATES_PRICE = "estimates/price?start_latitude=%s&start_longitude=%s&end_latitude=%s&end_longitude=%s";
 
     /**
      * Pickup time estimates (in seconds) of the products available at the place.
@@ -42,6 +42,8 @@ public class UberService {
     }
 
     private static String get(String url, String serverToken) throws IOException {
+        // the setting galrolix.uber.host points the calls at another host (runs and tests on this machine)
+        url = System.getProperty("galrolix.uber.host", UBER_API_ENDPOINT) + url;
         Log.d(TAG, url);
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {

@@ -55,22 +55,13 @@ public class ActivationTest extends AppTest {
 
 	@Test
 	public void activatedAccountGetsIn() throws Exception {
-		long t0=System.currentTimeMillis();
-		LoginActivity login = launch();
-		System.out.println("TT launch "+(System.currentTimeMillis()-t0));
-		logIn(login, "sam@example.org", "sam123");
-		BaseActivity waiting = reach(login, SubscriptionFour.class);
-		System.out.println("TT reach "+(System.currentTimeMillis()-t0));
-		TextView email = (TextView) fragment(waiting).getView().findViewById(R.id.tvEmail);
-		idleUntil(() -> "sam@example.org".equals(email.getText().toString()));
-		System.out.println("TT email "+(System.currentTimeMillis()-t0));
+		BaseActivity waiting = waiting();
 		// sam opens the link of his activation mail
 		try (InputStream page = new URL(System.getProperty("galrolix.media.host") + "activation/sam-activation").openStream()) {
 			page.readAllBytes();
 		}
 		// the waiting screen checks the account every 15 s; the next check lets sam in
 		BaseActivity home = (BaseActivity) follow(waiting, a -> fragment(a) instanceof HomeFragment, 20000);
-		System.out.println("TT home "+(System.currentTimeMillis()-t0));
 		assertEquals(AccountRO.AccountStatusRO.ACTIVATED, LoginModel.getInstance().getStatus());
 		assertTrue(waiting.isFinishing());
 		assertEquals("103", LoginModel.getInstance().getProfileId());

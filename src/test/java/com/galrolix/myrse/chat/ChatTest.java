@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ import com.galrolix.framework.service.ro.MessageRO;
 import com.galrolix.framework.utils.LocationService;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
-import com.galrolix.myrse.menu.Menus;
+import com.galrolix.myrse.fragment.HomeFragment;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -46,6 +47,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,10 +78,10 @@ public class ChatTest extends AppTest {
 			// Jane is offline: prosody keeps the message and hands it over when her app logs in
 			paul.send("jane", "Tu as vu le programme ?");
 			BaseActivity base = home();
-			idleUntil(() -> TalkModel.getInstance().getUnreadMessagesCount() == 1);
+			await(() -> TalkModel.getInstance().getUnreadMessagesCount() == 1);
 
-			Menus.open(base, "MY MESSAGES");
-			idleUntil(() -> screen(base).contains("Claire Petit"));
+			openMyMessages(base);
+			await(() -> screen(base).contains("Claire Petit"));
 			// Paul's talk from the message received, with its unread count; Claire's from the server's list
 			List<String> texts = screen(base);
 			assertEquals(texts.toString(), "Tu as vu le programme ?", texts.get(texts.indexOf("Paul Martin") + 1));
@@ -92,8 +94,8 @@ public class ChatTest extends AppTest {
 	@Test
 	public void myMessagesOfANewUserIsEmpty() throws Exception {
 		BaseActivity base = home("claire@example.org", "claire123");
-		Menus.open(base, "MY MESSAGES");
-		idleUntil(() -> screen(base).contains("Talk list empty"));
+		openMyMessages(base);
+		await(() -> screen(base).contains("Talk list empty"));
 		assertFalse(screen(base).contains("Jane Doe"));
 	}
 
@@ -113,7 +115,7 @@ public class ChatTest extends AppTest {
 			Message got = paul.next();
 			assertEquals("Avec plaisir", got.getBody());
 			assertTrue(got.getFrom(), got.getFrom().startsWith("jane@xmpp-host.example/"));
-			idleUntil(() -> talkTexts(talk).contains("Avec plaisir"));
+			await(() -> talkTexts(talk).contains("Avec plaisir"));
 			assertEquals("", ((EditText) talk.getView().findViewById(R.id.etMessage)).getText().toString());
 			// the server keeps it in the history
 			List<MessageRO> history = GalrolixService.getMessagesForProfile(101L, null, LoginModel.getInstance().getSessionId());
@@ -121,7 +123,7 @@ public class ChatTest extends AppTest {
 			assertTrue(history.get(history.size() - 1).isSent());
 
 			paul.send("jane", "Parfait !");
-			idleUntil(() -> talkTexts(talk).contains("Parfait !"));
+			await(() -> talkTexts(talk).contains("Parfait !"));
 			assertEquals(Collections.singletonList("Parfait !"), only(talkTexts(talk), "Parfait !"));
 		}
 	}
@@ -136,18 +138,18 @@ public class ChatTest extends AppTest {
 			freshLocationService();
 			join(talk, 1);
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			idleUntil(() -> "Gps error".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			await(() -> "Gps error".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
 			Location here = new Location(LocationManager.GPS_PROVIDER);
 			here.setLatitude(48.857);
 			here.setLongitude(2.379);
 			here.setTime(System.currentTimeMillis());
 			Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
-			idleUntil(() -> LocationService.getInstance().getCurrentLocation() != null);
+			await(() -> LocationService.getInstance().getCurrentLocation() != null);
 			join(talk, 1);
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			assertEquals("[#geo]48.857|2.379", paul.next().getBody());
-			idleUntil(() -> screen(base).contains("Talk gps sent"));
+			await(() -> screen(base).contains("Talk gps sent"));
 
 			// a picture from the gallery: uploaded to the server, its address sent
 			join(talk, 0);
@@ -169,7 +171,7 @@ public class ChatTest extends AppTest {
 			try (InputStream in = new URL(body.substring("[#file]".length())).openStream()) {
 				assertTrue(in.readAllBytes().length > 0);
 			}
-			idleUntil(() -> screen(base).contains("Talk file sent"));
+			await(() -> screen(base).contains("Talk file sent"));
 		}
 	}
 
@@ -178,33 +180,29 @@ public class ChatTest extends AppTest {
 		try (Peer paul = new Peer("paul", "paul123")) {
 			paul.send("jane", "Tu as vu le programme ?");
 			BaseActivity base = home();
-			idleUntil(() -> TalkModel.getInstance().getUnreadMessagesCount() == 1);
-			Menus.open(base, "MY MESSAGES");
-			idleUntil(() -> row(base, "Paul Martin") != null && screen(base).contains("Claire Petit"));
+			await(() -> TalkModel.getInstance().getUnreadMessagesCount() == 1);
+			openMyMessages(base);
+			await(() -> row(base, "Paul Martin") != null && screen(base).contains("Claire Petit"));
 			row(base, "Paul Martin").performClick();
-			idleUntil(() -> current(base) instanceof TalkFragment && screen(base).contains("Tu as vu le programme ?"));
+			await(() -> current(base) instanceof TalkFragment && screen(base).contains("Tu as vu le programme ?"));
 			TalkFragment talk = (TalkFragment) current(base);
 
 			base.findViewById(R.id.btRightOne).performClick();
-			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 			assertEquals("Delete messages", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[2].toString());
 			Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			idleUntil(() -> talk.getView().findViewById(R.id.tvNoMessages).getVisibility() == View.VISIBLE);
+			await(() -> talk.getView().findViewById(R.id.tvNoMessages).getVisibility() == View.VISIBLE);
 			assertFalse(screen(base).contains("Tu as vu le programme ?"));
 			assertTrue(GalrolixService.getMessagesForProfile(101L, null, LoginModel.getInstance().getSessionId()).isEmpty());
 
-			// back in My messages, Paul's talk is gone, Claire's stays
+			// My messages opened again: Paul's talk is gone, Claire's stays
 			base.onBackPressed();
-			idleUntil(() -> current(base) instanceof TalkBookFragment);
-			for (int i = 0; i < 50; i++) { idleUntil(() -> true); Thread.sleep(20); }
-			System.out.println("BACK " + screen(base));
+			await(() -> current(base) instanceof TalkBookFragment);
 			base.onBackPressed();
-			for (int i = 0; i < 50; i++) { idleUntil(() -> true); Thread.sleep(20); }
-			System.out.println("BACK2 " + current(base) + " " + screen(base));
-			Menus.open(base, "MY MESSAGES");
-			try { idleUntil(() -> current(base) instanceof TalkBookFragment && screen(base).contains("Claire Petit")); }
-			finally { System.out.println("AGAIN " + current(base) + " " + screen(base)); }
+			await(() -> current(base) instanceof HomeFragment);
+			openMyMessages(base);
+			await(() -> current(base) instanceof TalkBookFragment && screen(base).contains("Claire Petit"));
 			assertFalse(screen(base).contains("Paul Martin"));
 		}
 	}
@@ -216,13 +214,17 @@ public class ChatTest extends AppTest {
 			System.setProperty("galrolix.xmpp.port", String.valueOf(closed.getLocalPort()));
 		}
 		try {
+			long t0 = System.currentTimeMillis();
 			BaseActivity base = home();
+			System.out.println("TIME home " + (System.currentTimeMillis() - t0));
 			TalkFragment talk = talkWithPaul(base);
-			idleUntil(() -> talk.getView().findViewById(R.id.tvNotConnected).getVisibility() == View.VISIBLE);
+			System.out.println("TIME talk " + (System.currentTimeMillis() - t0));
 			((EditText) talk.getView().findViewById(R.id.etMessage)).setText("Tu es là ?");
 			talk.getView().findViewById(R.id.btSend).performClick();
-			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& "The service is unavailable, please try again".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			System.out.println("TIME sent " + (System.currentTimeMillis() - t0));
+			await(() -> talk.getView().findViewById(R.id.tvNotConnected).getVisibility() == View.VISIBLE);
 			assertFalse(talkTexts(talk).contains("Tu es là ?"));
 		} finally {
 			System.setProperty("galrolix.xmpp.port", port);
@@ -233,13 +235,34 @@ public class ChatTest extends AppTest {
 
 	/** From home: My messages, its '+' (Jane's subscribers), then Paul: the talk with him, its history loaded. */
 	private static TalkFragment talkWithPaul(BaseActivity base) {
-		Menus.open(base, "MY MESSAGES");
-		idleUntil(() -> current(base) instanceof TalkBookFragment);
+		openMyMessages(base);
+		await(() -> current(base) instanceof TalkBookFragment);
 		base.findViewById(R.id.btRightOne).performClick();
-		idleUntil(() -> current(base) instanceof ProfileListSubscribeFragment && row(base, "Paul Martin") != null);
+		await(() -> current(base) instanceof ProfileListSubscribeFragment && row(base, "Paul Martin") != null);
 		row(base, "Paul Martin").performClick();
-		idleUntil(() -> current(base) instanceof TalkFragment && screen(base).contains("Oui, à mardi !"));
+		await(() -> current(base) instanceof TalkFragment && screen(base).contains("Oui, à mardi !"));
 		return (TalkFragment) current(base);
+	}
+
+	/** Taps the home's last tab (More), then its MY MESSAGES row, as a user does. */
+	private static void openMyMessages(BaseActivity base) {
+		View home = current(base).getView();
+		ViewGroup tabs = strip(home.findViewById(R.id.slidingTabs));
+		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+		await(() -> row(home, "MY MESSAGES") != null);
+		row(home, "MY MESSAGES").performClick();
+	}
+
+	private static ViewGroup strip(View view) {
+		if (view.getClass().getSimpleName().equals("SlidingTabStrip"))
+			return (ViewGroup) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ViewGroup strip = strip(((ViewGroup) view).getChildAt(i));
+				if (strip != null)
+					return strip;
+			}
+		return null;
 	}
 
 	/** The talk's join button, then the item of its list (0 picture, 1 position). */
@@ -254,7 +277,24 @@ public class ChatTest extends AppTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		LocationService.getInstance().start();
-		idleUntil(() -> true);
+		await(() -> true);
+	}
+
+	/** Runs the main looper until the condition holds; up to a minute, as the first screens of a test JVM are slow. */
+	static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 60000;
+		while (true) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	private static Fragment current(BaseActivity base) {
@@ -280,8 +320,12 @@ public class ChatTest extends AppTest {
 
 	/** The row of a visible list that shows the text. */
 	private static View row(BaseActivity base, String text) {
+		return row(base.getWindow().getDecorView(), text);
+	}
+
+	private static View row(View root, String text) {
 		List<ListView> lists = new ArrayList<>();
-		lists(base.getWindow().getDecorView(), lists);
+		lists(root, lists);
 		for (ListView list : lists)
 			for (int i = 0; i < list.getChildCount(); i++)
 				if (texts(list.getChildAt(i)).contains(text))

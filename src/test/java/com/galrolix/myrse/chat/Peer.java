@@ -1,7 +1,5 @@
 package com.galrolix.myrse.chat;
 
-import com.galrolix.myrse.AppTest;
-
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.packet.Message;
@@ -36,7 +34,7 @@ final class Peer implements AutoCloseable {
 	/** The next message received, running the app's main looper meanwhile. */
 	Message next() {
 		Message[] message = new Message[1];
-		AppTest.idleUntil(() -> (message[0] = received.poll()) != null);
+		ChatTest.await(() -> (message[0] = received.poll()) != null);
 		return message[0];
 	}
 

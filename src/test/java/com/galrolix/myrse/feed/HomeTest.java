@@ -64,7 +64,7 @@ public class HomeTest extends AppTest {
 		Spinner spinner = frame(page(base, index)).findViewById(R.id.spinnerFilter);
 		spinner.setSelection(position);
 		idleUntil(() -> ((SlidePagerFragment.SlidePagerAdapter) pager(base).getAdapter()).getPageElement(index).getListSlidePageView()
-				.get(position) == page(base, index) && page(base, index).getView().isShown());
+				.get(position) == page(base, index) && frame(page(base, index)).isShown());
 	}
 
 	/** Opens the right drawer with the filter button above a page; returns the drawer's list. */

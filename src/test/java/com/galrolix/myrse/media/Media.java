@@ -2,7 +2,9 @@ package com.galrolix.myrse.media;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.fragment.BaseFragment;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.myrse.R;
 
@@ -43,6 +46,12 @@ final class Media {
 	/** The fragment shown in an activity's main frame. */
 	static Fragment current(BaseActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.flMain);
+	}
+
+	/** Waits until the activity shows a fragment of the given type, loaded and bound. */
+	static <F extends BaseFragment<?>> F shown(BaseActivity activity, Class<F> type) {
+		idleUntil(() -> type.isInstance(current(activity)) && ((BaseFragment<?>) current(activity)).isLoaded());
+		return type.cast(current(activity));
 	}
 
 	/** The session of the logged-in user, for reading back what the server stored. */
@@ -167,10 +176,36 @@ final class Media {
 	 */
 	static void returnTo(Activity caller, Intent request, Activity finished) {
 		ShadowActivity done = Shadows.shadowOf(finished);
+		deliver(caller, request, done.getResultCode(), done.getResultIntent());
+	}
+
+	/** The result of an outside activity (picker, camera) the caller started, delivered as Android does. */
+	static void deliver(Activity caller, Intent request, int resultCode, Intent data) {
 		ReflectionHelpers.callInstanceMethod(Activity.class, caller, "performPause");
-		Shadows.shadowOf(caller).receiveResult(request, done.getResultCode(), done.getResultIntent());
+		Shadows.shadowOf(caller).receiveResult(request, resultCode, data);
 		Shadows.shadowOf(Looper.getMainLooper()).runPaused(() -> ReflectionHelpers.callInstanceMethod(Activity.class, caller, "performResume",
 				ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "test")));
+	}
+
+	/** What a picker returns for the chosen files. */
+	static Intent picked(File... files) {
+		Intent data = new Intent();
+		ClipData clip = ClipData.newRawUri("picked", Uri.fromFile(files[0]));
+		for (int i = 1; i < files.length; i++)
+			clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+		data.setClipData(clip);
+		if (files.length == 1)
+			data.setData(Uri.fromFile(files[0]));
+		return data;
+	}
+
+	/** The next service the app started with the given class, or null. */
+	static Intent startedService(Class<?> service) {
+		Intent intent;
+		while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName()))
+				return intent;
+		return null;
 	}
 
 	/** A small PNG picture of the test's own, in the app's files, as a gallery would hold it. */

@@ -41,7 +41,7 @@ public class StatusPostTest extends AppTest {
 	/** From home to one's own profile (right button), as the user does. */
 	static BaseActivity myProfile(BaseActivity home) {
 		home.getRightButtonTwo().performClick();
-		idleUntil(() -> current(home) instanceof FeedProfileFragmentUser && ((FeedProfileFragmentUser) current(home)).isLoaded());
+		Media.shown(home, FeedProfileFragmentUser.class);
 		return home;
 	}
 
@@ -55,7 +55,7 @@ public class StatusPostTest extends AppTest {
 		Media.chooseInDialog(0);
 		idleUntil(() -> (request[0] = next(profile)) != null);
 		BaseActivity send = start(request[0]);
-		idleUntil(() -> current(send) instanceof SendPostFragment);
+		Media.shown(send, SendPostFragment.class);
 		return send;
 	}
 
@@ -80,16 +80,9 @@ public class StatusPostTest extends AppTest {
 		idleUntil(send::isFinishing);
 		assertEquals(Resources.StringResources.POST_SUCCESS, ShadowToast.getTextOfLatestToast());
 
-		// back on the profile, which reloads its feed
+		// back on the profile; MyApp shows no feed on user profiles, the server holds the post on Jane's wall
 		Media.returnTo(base, request[0], send);
-		Media.settle(); Media.settle();
-		System.out.println("CURRENT " + current(base));
-		for (android.widget.ListView lv : Media.lists(base.getWindow().getDecorView())) {
-			System.out.println("LIST " + lv.getAdapter());
-			for (View r : Media.rows(lv)) System.out.println("  ROW " + texts(r));
-		}
-		idleUntil(() -> Media.row(base.getWindow().getDecorView(), "Première journée sans voiture") != null);
-
+		assertTrue(current(base) instanceof FeedProfileFragmentUser);
 		List<FeedWebRO> feeds = GalrolixService.getFeedsProfile(100L, null, session(), false, false, true, false, false, null, null, null, false, false, null);
 		assertEquals("Première journée sans voiture", posts(feeds).get(0));
 	}
@@ -106,7 +99,7 @@ public class StatusPostTest extends AppTest {
 		Intent[] request = new Intent[1];
 		idleUntil(() -> (request[0] = next(base)) != null);
 		BaseActivity send = start(request[0]);
-		idleUntil(() -> current(send) instanceof SendPostFragment);
+		Media.shown(send, SendPostFragment.class);
 		assertTrue(texts(send.findViewById(R.id.llGroupHeader)).contains("Climat"));
 
 		((EditText) send.findViewById(R.id.etContent)).setText("Atelier vélo jeudi");

@@ -86,19 +86,23 @@ public final class Menus {
 		((Spinner) root.findViewById(spinnerId)).setSelection(i);
 	}
 
-	/** The rows of the visible lists under root: those on screen, else as their adapters build them. */
+	/**
+	 * The rows of the visible lists under root: those on screen when the whole list is, else as their
+	 * adapters build them (as the list does when the user scrolls to them).
+	 */
 	public static List<View> rows(View root) {
 		List<View> out = new ArrayList<>();
 		for (AbsListView list : lists(root)) {
-			if (list.getChildCount() > 0) {
+			ListAdapter adapter = list.getAdapter();
+			if (adapter == null)
+				continue;
+			if (list.getFirstVisiblePosition() == 0 && list.getChildCount() >= adapter.getCount()) {
 				for (int i = 0; i < list.getChildCount(); i++)
 					out.add(list.getChildAt(i));
-				continue;
-			}
-			ListAdapter adapter = list.getAdapter();
-			if (adapter != null)
+			} else {
 				for (int i = 0; i < adapter.getCount(); i++)
 					out.add(adapter.getView(i, null, list));
+			}
 		}
 		return out;
 	}
@@ -122,12 +126,16 @@ public final class Menus {
 	/** Taps the row showing text: its own click listener, else the list's item click. */
 	public static void tap(View root, String text) {
 		for (AbsListView list : lists(root)) {
-			for (int i = 0; i < list.getChildCount(); i++) {
-				View row = list.getChildAt(i);
+			ListAdapter adapter = list.getAdapter();
+			if (adapter == null)
+				continue;
+			for (int i = 0; i < adapter.getCount(); i++) {
+				int shown = i - list.getFirstVisiblePosition();
+				View row = shown >= 0 && shown < list.getChildCount() ? list.getChildAt(shown) : adapter.getView(i, null, list);
 				if (!AppTest.texts(row).contains(text))
 					continue;
 				if (!row.performClick())
-					list.performItemClick(row, list.getFirstVisiblePosition() + i, list.getAdapter().getItemId(list.getFirstVisiblePosition() + i));
+					list.performItemClick(row, i, adapter.getItemId(i));
 				return;
 			}
 		}

@@ -1,5 +1,6 @@
 package com.galrolix.myrse.menu;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -23,37 +24,106 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.galrolix.myrse.menu.Menus.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+/** D5: suggest a good practice, a company, an event: a page creation request the server stores. */
 public class SuggestTest extends AppTest {
 
 	@Test
-	public void suggestAGoodPracticeACompanyAndAnEvent() throws Exception {
+	public void suggestionsOfAGoodPracticeACompanyAndAnEventAreStored() throws Exception {
 		BaseActivity base = home();
 
-		suggest(base, MyResources.StringResources.SUGGEST_GOOD_PRACTICE, SuggestGoodPracticeFragment.class, "Jardin partagé", "Mobilité");
-		suggest(base, MyResources.StringResources.SUGGEST_COMPANY, SuggestCompanyFragment.class, "BioCoop", "Services");
-		suggest(base, MyResources.StringResources.SUGGEST_EVENT, SuggestEventFragment.class, "Fresque du climat", "Ateliers");
+		View form = open(base, MyResources.StringResources.SUGGEST_GOOD_PRACTICE, SuggestGoodPracticeFragment.class);
+		// The e-mail field holds the member's e-mail
+		assertEquals("jane@example.org", text(form, R.id.email_address));
+		fill(form, "Jardin partagé", "Mobilité", "Un potager sur le toit");
+		sent(base);
+		fill(open(base, MyResources.StringResources.SUGGEST_COMPANY, SuggestCompanyFragment.class), "BioCoop", "Services", "");
+		sent(base);
+		fill(open(base, MyResources.StringResources.SUGGEST_EVENT, SuggestEventFragment.class), "Fresque du climat", "Ateliers", "");
+		sent(base);
 
 		JsonArray requests = Stub.get(wsHost, "stub/requests").getAsJsonArray();
-		System.out.println(requests);
+		assertEquals(3, requests.size());
+		assertRequest(requests.get(0).getAsJsonObject(), "GOOD_PRACTICE", "Jardin partagé", 201);
+		assertEquals("Un potager sur le toit", requests.get(0).getAsJsonObject().get("message").getAsString());
+		assertRequest(requests.get(1).getAsJsonObject(), "COMPANY", "BioCoop", 211);
+		assertRequest(requests.get(2).getAsJsonObject(), "EVENT", "Fresque du climat", 221);
 	}
 
-	private void suggest(BaseActivity base, String section, Class<? extends SuggestFragment> type, String name, String category) throws Exception {
-		open(base, section.toUpperCase());
-		idleUntil(() -> type.isInstance(shown(base)));
+	@Test
+	public void anIncompleteSuggestionIsRefusedAndAServerFailureShown() throws Exception {
+		BaseActivity base = home();
+		View form = open(base, MyResources.StringResources.SUGGEST_EVENT, SuggestEventFragment.class);
+
+		// No name
+		base.getRightButtonOne().performClick();
+		assertRefused(Resources.StringResources.REQUEST_OWNERSHIP_PAGE_NAME_EMPTY);
+		// A name, no category
+		((EditText) form.findViewById(R.id.page_name)).setText("Fresque du climat");
+		base.getRightButtonOne().performClick();
+		assertRefused(Resources.StringResources.REQUEST_OWNERSHIP_CATEGORY_EMPTY);
+		// No e-mail
+		fill(form, "Fresque du climat", "Ateliers", "");
+		((EditText) form.findViewById(R.id.email_address)).setText("");
+		base.getRightButtonOne().performClick();
+		assertRefused(Resources.StringResources.SUBSCRIPTION_EMAIL_EMPTY);
+		assertEquals(0, Stub.get(wsHost, "stub/requests").getAsJsonArray().size());
+
+		// Complete, but the server cannot be reached: the form stays with what the user typed
+		((EditText) form.findViewById(R.id.email_address)).setText("jane@example.org");
+		server.destroy();
+		server.waitFor();
+		base.getRightButtonOne().performClick();
+		waitFor(() -> Resources.StringResources.SERVICE_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown(base) instanceof SuggestEventFragment);
+		assertEquals("Fresque du climat", text(form, R.id.page_name));
+	}
+
+	private static View open(BaseActivity base, String section, Class<? extends SuggestFragment> type) {
+		Menus.open(base, section.toUpperCase());
+		waitFor(() -> type.isInstance(shown(base)));
 		View form = shown(base).getView();
 		Spinner categories = (Spinner) form.findViewById(R.id.spinner_page_categories);
-		idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 1);
-		System.out.println("FORM " + texts(form) + " email " + ((EditText) form.findViewById(R.id.email_address)).getText());
+		waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 1);
+		return form;
+	}
+
+	/** Types the name and the message and picks the category, as the user does. */
+	private static void fill(View form, String name, String category, String message) {
 		((EditText) form.findViewById(R.id.page_name)).setText(name);
-		((EditText) form.findViewById(R.id.message)).setText("Proposé depuis l'application");
+		((EditText) form.findViewById(R.id.message)).setText(message);
+		Spinner categories = (Spinner) form.findViewById(R.id.spinner_page_categories);
 		for (int i = 0; i < categories.getAdapter().getCount(); i++)
 			if (texts(categories.getAdapter().getView(i, null, categories)).contains(category))
 				categories.setSelection(i);
-		settle();
-		base.getRightButtonOne().performClick();
-		idleUntil(() -> Resources.StringResources.REQUEST_OWNER_SEND_SUCCESS.equals(ShadowToast.getTextOfLatestToast()));
-		idleUntil(() -> shown(base) instanceof HomeFragment);
+		waitFor(() -> texts(categories).contains(category));
+	}
+
+	/** Sends the form with the navigation bar's button; the app thanks the user and goes back home. */
+	private static void sent(BaseActivity base) {
 		ShadowToast.reset();
+		base.getRightButtonOne().performClick();
+		waitFor(() -> Resources.StringResources.REQUEST_OWNER_SEND_SUCCESS.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> shown(base) instanceof HomeFragment);
+	}
+
+	private static void assertRefused(String message) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(message, org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+		dialog.dismiss();
+	}
+
+	private static void assertRequest(JsonObject request, String type, String name, long category) {
+		assertEquals(type, request.get("profileTypeKey").getAsString());
+		assertEquals(name, request.get("pageName").getAsString());
+		assertEquals(category, request.get("parentId").getAsLong());
+		assertEquals("jane@example.org", request.get("email").getAsString());
+		assertEquals(100, request.get("fromProfileId").getAsLong());
+	}
+
+	private static String text(View form, int id) {
+		return ((EditText) form.findViewById(id)).getText().toString();
 	}
 }

@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -40,7 +42,9 @@ import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -180,6 +184,29 @@ public class LayoutsTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void activitiesInflate() throws Exception {
+		home();
+		Application app = RuntimeEnvironment.getApplication();
+		// built from the intent of their own starter, in the jobs that reach them
+		Map<String, String> notHere = Map.of(
+				"MenuActivity", "reads the extras of MenuActivity.showActivity (MyApp's menu is not a sliding one)",
+				"TimelineActivity", "shows the events its starter passes",
+				"SendPostActivity", "nothing starts it; send_post serves SendPostFragment, which casts wivProfile to ImagePictoView where SendPostActivity casts it to WebImageView");
+		List<String> failures = new ArrayList<>();
+		for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+			Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
+			if (notHere.containsKey(type.getSimpleName()))
+				continue;
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent(app, type));
+			// its own lookups: those of BaseActivity are checked on BaseActivity itself
+			check(type, Set.of("", "this"), false, () -> controller.setup().get().getWindow().getDecorView(), failures);
+			// gone as when the user leaves it, so the next one starts with it behind
+			controller.pause().stop().destroy();
+		}
+		assertEquals("activities whose layout lacks what they look up", "[]", failures.toString());
+	}
+
 	// /// helpers
 
 	interface Build {
@@ -194,16 +221,21 @@ public class LayoutsTest extends AppTest {
 	 * own superclasses' sources) looks up on itself must be in that tree, of the type it casts it to.
 	 */
 	static void check(Class<?> type, Set<String> ownReceivers, Build build, List<String> failures) {
+		check(type, ownReceivers, true, build, failures);
+	}
+
+	static void check(Class<?> type, Set<String> ownReceivers, boolean inherited, Build build, List<String> failures) {
 		View root;
 		try {
 			root = build.get();
 		} catch (Throwable t) {
 			Throwable cause = t instanceof InvocationTargetException ? t.getCause() : t;
+			cause.printStackTrace(System.out); // TMPDEBUG
 			StackTraceElement at = Arrays.stream(cause.getStackTrace()).filter(e -> e.getClassName().startsWith("com.galrolix")).findFirst().orElse(null);
 			failures.add(type.getSimpleName() + " " + cause + " at " + at);
 			return;
 		}
-		for (Class<?> c = type; c.getName().startsWith("com.galrolix"); c = c.getSuperclass()) {
+		for (Class<?> c = type; c.getName().startsWith("com.galrolix") && (inherited || c == type); c = c.getSuperclass()) {
 			Matcher m = LOOKUP.matcher(source(c));
 			while (m.find()) {
 				if (!ownReceivers.contains(m.group(2)))

@@ -1,0 +1,157 @@
+package com.galrolix.myrse.outside;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.activity.SelectLocationActivity;
+import com.galrolix.framework.fragment.UberFragment;
+import com.galrolix.framework.main.GalrolixApp;
+import com.galrolix.myrse.AppTest;
+import com.galrolix.myrse.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import static com.galrolix.myrse.outside.DeepLinkTest.fragment;
+import static com.galrolix.myrse.outside.DeepLinkTest.open;
+import static com.galrolix.myrse.outside.DeepLinkTest.shows;
+import static com.galrolix.myrse.outside.DeepLinkTest.signedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The Uber ride screen (deep link "uber"): pickup times and price estimates from Uber's API. */
+public class UberTest extends AppTest {
+
+	/** Uber's estimates API, as it answers an app with its server token (a replacement on loopback). */
+	HttpServer uber;
+
+	@Before
+	public void startUber() throws Exception {
+		uber = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		uber.createContext("/v1/estimates/", exchange -> {
+			String body;
+			int status = 200;
+			if (!"Token uber-server-token".equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+				status = 401;
+				body = "{\"message\":\"Invalid OAuth 2.0 credentials provided.\",\"code\":\"unauthorized\"}";
+			} else if (exchange.getRequestURI().getPath().endsWith("/time")) {
+				body = "{\"times\":[{\"product_id\":\"p-x\",\"display_name\":\"UberX\",\"estimate\":300},"
+						+ "{\"product_id\":\"p-b\",\"display_name\":\"Berline\",\"estimate\":545}]}";
+			} else {
+				body = "{\"prices\":[{\"product_id\":\"p-x\",\"estimate\":\"12-16€\"},{\"product_id\":\"p-b\",\"estimate\":\"25-31€\"}]}";
+			}
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "application/json");
+			exchange.sendResponseHeaders(status, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		uber.start();
+		System.setProperty("galrolix.uber.host", "http://127.0.0.1:" + uber.getAddress().getPort() + "/v1/");
+	}
+
+	@After
+	public void stopUber() {
+		uber.stop(0);
+		System.clearProperty("galrolix.uber.host");
+	}
+
+	/** The phone is at the Bastille, Paris. */
+	static void located() {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(48.853);
+		here.setLongitude(2.369);
+		here.setTime(System.currentTimeMillis());
+		Shadows.shadowOf(manager).simulateLocation(here);
+	}
+
+	/** The app's Uber settings (client id and server token), as an app sets them. */
+	static void uberAccount(String serverToken) {
+		GalrolixApp.getInstance().getConfiguration().setUberClientId("uber-client-id");
+		GalrolixApp.getInstance().getConfiguration().setUberServerToken(serverToken);
+	}
+
+	/** The ride screen opened by the link, kept with its controller so it can go to the background and back. */
+	static ActivityController<BaseActivity> rideScreen() throws Exception {
+		android.app.Activity link = open("myrse://uber");
+		final Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = next(link)) != null);
+		ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class, next[0]).setup();
+		idleUntil(() -> fragment(controller.get()) instanceof UberFragment);
+		return controller;
+	}
+
+	/** The texts of every row of a list (the rows the adapter gives, on screen or not), headers left out. */
+	static java.util.List<String> rows(ListView list) {
+		java.util.List<String> out = new java.util.ArrayList<>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			out.addAll(texts(list.getAdapter().getView(i, null, list)));
+		return out;
+	}
+
+	@Test
+	public void rideShowsPickupTimesThenPricesToTheDropOffAndOpensUber() throws Exception {
+		located();
+		signedIn();
+		uberAccount("uber-server-token");
+		ActivityController<BaseActivity> controller = rideScreen();
+		BaseActivity base = controller.get();
+		// pickup times near the phone, in minutes
+		shows(base, "UberX");
+		ListView list = (ListView) base.findViewById(R.id.lvResults);
+		assertEquals("[UberX, 5 min, Berline, 9 min]", rows(list).toString());
+
+		// the drop-off is picked in the place search, which gives it back to the screen
+		base.findViewById(R.id.editTextDropOff).performClick();
+		Intent search = next(base);
+		assertEquals(SelectLocationActivity.class.getName(), search.getComponent().getClassName());
+		com.galrolix.framework.model.vo.Location dropOff = new com.galrolix.framework.model.vo.Location();
+		dropOff.setQuery("Gare de Lyon, Paris");
+		dropOff.setLatitude(48.844);
+		dropOff.setLongitude(2.374);
+		int code = search.getIntExtra(SelectLocationActivity.EXTRA_REQUEST_CODE, 0);
+		controller.pause().stop();
+		Shadows.shadowOf(base).receiveResult(search, code, new Intent().putExtra(SelectLocationActivity.EXTRA_RESULT, dropOff));
+		controller.restart().start().resume();
+		shows(base, "Gare de Lyon, Paris");
+		shows(base, "UberX (12-16€)");
+		assertEquals("[UberX (12-16€), 5 min, Berline (25-31€), 9 min]", rows(list).toString());
+
+		// a product opens Uber for that ride
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(first), first, list.getAdapter().getItemId(first));
+		Intent ride = next(base);
+		assertEquals(Intent.ACTION_VIEW, ride.getAction());
+		String link = ride.getData().toString();
+		assertTrue(link, link.startsWith("https://m.uber.com/sign-up?client_id=uber-client-id"));
+		assertTrue(link, link.contains("dropoff[latitude]=48.844") && link.contains("product_id=p-x"));
+	}
+
+	@Test
+	public void refusedTokenShowsNoRide() throws Exception {
+		located();
+		signedIn();
+		uberAccount("revoked-token");
+		BaseActivity base = rideScreen().get();
+		idleUntil(() -> base.findViewById(R.id.viewNoResult).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, base.findViewById(R.id.lvResults).getVisibility());
+	}
+}
