@@ -2,6 +2,8 @@ package com.galrolix.myrse.account;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.fragment.BaseFragment;
+import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.service.ro.LoginDataRO;
@@ -20,6 +24,8 @@ import com.galrolix.myrse.fragment.FeedProfileFragmentUser;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -65,7 +71,13 @@ final class Account {
 
 	/** Follows the app from the given activity until a BaseActivity shows a fragment of the given type. */
 	static BaseActivity reach(Activity from, Class<? extends Fragment> type) {
-		return (BaseActivity) follow(from, a -> type.isInstance(fragment(a)));
+		return (BaseActivity) follow(from, a -> shows(a, type));
+	}
+
+	/** Whether the activity shows a fragment of the given type, loaded and bound to its data. */
+	static boolean shows(Activity activity, Class<? extends Fragment> type) {
+		Fragment f = fragment(activity);
+		return type.isInstance(f) && (!(f instanceof BaseFragment) || ((BaseFragment<?>) f).isLoaded());
 	}
 
 	/** Runs the main looper until the condition holds, up to the given time. */
@@ -142,11 +154,38 @@ final class Account {
 		((EditText) root.findViewById(id)).setText(text);
 	}
 
-	/** The message of the alert shown since the given one (null: any), after waiting for it. */
-	static String alertAfter(AlertDialog previous) {
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != previous
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	/** Waits for an alert (not a progress dialog) showing the given message. */
+	static void expectAlert(String message) {
+		try {
+			waitUntil(15000, () -> alertShowing(message));
+		} catch (AssertionError e) {
+			throw new AssertionError("no alert \"" + message + "\"; showing: " + ShadowDialog.getShownDialogs().stream()
+					.filter(d -> d instanceof AlertDialog && d.isShowing()).map(d -> String.valueOf(Shadows.shadowOf((AlertDialog) d).getMessage()))
+					.collect(Collectors.toList()));
+		}
+	}
+
+	private static boolean alertShowing(String message) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
+					&& message.equals(String.valueOf(Shadows.shadowOf((AlertDialog) d).getMessage())))
+				return true;
+		return false;
+	}
+
+	/** Waits for a toast showing the given text. */
+	static void expectToast(String text) {
+		try {
+			waitUntil(15000, () -> ShadowToast.showedToast(text));
+		} catch (AssertionError e) {
+			throw new AssertionError("no toast \"" + text + "\"; latest: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** What a new process of the app starts without: the account and the login that earlier tests left in memory. */
+	static void newProcess() {
+		LoginModel.getInstance().logout();
+		LoginModel.getInstance().setUsername(null);
 	}
 
 	/** Whether the server accepts this e-mail and password. */

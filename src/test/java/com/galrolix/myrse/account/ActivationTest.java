@@ -9,7 +9,6 @@ import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.service.ro.AccountRO;
 import com.galrolix.framework.utils.Resources;
-import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.HomeFragment;
 
@@ -18,7 +17,7 @@ import org.junit.Test;
 import java.io.InputStream;
 import java.net.URL;
 
-import static com.galrolix.myrse.account.Account.alertAfter;
+import static com.galrolix.myrse.account.Account.expectAlert;
 import static com.galrolix.myrse.account.Account.follow;
 import static com.galrolix.myrse.account.Account.fragment;
 import static com.galrolix.myrse.account.Account.reach;
@@ -27,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A5: a pending account (sam) waits for its activation, can have the e-mail sent again, and gets in once activated. */
-public class ActivationTest extends AppTest {
+public class ActivationTest extends AccountApp {
 
 	/** Sam logs in and lands on the waiting screen, which shows his e-mail once it checked his account. */
 	private BaseActivity waiting() throws Exception {
@@ -44,7 +43,7 @@ public class ActivationTest extends AppTest {
 		BaseActivity waiting = waiting();
 		assertEquals(AccountRO.AccountStatusRO.PENDING, LoginModel.getInstance().getStatus());
 		fragment(waiting).getView().findViewById(R.id.btSendMail).performClick();
-		assertEquals(Resources.StringResources.SUBSCRIPTION_EMAIL_SENT, alertAfter(null));
+		expectAlert(Resources.StringResources.SUBSCRIPTION_EMAIL_SENT);
 		assertEquals(AccountRO.AccountStatusRO.PENDING_1_ATTEMPT, GalrolixService.getMyAccount(LoginModel.getInstance().getSessionId()).getStatus());
 
 		// logging out from the waiting screen goes back to the start
@@ -61,7 +60,7 @@ public class ActivationTest extends AppTest {
 			page.readAllBytes();
 		}
 		// the waiting screen checks the account every 15 s; the next check lets sam in
-		BaseActivity home = (BaseActivity) follow(waiting, a -> fragment(a) instanceof HomeFragment, 20000);
+		BaseActivity home = (BaseActivity) follow(waiting, a -> Account.shows(a, HomeFragment.class), 20000);
 		assertEquals(AccountRO.AccountStatusRO.ACTIVATED, LoginModel.getInstance().getStatus());
 		assertTrue(waiting.isFinishing());
 		assertEquals("103", LoginModel.getInstance().getProfileId());

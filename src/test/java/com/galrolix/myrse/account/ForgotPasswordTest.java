@@ -7,14 +7,13 @@ import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.activity.LoginActivity;
 import com.galrolix.framework.fragment.ForgotPasswordFragment;
 import com.galrolix.framework.utils.Resources;
-import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.galrolix.myrse.account.Account.alertAfter;
+import static com.galrolix.myrse.account.Account.expectAlert;
+import static com.galrolix.myrse.account.Account.expectToast;
 import static com.galrolix.myrse.account.Account.fragment;
 import static com.galrolix.myrse.account.Account.serverAccepts;
 import static com.galrolix.myrse.account.Account.type;
@@ -23,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A3: forgot password, from the login dialog's link. */
-public class ForgotPasswordTest extends AppTest {
+public class ForgotPasswordTest extends AccountApp {
 
 	/** The login dialog's "forgot password" link opens the forgot password screen. */
 	private BaseActivity openForgotPassword() throws Exception {
@@ -41,8 +40,7 @@ public class ForgotPasswordTest extends AppTest {
 		assertTrue(texts(view).contains(Resources.StringResources.FORGOT_PASSWORD_HEADER(false)));
 		type(view, R.id.etEmail, "jane@example.org");
 		view.findViewById(R.id.btValid).performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals(Resources.StringResources.FORGOT_PASSWORD_EMAIL_SENT, ShadowToast.getTextOfLatestToast());
+		expectToast(Resources.StringResources.FORGOT_PASSWORD_EMAIL_SENT);
 		assertTrue(screen.isFinishing());
 		// the server replaced the password (the new one goes out by mail)
 		assertFalse(serverAccepts("jane@example.org", "jane123"));
@@ -53,12 +51,11 @@ public class ForgotPasswordTest extends AppTest {
 		BaseActivity screen = openForgotPassword();
 		View view = fragment(screen).getView();
 		view.findViewById(R.id.btValid).performClick();
-		assertEquals(Resources.StringResources.SUBSCRIPTION_EMAIL_EMPTY, alertAfter(null));
+		expectAlert(Resources.StringResources.SUBSCRIPTION_EMAIL_EMPTY);
 
 		type(view, R.id.etEmail, "nobody@example.org");
 		view.findViewById(R.id.btValid).performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("Unknown account", ShadowToast.getTextOfLatestToast());
+		expectToast("Unknown account");
 		assertFalse(screen.isFinishing());
 		assertTrue(serverAccepts("jane@example.org", "jane123"));
 	}

@@ -10,7 +10,6 @@ import com.galrolix.framework.configuration.LoginConfiguration;
 import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.utils.Resources;
-import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.HomeFragment;
 
@@ -32,7 +31,7 @@ import static org.junit.Assert.assertTrue;
  * MyApp turns guest mode off: its login screen offers no guest entry and nobody becomes a guest; with the
  * framework's guest mode on, a guest at home asking for his profile gets the prompt, which leads to the login.
  */
-public class GuestTest extends AppTest {
+public class GuestTest extends AccountApp {
 
 	@Test
 	public void myAppOffersNoGuestSession() throws Exception {

@@ -8,14 +8,13 @@ import com.galrolix.framework.fragment.MyInformationFragment;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.utils.Resources;
-import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.FeedProfileFragmentUser;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.galrolix.myrse.account.Account.alertAfter;
+import static com.galrolix.myrse.account.Account.expectAlert;
+import static com.galrolix.myrse.account.Account.expectToast;
 import static com.galrolix.myrse.account.Account.fragment;
 import static com.galrolix.myrse.account.Account.myProfile;
 import static com.galrolix.myrse.account.Account.profileMenu;
@@ -26,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** A6: my information, from the own profile's header menu, with MyApp's "myinformations" form. */
-public class MyInformationTest extends AppTest {
+public class MyInformationTest extends AccountApp {
 
 	private static String field(View form, int id) {
 		return ((TextView) form.findViewById(id)).getText().toString();
@@ -48,8 +47,7 @@ public class MyInformationTest extends AppTest {
 		type(form, R.id.etName, "Responsable RSE");
 		type(form, R.id.etPhone, "0600000001");
 		screen.getRightButtonOne().performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals(Resources.StringResources.MY_INFORMATION_SAVED, ShadowToast.getTextOfLatestToast());
+		expectToast(Resources.StringResources.MY_INFORMATION_SAVED);
 		assertEquals("Responsable RSE", GalrolixService.getProfileFromIdServer(100L, LoginModel.getInstance().getSessionId()).getName());
 		assertEquals("0600000001", GalrolixService.getProfileFromIdServer(100L, LoginModel.getInstance().getSessionId()).getPhone());
 
@@ -67,7 +65,7 @@ public class MyInformationTest extends AppTest {
 		View form = shown(screen, R.id.etFirstname);
 		type(form, R.id.etLastname, "");
 		screen.getRightButtonOne().performClick();
-		assertEquals(Resources.StringResources.SUBSCRIPTION_LAST_NAME_EMPTY, alertAfter(null));
+		expectAlert(Resources.StringResources.SUBSCRIPTION_LAST_NAME_EMPTY);
 		assertTrue(fragment(screen) instanceof MyInformationFragment);
 		assertEquals("Doe", GalrolixService.getProfileFromIdServer(100L, LoginModel.getInstance().getSessionId()).getLastname());
 	}

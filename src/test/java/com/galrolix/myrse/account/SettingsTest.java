@@ -2,7 +2,6 @@ package com.galrolix.myrse.account;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Toast;
 
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.activity.LoginActivity;
@@ -12,14 +11,13 @@ import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.utils.Resources;
-import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.HomeFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.galrolix.myrse.account.Account.alertAfter;
+import static com.galrolix.myrse.account.Account.expectAlert;
+import static com.galrolix.myrse.account.Account.expectToast;
 import static com.galrolix.myrse.account.Account.follow;
 import static com.galrolix.myrse.account.Account.myProfile;
 import static com.galrolix.myrse.account.Account.profileMenu;
@@ -34,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** A7: settings (from the own profile's header menu), change password, log out. */
-public class SettingsTest extends AppTest {
+public class SettingsTest extends AccountApp {
 
 	private BaseActivity settings() throws Exception {
 		return profileMenu(myProfile(home()), Resources.StringResources.SETTINGS, SettingsFragment.class);
@@ -51,19 +49,13 @@ public class SettingsTest extends AppTest {
 		return screen;
 	}
 
-	/** The text of the next toast shown after the given one. */
-	private static String toastAfter(Toast before) {
-		idleUntil(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != before);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void changePasswordThenLogOutAndInWithTheNewOne() throws Exception {
 		BaseActivity settings = settings();
 		assertTrue(texts(shown(settings, R.id.txtFrameworkVer)).contains(Resources.StringResources.VERSION_FRAMEWORK(
 				GalrolixApp.getInstance().getClientFrameworkVersion(), GalrolixApp.getInstance().getFrameworkVersion())));
 		BaseActivity screen = changePassword(settings, "jane123", "jane456", "jane456");
-		assertEquals(Resources.StringResources.CHANGE_PASSWORD_SUCCESS, toastAfter(null));
+		expectToast(Resources.StringResources.CHANGE_PASSWORD_SUCCESS);
 		reach(screen, SettingsFragment.class);
 		assertTrue(serverAccepts("jane@example.org", "jane456"));
 		assertFalse(serverAccepts("jane@example.org", "jane123"));
@@ -82,9 +74,8 @@ public class SettingsTest extends AppTest {
 		}
 
 		// the old password no longer works, the new one does
-		Toast before = ShadowToast.getLatestToast();
 		logIn(login, "jane@example.org", "jane123");
-		assertEquals(Resources.StringResources.SUBSCRIPTION_WRONG_PASSWORD, toastAfter(before));
+		expectToast(Resources.StringResources.SUBSCRIPTION_WRONG_PASSWORD);
 		logIn(login, "jane@example.org", "jane456");
 		reach(login, HomeFragment.class);
 	}
@@ -93,13 +84,13 @@ public class SettingsTest extends AppTest {
 	public void changePasswordRefusals() throws Exception {
 		BaseActivity settings = settings();
 		BaseActivity screen = changePassword(settings, "jane123", "jane456", "jane789");
-		assertEquals(Resources.StringResources.CHANGE_PASSWORD_CONFIRM_ERROR, alertAfter(null));
+		expectAlert(Resources.StringResources.CHANGE_PASSWORD_CONFIRM_ERROR);
 
 		View form = shown(screen, R.id.etOldPassword);
 		type(form, R.id.etOldPassword, "wrong");
 		type(form, R.id.etConfirmPassword, "jane456");
 		screen.getRightButtonOne().performClick();
-		assertEquals("Wrong password", toastAfter(null));
+		expectToast("Wrong password");
 		assertTrue(Account.fragment(screen) instanceof MyPasswordFragment);
 		assertTrue(serverAccepts("jane@example.org", "jane123"));
 	}

@@ -16,17 +16,16 @@ import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.service.ro.AccountRO;
 import com.galrolix.framework.service.ro.ProfileRO;
 import com.galrolix.framework.utils.Resources;
-import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.galrolix.myrse.account.Account.alertAfter;
+import static com.galrolix.myrse.account.Account.expectAlert;
+import static com.galrolix.myrse.account.Account.expectToast;
 import static com.galrolix.myrse.account.Account.fragment;
 import static com.galrolix.myrse.account.Account.reach;
 import static com.galrolix.myrse.account.Account.serverAccepts;
@@ -37,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A4: sign up in two steps (e-mail and password, then MyApp's "subscription" form), then logged in. */
-public class SignUpTest extends AppTest {
+public class SignUpTest extends AccountApp {
 
 	/** The login screen's e-mail button opens the first step. */
 	private BaseActivity stepOne() throws Exception {
@@ -114,11 +113,10 @@ public class SignUpTest extends AppTest {
 		BaseActivity screen = stepOne();
 		View view = fragment(screen).getView();
 		screen.getRightButtonOne().performClick();
-		assertEquals(Resources.StringResources.SUBSCRIPTION_EMAIL_EMPTY, alertAfter(null));
+		expectAlert(Resources.StringResources.SUBSCRIPTION_EMAIL_EMPTY);
 
 		fillStepOne(screen, "jane@example.org", "secret12");
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("This e-mail is already used", ShadowToast.getTextOfLatestToast());
+		expectToast("This e-mail is already used");
 		assertTrue(fragment(screen) instanceof SubscriptionOne);
 		assertTrue(view.isShown());
 	}
@@ -136,7 +134,7 @@ public class SignUpTest extends AppTest {
 		type(form, R.id.etPostalCode, "44000");
 		type(form, R.id.etPhone, "0611223344");
 		form.findViewById(R.id.btValid).performClick();
-		assertEquals(Resources.StringResources.SUBSCRIPTION_FIRST_NAME_EMPTY, alertAfter(null));
+		expectAlert(Resources.StringResources.SUBSCRIPTION_FIRST_NAME_EMPTY);
 		assertTrue(fragment(screen) instanceof SubscriptionTwo);
 		assertFalse(serverAccepts("lea@example.org", "lea12345"));
 	}

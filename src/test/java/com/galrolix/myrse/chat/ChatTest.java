@@ -47,6 +47,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -280,11 +281,12 @@ public class ChatTest extends AppTest {
 		await(() -> true);
 	}
 
-	/** Runs the main looper until the condition holds; up to a minute, as the first screens of a test JVM are slow. */
+	/** Runs the main looper, frame after frame, until the condition holds; up to a minute, as the first screens of a test JVM are slow. */
 	static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 60000;
 		while (true) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			// a frame's time each turn, so that layouts and list rows are made
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
 			if (condition.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
@@ -326,10 +328,17 @@ public class ChatTest extends AppTest {
 	private static View row(View root, String text) {
 		List<ListView> lists = new ArrayList<>();
 		lists(root, lists);
-		for (ListView list : lists)
+		for (ListView list : lists) {
 			for (int i = 0; i < list.getChildCount(); i++)
 				if (texts(list.getChildAt(i)).contains(text))
 					return list.getChildAt(i);
+			// rows below the small screen of the test, as the list's adapter makes them
+			for (int i = list.getChildCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (texts(row).contains(text))
+					return row;
+			}
+		}
 		return null;
 	}
 

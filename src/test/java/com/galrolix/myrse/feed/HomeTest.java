@@ -96,6 +96,15 @@ public class HomeTest extends AppTest {
 		return texts(base.findViewById(R.id.sv_right_menu));
 	}
 
+	static void printTree(View v, String indent) {
+		System.out.println(indent + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()
+				+ (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
+				+ (v.getId() > 0 ? " id=" + v.getResources().getResourceEntryName(v.getId()) : ""));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				printTree(((ViewGroup) v).getChildAt(i), indent + "  ");
+	}
+
 	// ////////////////////////////////////////////////////////////////////////////
 	// / Tests
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** B2: the home's last tab, the More menu: the logged user's header and MyApp's nine sections. */
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 public class MoreMenuTest extends AppTest {
 
 	static ListView menu(BaseActivity base) {
@@ -50,7 +50,9 @@ public class MoreMenuTest extends AppTest {
 	public void headerAndSectionsOpenTheirScreens() throws Exception {
 		BaseActivity base = home();
 		tab(base, 4);
-		idleUntil(() -> menu(base).getChildCount() == 10);
+		try { idleUntil(() -> menu(base).getChildCount() == 10); } catch (AssertionError e) {
+			System.out.println("MENU " + menu(base).getChildCount() + " " + menu(base).getHeight() + " " + texts(menu(base)) + " adapter " + menu(base).getAdapter().getCount());
+			HomeTest.printTree(page(base, 4).getView(), "M "); throw e; }
 		List<View> rows = rows(menu(base));
 		// the header: name, profile name 2 in place of the profile name, and the profile name up to its '-'
 		assertEquals(Arrays.asList("Jane Doe", "GreenCo", "Chargée RSE"), texts(rows.get(0)));

@@ -77,7 +77,7 @@ public class ReminderTest extends AppTest {
 	/** The event's pending reminder, as Reminder files it (one per event, under its id), or null. */
 	private static PendingIntent reminderIntent() {
 		Context context = RuntimeEnvironment.getApplication();
-		return PendingIntent.getBroadcast(context, 601, new Intent(context, ReminderReceiver.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+		return PendingIntent.getBroadcast(context, 601, new Intent(context, ReminderReceiver.class), PendingIntent.FLAG_NO_CREATE);
 	}
 
 	private static NotificationManager manager() {

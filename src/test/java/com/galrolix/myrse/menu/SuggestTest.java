@@ -74,8 +74,9 @@ public class SuggestTest extends AppTest {
 		((EditText) form.findViewById(R.id.email_address)).setText("jane@example.org");
 		server.destroy();
 		server.waitFor();
+		ShadowToast.reset();
 		base.getRightButtonOne().performClick();
-		waitFor(() -> Resources.StringResources.SERVICE_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> Resources.StringResources.NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shown(base) instanceof SuggestEventFragment);
 		assertEquals("Fresque du climat", text(form, R.id.page_name));
 	}

@@ -23,6 +23,14 @@ public class Probe3Test extends AppTest {
 			System.out.println("PROBE " + spec + " " + page.getClass().getSimpleName() + " " + texts(page.getView()));
 			ListView lv = Screens.list(page.getView());
 			if (lv != null) System.out.println("PROBE rows " + Screens.rows(lv));
+			android.view.View mv = page.getView().findViewById(com.galrolix.myrse.R.id.mapView);
+			if (mv instanceof com.google.android.gms.maps.MapView) {
+				com.google.android.gms.maps.GoogleMap[] map = new com.google.android.gms.maps.GoogleMap[1];
+				((com.google.android.gms.maps.MapView) mv).getMapAsync(m -> map[0] = m);
+				idleUntil(() -> map[0] != null);
+				for (com.google.android.gms.maps.model.Marker m : map[0].getMarkers()) System.out.println("PROBE marker " + m.getTitle() + " " + m.getPosition() + " " + m.getSnippet());
+				System.out.println("PROBE camera " + map[0].getCameraPosition().target + " " + map[0].getCameraPosition().zoom + " size " + mv.getWidth() + "x" + mv.getHeight());
+			}
 			if (System.getProperty("tree") != null) ProbeTest.tree(page.getView(), "");
 		}
 	}

@@ -18,6 +18,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.galrolix.framework.activity.BaseActivity;
@@ -53,7 +55,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -71,45 +73,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7: each cell, custom view, header and dialog inflates its layout through its own class, and
- * finds there every view it looks up, of the type it casts it to. A class fails when building it
- * throws (a ClassCastException for a view of the wrong type, an exception for a missing one it uses
- * at once) or leaves a view field of its own unset after its views were looked up.
+ * Issue 7: each cell, custom view, header, dialog and screen inflates its layout through its own
+ * class, and the layout holds every view the class looks up on it, of the type the class casts it
+ * to. A class fails when building it throws (a missing view it uses at once, a view of another type
+ * than its cast, an attribute or tag the inflater refuses), or when a lookup its source makes (or
+ * its superclasses' sources make) on its own view finds nothing there or a view of another type.
  */
 public class LayoutsTest extends AppTest {
 
 	@Test
 	public void cellsInflateAsTheirAdaptersBuildThem() throws Exception {
-		long start = System.currentTimeMillis();
 		BaseActivity activity = home();
-		System.out.println("HOME " + (System.currentTimeMillis() - start) + " ms");
-		// the adapters pass their list as the parent, and one of these argument lists
+		// the adapters build a cell with one of these argument lists, their list as the parent
 		Map<Class<?>, Object> args = Map.of(BaseActivity.class, activity, LayoutInflater.class, activity.getLayoutInflater(),
 				ViewGroup.class, new ListView(activity), ImageModel.class, new ImageModel(activity), FeedInfo.class, new FeedInfo(), Bundle.class, new Bundle());
 		List<List<Class<?>>> adapterCalls = List.of(
 				List.of(BaseActivity.class, LayoutInflater.class, ViewGroup.class, ImageModel.class, FeedInfo.class),
 				List.of(BaseActivity.class, LayoutInflater.class, ViewGroup.class, ImageModel.class, Bundle.class),
 				List.of(BaseActivity.class, LayoutInflater.class, ViewGroup.class, ImageModel.class));
+		// no adapter builds these: their screens do, in the jobs that open them
+		Set<String> byTheirScreen = Set.of("ArticleViewerCell", "PhotoViewerCell", "CheckItem");
 		List<String> failures = new ArrayList<>();
-		List<String> built = new ArrayList<>();
 		for (Class<?> cell : classesIn("com.galrolix.framework.adapter.cell", "com.galrolix.myrse.adapter.cell")) {
 			Constructor<?> constructor = Arrays.stream(cell.getConstructors())
 					.filter(c -> adapterCalls.contains(Arrays.asList(c.getParameterTypes()))).findFirst().orElse(null);
-			if (constructor == null)
+			if (constructor == null) {
+				if (!byTheirScreen.contains(cell.getSimpleName()))
+					failures.add(cell.getSimpleName() + " has no constructor an adapter calls");
 				continue;
-			built.add(cell.getSimpleName());
+			}
 			check(cell, Set.of("getCellView()", "this.getCellView()", "cellView", "this.cellView"),
 					() -> ((BaseCell<?>) construct(constructor, args)).getCellView(), failures);
 		}
-		System.out.println("CELLS " + built.size() + " " + built);
 		assertEquals("cells whose layout lacks what they look up", "[]", failures.toString());
 	}
 
 	@Test
 	public void viewsAndHeadersInflate() throws Exception {
-		long start = System.currentTimeMillis();
 		BaseActivity activity = home();
-		System.out.println("HOME " + (System.currentTimeMillis() - start) + " ms");
 		Map<Class<?>, Object> args = new HashMap<>(Map.of(Context.class, activity, FragmentActivity.class, activity, BaseActivity.class, activity,
 				BaseFragment.class, activity.getCurrentFragment(), ImageModel.class, new ImageModel(activity), String.class, "", int.class, 0));
 		args.put(AttributeSet.class, null);
@@ -117,25 +118,21 @@ public class LayoutsTest extends AppTest {
 		GalrolixApp.getInstance().getConfiguration().setRadioConfiguration(new RadioConfiguration("http://127.0.0.1/radio"));
 		String layouts = allLayouts();
 		List<String> failures = new ArrayList<>();
-		List<String> built = new ArrayList<>();
 		for (Class<?> view : classesIn("com.galrolix.framework.component", "com.galrolix.framework.ActionHeader", "com.galrolix.framework.fragment.header",
 				"com.galrolix.myrse.component", "com.galrolix.myrse.ActionHeader")) {
 			if (!View.class.isAssignableFrom(view))
 				continue;
-			// as the app builds it: a layout names it (Context, AttributeSet), code with the shortest constructor it can fill
+			// as the app builds it: (Context, AttributeSet) where a layout names it, else the shortest constructor we can fill, (Context) for the headers
 			boolean inLayout = layouts.contains("<" + view.getName());
 			Constructor<?> constructor = Arrays.stream(view.getConstructors())
 					.filter(c -> Arrays.stream(c.getParameterTypes()).allMatch(args::containsKey))
 					.filter(c -> !inLayout || Arrays.asList(c.getParameterTypes()).equals(List.of(Context.class, AttributeSet.class)))
 					.min(Comparator.comparingInt(Constructor::getParameterCount)).orElse(null);
-			if (constructor == null) {
-				System.out.println("VIEW not built from a context: " + view.getSimpleName());
-				continue;
-			}
-			built.add(view.getSimpleName());
-			check(view, Set.of("", "this", "super"), () -> (View) construct(constructor, args), failures);
+			if (constructor == null)
+				failures.add(view.getSimpleName() + " has no constructor to build it with");
+			else
+				check(view, Set.of("", "this", "super"), () -> (View) construct(constructor, args), failures);
 		}
-		System.out.println("VIEWS " + built.size() + " " + built);
 		assertEquals("views whose layout lacks what they look up", "[]", failures.toString());
 	}
 
@@ -146,20 +143,61 @@ public class LayoutsTest extends AppTest {
 		ProfileSummary jane = ProfileModel.getInstance().getProfileSummary(Long.valueOf(LoginModel.getInstance().getProfileId()));
 		List<String> failures = new ArrayList<>();
 		// the dialog fragments as their callers build them, each given something to show
-		for (DialogFragment dialog : List.of(new AlbumDialog(jane, images), new LyricsDialog(jane), new FeedDialog(new FeedItem(FeedItem.FeedItemType.TITLE), "feed", images, null),
+		for (DialogFragment dialog : List.of(new AlbumDialog(jane, images), new LyricsDialog(jane),
+				new FeedDialog(new FeedItem(FeedItem.FeedItemType.TITLE), "feed", images, null),
 				ProfileListDialog.newInstance(activity, new ProfileList(), "list", images), ProfileListGridDialog.newInstance(activity, new ProfileList(), "grid", images)))
 			check(dialog.getClass(), Set.of("view", "v"), () -> {
 				dialog.show(activity.getSupportFragmentManager(), null);
 				activity.getSupportFragmentManager().executePendingTransactions();
 				return dialog.getView();
 			}, failures);
-		// the sign-in page of a social network (LinkedIn: its page loads in the dialog's web view, no token to fetch first)
+		// the sign-in page of a social network (LinkedIn's page loads at once, Twitter's needs a token first)
 		check(SocialNetworkActivityDialog.class, Set.of(""), () -> {
 			Dialog dialog = new SocialNetworkActivityDialog(SocialNetworkActivityDialog.Type.LINKEDIN, null, activity);
 			dialog.show();
 			return dialog.getWindow().getDecorView();
 		}, failures);
 		assertEquals("dialogs whose layout lacks what they look up", "[]", failures.toString());
+	}
+
+	@Test
+	public void screensInflate() throws Exception {
+		BaseActivity home = home();
+		Application app = RuntimeEnvironment.getApplication();
+		List<String> failures = new ArrayList<>();
+		// each activity of the manifest, but those that need what their own starter puts in the intent
+		Set<String> byTheirStarter = Set.of(
+				"MenuActivity", // the extras of MenuActivity.showActivity
+				"TimelineActivity", // the events to show
+				"TracklistActivity", // the player plugin of the tracks
+				"SendPostActivity"); // nothing starts it: see the report of issue 7
+		for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+			Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
+			if (byTheirStarter.contains(type.getSimpleName()))
+				continue;
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent(app, type));
+			// its own lookups: BaseActivity's are checked on BaseActivity
+			check(type, Set.of("", "this"), false, () -> controller.setup().get().getWindow().getDecorView(), failures);
+			// then gone, as when the user leaves it, with the next one started over it
+			controller.pause().stop().destroy();
+		}
+		// each fragment's layout (the jobs open the fragments with their data): the view BaseFragment.onCreateView
+		// makes, base_fragment with the fragment's layout in its stub
+		Method layoutId = BaseFragment.class.getDeclaredMethod("getLayoutId");
+		layoutId.setAccessible(true);
+		for (Class<?> type : classesIn("com.galrolix.framework.fragment", "com.galrolix.myrse.fragment"))
+			if (BaseFragment.class.isAssignableFrom(type))
+				check(type, Set.of("getView()", "this.getView()"), () -> {
+					int id = (int) layoutId.invoke(type.getConstructor().newInstance());
+					View base = home.getLayoutInflater().inflate(R.layout.base_fragment, new FrameLayout(home), false);
+					if (id != 0) {
+						ViewStub stub = (ViewStub) base.findViewById(R.id.viewStubFragment);
+						stub.setLayoutResource(id);
+						stub.inflate();
+					}
+					return base;
+				}, failures);
+		assertEquals("screens whose layout lacks what they look up", "[]", failures.toString());
 	}
 
 	@Test
@@ -173,38 +211,12 @@ public class LayoutsTest extends AppTest {
 				declared.add(component.name);
 		Set<String> undeclared = new TreeSet<>();
 		for (Class<?> c : classesIn("com.galrolix"))
-			if ((Activity.class.isAssignableFrom(c) || Service.class.isAssignableFrom(c) || BroadcastReceiver.class.isAssignableFrom(c))
-					&& !declared.remove(c.getName()))
+			if (isComponent(c) && !declared.remove(c.getName()))
 				undeclared.add(c.getName());
 		assertEquals("components the manifest lacks", "[]", undeclared.toString());
-		// what is left is declared outside our packages: it must be there too, a component of its kind
-		for (String name : declared) {
-			Class<?> c = Class.forName(name, false, getClass().getClassLoader());
-			assertTrue(name, Activity.class.isAssignableFrom(c) || Service.class.isAssignableFrom(c) || BroadcastReceiver.class.isAssignableFrom(c));
-		}
-	}
-
-	@Test
-	public void activitiesInflate() throws Exception {
-		home();
-		Application app = RuntimeEnvironment.getApplication();
-		// built from the intent of their own starter, in the jobs that reach them
-		Map<String, String> notHere = Map.of(
-				"MenuActivity", "reads the extras of MenuActivity.showActivity (MyApp's menu is not a sliding one)",
-				"TimelineActivity", "shows the events its starter passes",
-				"SendPostActivity", "nothing starts it; send_post serves SendPostFragment, which casts wivProfile to ImagePictoView where SendPostActivity casts it to WebImageView");
-		List<String> failures = new ArrayList<>();
-		for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
-			Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
-			if (notHere.containsKey(type.getSimpleName()))
-				continue;
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent(app, type));
-			// its own lookups: those of BaseActivity are checked on BaseActivity itself
-			check(type, Set.of("", "this"), false, () -> controller.setup().get().getWindow().getDecorView(), failures);
-			// gone as when the user leaves it, so the next one starts with it behind
-			controller.pause().stop().destroy();
-		}
-		assertEquals("activities whose layout lacks what they look up", "[]", failures.toString());
+		// the rest, declared outside our packages (the SDK stand-ins), must be components too
+		for (String name : declared)
+			assertTrue(name, isComponent(Class.forName(name, false, getClass().getClassLoader())));
 	}
 
 	// /// helpers
@@ -217,8 +229,9 @@ public class LayoutsTest extends AppTest {
 	static final Pattern LOOKUP = Pattern.compile("(?:\\(\\s*([\\w.]+)\\s*\\)\\s*)?([\\w.()]*?)\\s*\\.?\\s*findViewById\\(\\s*R\\.id\\.(\\w+)\\s*\\)");
 
 	/**
-	 * Builds one class, whose view tree is what build returns; then each view its source (and its
-	 * own superclasses' sources) looks up on itself must be in that tree, of the type it casts it to.
+	 * Builds one class, whose view tree is what build returns; then each view its source (and, if
+	 * inherited, its own superclasses' sources) looks up on one of its own receivers must be in that
+	 * tree, of the type it casts it to.
 	 */
 	static void check(Class<?> type, Set<String> ownReceivers, Build build, List<String> failures) {
 		check(type, ownReceivers, true, build, failures);
@@ -230,7 +243,6 @@ public class LayoutsTest extends AppTest {
 			root = build.get();
 		} catch (Throwable t) {
 			Throwable cause = t instanceof InvocationTargetException ? t.getCause() : t;
-			cause.printStackTrace(System.out); // TMPDEBUG
 			StackTraceElement at = Arrays.stream(cause.getStackTrace()).filter(e -> e.getClassName().startsWith("com.galrolix")).findFirst().orElse(null);
 			failures.add(type.getSimpleName() + " " + cause + " at " + at);
 			return;
@@ -275,6 +287,10 @@ public class LayoutsTest extends AppTest {
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	static boolean isComponent(Class<?> c) {
+		return Activity.class.isAssignableFrom(c) || Service.class.isAssignableFrom(c) || BroadcastReceiver.class.isAssignableFrom(c);
 	}
 
 	static Object construct(Constructor<?> constructor, Map<Class<?>, Object> args) throws Exception {

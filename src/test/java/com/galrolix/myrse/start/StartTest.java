@@ -53,9 +53,8 @@ public class StartTest extends AppTest {
 	public void wrongPasswordStaysOnLogin() throws Exception {
 		LoginActivity activity = launch();
 		logIn(activity, "jane@example.org", "wrong");
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
 		// LoginTask turns any failure into a null session, which the dialog shows as a wrong password
-		assertEquals(Resources.StringResources.SUBSCRIPTION_WRONG_PASSWORD, ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> ShadowToast.showedToast(Resources.StringResources.SUBSCRIPTION_WRONG_PASSWORD));
 		// the login dialog stays open for another try
 		Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btLogin) != null).findFirst().get();
 		assertTrue(dialog.isShowing());

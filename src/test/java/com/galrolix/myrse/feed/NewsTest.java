@@ -1,0 +1,83 @@
+package com.galrolix.myrse.feed;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.adapter.cell.FeedItemArticleCell;
+import com.galrolix.framework.component.HeaderHomeView;
+import com.galrolix.framework.component.pulltorefresh.GalrolixPullToRefreshListView;
+import com.galrolix.myrse.AppTest;
+import com.galrolix.myrse.R;
+import com.galrolix.myrse.adapter.cell.FeedItemSeparatorCellIntegration;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.galrolix.myrse.feed.HomeTest.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** B3: the home's News tab: the banner, MyApp's cells, paging further down, refreshing. */
+@Config(qualifiers = "w360dp-h1400dp")
+public class NewsTest extends AppTest {
+
+	static GalrolixPullToRefreshListView newsList(BaseActivity base) {
+		return page(base, 0).getView().findViewById(R.id.lvFeeds);
+	}
+
+	/** The cells the news list shows now, in order. */
+	static List<Object> cells(ListView list) {
+		List<Object> cells = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (list.getChildAt(i).getTag() != null)
+				cells.add(list.getChildAt(i).getTag());
+		return cells;
+	}
+
+	/** La rédaction (profile 1500) publishes news, through an admin's session. */
+	static void publishNews(String wsHost, String... titles) throws Exception {
+		Backend claire = new Backend(wsHost, "claire@example.org", "claire123");
+		for (String title : titles)
+			claire.call("PUT", "v2/profile/1500/post", "{\"postTypeKey\":\"NEWS\",\"title\":\"" + title + "\",\"text\":\"Texte de " + title + "\"}");
+	}
+
+	@Test
+	public void bannerCellsAndNextPage() throws Exception {
+		String[] more = new String[10];
+		for (int i = 0; i < more.length; i++)
+			more[i] = "Brève " + (i + 1);
+		publishNews(wsHost, more);
+		BaseActivity base = home();
+		ListView list = newsList(base).getListView();
+		// first page: the ten newest, newest first, under the banner
+		idleUntil(() -> texts(list).contains("Brève 10"));
+		assertTrue(list.getChildAt(0) instanceof android.view.ViewGroup
+				&& ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(0) instanceof HeaderHomeView);
+		List<Object> cells = cells(list);
+		assertTrue(cells.stream().anyMatch(c -> c instanceof FeedItemArticleCell));
+		assertTrue(cells.stream().anyMatch(c -> c instanceof FeedItemSeparatorCellIntegration));
+		assertTrue(!texts(list).contains("Le forum RSE ouvre ses inscriptions"));
+
+		// further down: the next page, the two seeded news
+		list.setSelection(list.getAdapter().getCount() - 1);
+		idleUntil(() -> {
+			list.setSelection(list.getAdapter().getCount() - 1);
+			return texts(list).contains("Nouvelle aide régionale");
+		});
+		assertTrue(texts(list).toString(), texts(list).contains("Le forum RSE ouvre ses inscriptions"));
+
+		// the banner opens the site of the banner shown (list BANNERS)
+		list.setSelection(0);
+		idleUntil(() -> list.getChildAt(0).findViewById(R.id.home_header_image) != null);
+		list.getChildAt(0).findViewById(R.id.home_header_image).performClick();
+		Intent site = next(base);
+		assertEquals(Intent.ACTION_VIEW, site.getAction());
+		assertTrue(site.getDataString(), Arrays.asList(wsHost.replace("api/", "") + "share/profile/600", "http://myrse.example").contains(site.getDataString()));
+	}
+}
