@@ -3,7 +3,8 @@
 // An in-memory store seeded from stubs/server/data.json does the work: what is posted is stored and
 // served back. Binds 127.0.0.1 only. Point the app at it with the system properties
 //   galrolix.ws.host=http://127.0.0.1:<port>/api/   galrolix.media.host=http://127.0.0.1:<port>/
-// (see wsHost() and mediaHost()).
+// (see wsHost() and mediaHost()). With -Dgalrolix.stub.prosody=<config of the chat server, stubs/xmpp> it keeps
+// that server's accounts and reads its message archive (see Xmpp).
 package stubserver;
 
 import com.google.gson.JsonElement;

@@ -264,27 +264,40 @@ class Feeds {
         boolean article = kind.equals("post") && ("ARTICLE".equals(s(ref, "postTypeKey"))
                 || (query != null && "ARTICLE".equals(s(query, "postDisplayMode"))));
         String text = kind.equals("post") ? s(ref, "text") : s(ref, "mediaDescription");
-        if (!empty(text) || !empty(s(ref, "title"))) {
+        JsonArray medias = new JsonArray();
+        JsonObject video = null;   // a post's video: its link (videoUrl) or an uploaded VIDEO media
+        for (JsonElement id : ref.has("mediaIds") ? ref.getAsJsonArray("mediaIds") : new JsonArray())
+            if (st.medias.containsKey(id.getAsLong()) && !st.reports.getOrDefault("media:" + id.getAsLong(), Collections.emptySet()).contains(viewer)) {
+                JsonObject m = st.media(st.medias.get(id.getAsLong()), viewer);
+                if (kind.equals("post") && "VIDEO".equals(s(m, "fileType")) && video == null) video = m;
+                else medias.add(m);
+            }
+        if (!empty(s(ref, "videoUrl"))) {
+            video = new JsonObject();
+            video.addProperty("url", s(ref, "videoUrl")); video.addProperty("urlSD", s(ref, "videoUrl")); video.addProperty("fileType", "VIDEO");
+            String still = !empty(s(ref, "urlPictureUrl")) ? s(ref, "urlPictureUrl") : s(ref, "pictureUrl");
+            if (!empty(still)) video.addProperty("thumbnailUrl", still);
+        }
+        if (medias.size() == 0 && !empty(s(ref, "pictureUrl")) && !article && (video == null || !s(ref, "pictureUrl").equals(s(video, "thumbnailUrl")))) {
+            JsonObject m = new JsonObject();
+            m.addProperty("url", s(ref, "pictureUrl")); m.addProperty("thumbnailUrl", s(ref, "pictureUrl")); m.addProperty("fileType", "IMAGE");
+            medias.add(m);
+        }
+        if (!empty(text) || !empty(s(ref, "title")) || video != null) {
             JsonObject main = item(article ? "ARTICLE" : "POST", text, l(f, "date"));
             main.addProperty("title", s(ref, "title"));
             main.addProperty("action", "http://feed/" + feedId);
             main.addProperty("profileType", s(author, "type"));
             if (article && !empty(s(ref, "pictureUrl"))) { main.addProperty("thumbnailUrl", s(ref, "pictureUrl")); main.addProperty("originalUrl", s(ref, "pictureUrl")); }
+            if (video != null) {
+                // the post cells play the item's first media (urlSD) and tell a video by its link (detail)
+                JsonArray playable = new JsonArray();
+                playable.add(video);
+                main.add("medias", playable);
+                main.addProperty("detail", s(video, "url"));
+                if (!empty(s(video, "thumbnailUrl"))) main.addProperty("thumbnailUrl", s(video, "thumbnailUrl"));
+            }
             items.add(main);
-        }
-        JsonArray medias = new JsonArray();
-        for (JsonElement id : ref.has("mediaIds") ? ref.getAsJsonArray("mediaIds") : new JsonArray())
-            if (st.medias.containsKey(id.getAsLong()) && !st.reports.getOrDefault("media:" + id.getAsLong(), Collections.emptySet()).contains(viewer))
-                medias.add(st.media(st.medias.get(id.getAsLong()), viewer));
-        if (medias.size() == 0 && !empty(s(ref, "pictureUrl")) && !article) {
-            JsonObject m = new JsonObject();
-            m.addProperty("url", s(ref, "pictureUrl")); m.addProperty("thumbnailUrl", s(ref, "pictureUrl")); m.addProperty("fileType", "IMAGE");
-            medias.add(m);
-        }
-        if (!empty(s(ref, "videoUrl"))) {
-            JsonObject m = new JsonObject();
-            m.addProperty("url", s(ref, "videoUrl")); m.addProperty("urlSD", s(ref, "videoUrl")); m.addProperty("fileType", "VIDEO");
-            medias.add(m);
         }
         if (medias.size() > 0) {
             JsonObject pic = item("PICTURE", null, l(f, "date"));

@@ -92,8 +92,9 @@ public class ChatTest extends AppTest {
 		}
 	}
 
+	/** The list starts from the talks kept on the phone; the server's pages come in as it scrolls, which an empty list never does. */
 	@Test
-	public void myMessagesOfANewUserIsEmpty() throws Exception {
+	public void myMessagesWithNoTalkOnThePhoneIsEmpty() throws Exception {
 		BaseActivity base = home("claire@example.org", "claire123");
 		openMyMessages(base);
 		await(() -> screen(base).contains("Talk list empty"));
@@ -108,8 +109,9 @@ public class ChatTest extends AppTest {
 			BaseActivity base = home();
 			TalkFragment talk = talkWithPaul(base);
 			// the history, from the server
-			List<String> texts = screen(base);
-			assertTrue(texts.toString(), texts.indexOf("Salut Jane, tu viens au forum ?") < texts.indexOf("Oui, à mardi !"));
+			List<String> texts = talkTexts(talk);
+			assertTrue(texts.toString(), texts.indexOf("Salut Jane, tu viens au forum ?") >= 0
+					&& texts.indexOf("Salut Jane, tu viens au forum ?") < texts.indexOf("Oui, à mardi !"));
 
 			((EditText) talk.getView().findViewById(R.id.etMessage)).setText("Avec plaisir");
 			talk.getView().findViewById(R.id.btSend).performClick();
@@ -130,7 +132,7 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
-	public void talkSendsAPositionAndAPicture() throws Exception {
+	public void talkSendsAndReceivesPositionsAndSendsAPicture() throws Exception {
 		try (Peer paul = new Peer("paul", "paul123")) {
 			BaseActivity base = home();
 			TalkFragment talk = talkWithPaul(base);
@@ -150,7 +152,9 @@ public class ChatTest extends AppTest {
 			join(talk, 1);
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			assertEquals("[#geo]48.857|2.379", paul.next().getBody());
-			await(() -> screen(base).contains("Talk gps sent"));
+			await(() -> talkTexts(talk).contains("Talk gps sent"));
+			paul.send("jane", "[#geo]45.75|4.83");
+			await(() -> talkTexts(talk).contains("Paul Martin sent you a position"));
 
 			// a picture from the gallery: uploaded to the server, its address sent
 			join(talk, 0);
@@ -172,7 +176,7 @@ public class ChatTest extends AppTest {
 			try (InputStream in = new URL(body.substring("[#file]".length())).openStream()) {
 				assertTrue(in.readAllBytes().length > 0);
 			}
-			await(() -> screen(base).contains("Talk file sent"));
+			await(() -> talkTexts(talk).contains("Talk file sent"));
 		}
 	}
 
@@ -215,16 +219,12 @@ public class ChatTest extends AppTest {
 			System.setProperty("galrolix.xmpp.port", String.valueOf(closed.getLocalPort()));
 		}
 		try {
-			long t0 = System.currentTimeMillis();
 			BaseActivity base = home();
-			System.out.println("TIME home " + (System.currentTimeMillis() - t0));
 			TalkFragment talk = talkWithPaul(base);
-			System.out.println("TIME talk " + (System.currentTimeMillis() - t0));
 			((EditText) talk.getView().findViewById(R.id.etMessage)).setText("Tu es là ?");
 			talk.getView().findViewById(R.id.btSend).performClick();
 			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& "The service is unavailable, please try again".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-			System.out.println("TIME sent " + (System.currentTimeMillis() - t0));
 			await(() -> talk.getView().findViewById(R.id.tvNotConnected).getVisibility() == View.VISIBLE);
 			assertFalse(talkTexts(talk).contains("Tu es là ?"));
 		} finally {

@@ -64,13 +64,16 @@ public class NewsTest extends AppTest {
 		assertTrue(cells.stream().anyMatch(c -> c instanceof FeedItemSeparatorCellIntegration));
 		assertTrue(!texts(list).contains("Le forum RSE ouvre ses inscriptions"));
 
-		// further down: the next page, the two seeded news
-		list.setSelection(list.getAdapter().getCount() - 1);
+		// a pull refreshes the first page with what was published meanwhile ...
+		publishNews(wsHost, "Dernière minute");
+		newsList(base).setRefreshing();
+		idleUntil(() -> texts(list).contains("Dernière minute"));
+		// ... and further down comes the next page: the oldest brève and the two seeded news
 		idleUntil(() -> {
 			list.setSelection(list.getAdapter().getCount() - 1);
 			return texts(list).contains("Nouvelle aide régionale");
 		});
-		assertTrue(texts(list).toString(), texts(list).contains("Le forum RSE ouvre ses inscriptions"));
+		assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Brève 1", "Le forum RSE ouvre ses inscriptions")));
 
 		// the banner opens the site of the banner shown (list BANNERS)
 		list.setSelection(0);

@@ -8,6 +8,7 @@ import com.galrolix.myrse.AppTest;
 
 import org.junit.Test;
 
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class Probe3Test extends AppTest {
 
 	@Test

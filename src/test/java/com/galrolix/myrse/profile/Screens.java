@@ -20,6 +20,10 @@ import com.galrolix.framework.utils.LocationService;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -121,16 +125,32 @@ final class Screens {
 		return null;
 	}
 
-	/** Taps the visible text under root: the nearest view from the text up that listens to clicks. */
+	/** Taps the visible text under root: the nearest view from the text up that listens to clicks (first such text). */
 	static void tap(View root, String text) {
-		View v = find(root, text);
-		if (v == null)
+		List<TextView> all = new ArrayList<>();
+		findAll(root, text, all);
+		if (all.isEmpty())
 			throw new AssertionError("no '" + text + "' in " + texts(root));
-		while (v != null && !v.hasOnClickListeners())
-			v = v.getParent() instanceof View ? (View) v.getParent() : null;
-		if (v == null)
-			throw new AssertionError("nothing listens to clicks on '" + text + "'");
-		v.performClick();
+		for (TextView t : all) {
+			View v = t;
+			while (v != null && !v.hasOnClickListeners() && v != root)
+				v = v.getParent() instanceof View ? (View) v.getParent() : null;
+			if (v != null && v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("nothing listens to clicks on '" + text + "'");
+	}
+
+	private static void findAll(View root, String text, List<TextView> out) {
+		if (root.getVisibility() != View.VISIBLE)
+			return;
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+			out.add((TextView) root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				findAll(((ViewGroup) root).getChildAt(i), text, out);
 	}
 
 	/** The visible text view under root showing text, or null. */
@@ -164,6 +184,32 @@ final class Screens {
 		location.setTime(System.currentTimeMillis());
 		Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Shadows.shadowOf(manager).simulateLocation(location);
+	}
+
+	/** No position known on the device (a fresh LocationService reads an empty LocationManager). */
+	static void noDevicePosition() throws Exception {
+		java.lang.reflect.Field instance = LocationService.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** Of the given names, those that rows of the list show, in row order. */
+	static List<String> names(ListView lv, String... candidates) {
+		List<String> out = new ArrayList<>();
+		for (List<String> row : rows(lv))
+			for (String c : candidates)
+				if (row.contains(c) && !out.contains(c))
+					out.add(c);
+		return out;
+	}
+
+	/** The markers of the map of a page (the maps stand-in's GoogleMap, as the page drew them). */
+	static List<Marker> markers(SlidePageView page) {
+		MapView mapView = (MapView) page.getView().findViewById(R.id.mapView);
+		GoogleMap[] map = new GoogleMap[1];
+		mapView.getMapAsync(m -> map[0] = m);
+		idleUntil(() -> map[0] != null);
+		return map[0].getMarkers();
 	}
 
 	/** A text view with this text is visible under root. */

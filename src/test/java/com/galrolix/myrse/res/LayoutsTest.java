@@ -25,21 +25,21 @@ import android.widget.ListView;
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.activity.SocialNetworkActivityDialog;
 import com.galrolix.framework.adapter.cell.BaseCell;
-import com.galrolix.framework.configuration.RadioConfiguration;
 import com.galrolix.framework.component.AlbumDialog;
 import com.galrolix.framework.component.FeedDialog;
 import com.galrolix.framework.component.LyricsDialog;
 import com.galrolix.framework.component.ProfileListDialog;
 import com.galrolix.framework.component.ProfileListGridDialog;
+import com.galrolix.framework.configuration.RadioConfiguration;
 import com.galrolix.framework.fragment.BaseFragment;
 import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.model.ImageModel;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.model.ProfileModel;
+import com.galrolix.framework.model.vo.FeedInfo;
 import com.galrolix.framework.model.vo.FeedItem;
 import com.galrolix.framework.model.vo.ProfileList;
 import com.galrolix.framework.model.vo.ProfileSummary;
-import com.galrolix.framework.model.vo.FeedInfo;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
@@ -50,14 +50,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -170,7 +170,8 @@ public class LayoutsTest extends AppTest {
 				"MenuActivity", // the extras of MenuActivity.showActivity
 				"TimelineActivity", // the events to show
 				"TracklistActivity", // the player plugin of the tracks
-				"SendPostActivity"); // nothing starts it: see the report of issue 7
+				"SendPostActivity"); // none: nothing starts it, and the send_post it shares with SendPostFragment holds
+				// wivProfile as the ImagePictoView that the fragment casts it to, not the WebImageView it casts it to
 		for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
 			Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
 			if (byTheirStarter.contains(type.getSimpleName()))
@@ -209,9 +210,12 @@ public class LayoutsTest extends AppTest {
 		for (ComponentInfo[] components : List.of(info.activities, info.services, info.receivers))
 			for (ComponentInfo component : components)
 				declared.add(component.name);
+		List<Class<?>> components = classesIn("com.galrolix");
+		components.removeIf(c -> !isComponent(c));
 		Set<String> undeclared = new TreeSet<>();
-		for (Class<?> c : classesIn("com.galrolix"))
-			if (isComponent(c) && !declared.remove(c.getName()))
+		for (Class<?> c : components)
+			// a base of other components (SelectPictureActivity, GCMIntentServiceBase) is declared only if started itself
+			if (!declared.remove(c.getName()) && components.stream().noneMatch(sub -> sub.getSuperclass() == c))
 				undeclared.add(c.getName());
 		assertEquals("components the manifest lacks", "[]", undeclared.toString());
 		// the rest, declared outside our packages (the SDK stand-ins), must be components too
@@ -307,13 +311,13 @@ public class LayoutsTest extends AppTest {
 		return all.toString();
 	}
 
-	/** The concrete top-level classes of the packages and their subpackages, by name. */
+	/** The concrete top-level classes of the packages and their subpackages, in the app's classes (not the tests'). */
 	static List<Class<?>> classesIn(String... packages) throws Exception {
+		String app = new File(BaseActivity.class.getClassLoader().getResource(BaseActivity.class.getName().replace('.', '/') + ".class").toURI())
+				.getPath().replace(BaseActivity.class.getName().replace('.', '/') + ".class", "");
 		List<Class<?>> classes = new ArrayList<>();
-		for (String pkg : packages) {
-			File dir = new File(LayoutsTest.class.getClassLoader().getResource(pkg.replace('.', '/')).toURI());
-			collect(dir, pkg, classes);
-		}
+		for (String pkg : packages)
+			collect(new File(app, pkg.replace('.', '/')), pkg, classes);
 		classes.sort(Comparator.comparing(Class::getName));
 		return classes;
 	}

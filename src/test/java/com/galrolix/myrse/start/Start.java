@@ -19,6 +19,7 @@ import com.galrolix.myrse.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +37,7 @@ import java.util.List;
  * directory (target/ by default). Not a job test: its name keeps it out of the normal test run.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class Start extends AppTest {
 
 	private int screen;
@@ -101,8 +103,12 @@ public class Start extends AppTest {
 		File png = new File(outDir(), "start-" + name + ".png");
 		System.out.println("== Screen " + screen + ": " + activity.getClass().getSimpleName() + fragment + (dialog != null ? " + dialog" : ""));
 		System.out.println("   texts: " + texts(root));
-		if (dialog != null)
-			System.out.println("   dialog texts: " + texts(dialog.getWindow().getDecorView()));
+		if (dialog != null) {
+			// what the user sees of a password field is dots
+			List<String> shown = texts(dialog.getWindow().getDecorView());
+			shown.replaceAll(t -> t.equals(System.getProperty("start.password")) ? t.replaceAll(".", "•") : t);
+			System.out.println("   dialog texts: " + shown);
+		}
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		root.draw(canvas);

@@ -1,0 +1,101 @@
+package com.galrolix.myrse.media;
+
+import android.view.View;
+
+import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.component.pulltorefresh.GalrolixPullToRefreshListView;
+import com.galrolix.framework.component.video.ui.VideoPlayerView;
+import com.galrolix.framework.fragment.FeedFragment;
+import com.galrolix.framework.service.GalrolixService;
+import com.galrolix.framework.service.ro.PostRO;
+import com.galrolix.myrse.AppTest;
+import com.galrolix.myrse.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import static com.galrolix.myrse.media.Media.session;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** B14: watch a video of the group feed: inline, full screen, and a YouTube link in the post's page. */
+public class WatchVideoTest extends AppTest {
+
+	/** A post of Jane's in the group "Climat" with a video link, as the post screen sends it. */
+	static void videoPost(String text, String videoUrl) throws Exception {
+		PostRO post = new PostRO();
+		post.setText(text);
+		post.setTargetId(300L);
+		post.setPostTypeKey("STATUS");
+		post.setVideoUrl(videoUrl);
+		GalrolixService.sendPost(post, 100L, session());
+	}
+
+	/** The group feed tab, pulled down to refresh, up to the row with the text. */
+	static View groupFeedRow(BaseActivity base, String text) {
+		Media.tab(base, 3);
+		GalrolixPullToRefreshListView[] list = new GalrolixPullToRefreshListView[1];
+		idleUntil(() -> (list[0] = groupFeed(base)) != null);
+		list[0].setRefreshing();
+		View[] row = new View[1];
+		idleUntil(() -> (row[0] = Media.row(base.getWindow().getDecorView(), text)) != null);
+		return row[0];
+	}
+
+	/** The shown feed list that has the group feed's status header. */
+	static GalrolixPullToRefreshListView groupFeed(BaseActivity base) {
+		for (android.widget.ListView lv : Media.lists(base.getWindow().getDecorView()))
+			if (lv.getParent() instanceof GalrolixPullToRefreshListView
+					&& Media.listHeader((View) lv.getParent(), com.galrolix.myrse.ActionHeader.MyHeaderStatusView.class) != null)
+				return (GalrolixPullToRefreshListView) lv.getParent();
+		return null;
+	}
+
+	@Test
+	public void inlineThenFullScreen() throws Exception {
+		BaseActivity base = home();
+		String clip = System.getProperty("galrolix.media.host") + "media/visite.mp4";
+		videoPost("La visite en vidéo", clip);
+		// the device can play it: thirty seconds of video
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(30000, 0));
+
+		View row = groupFeedRow(base, "La visite en vidéo");
+		View picto = row.findViewById(R.id.pictoVideo);
+		assertEquals(View.VISIBLE, picto.getVisibility());
+		picto.performClick();
+		VideoPlayerView player = (VideoPlayerView) row.findViewById(R.id.player);
+		idleUntil(player::isPlaying);
+		assertEquals(30000, player.getDuration());
+
+		// a tap on the playing video goes full screen; the same playback goes on there
+		player.performClick();
+		View overlay = base.findViewById(R.id.rlFullScreen);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		VideoPlayerView full = (VideoPlayerView) base.findViewById(R.id.videoPlayerViewFullscreen);
+		assertTrue(full.isPlaying());
+
+		// back leaves full screen
+		base.onBackPressed();
+		assertEquals(View.GONE, overlay.getVisibility());
+	}
+
+	@Test
+	public void youTubeLinkPlaysInThePostPage() throws Exception {
+		BaseActivity base = home();
+		videoPost("Notre clip", VideoPostTest.YOUTUBE);
+
+		View row = groupFeedRow(base, "Notre clip");
+		row.findViewById(R.id.pictoVideo).performClick();
+		FeedFragment page = Media.shown(base, FeedFragment.class);
+
+		// the post's page holds the YouTube player, with the link's video cued
+		idleUntil(() -> page.player != null);
+		assertEquals("dQw4w9WgXcQ", ReflectionHelpers.getField(page.player, "cuedVideoId"));
+		View frame = page.getView().findViewById(R.id.youtube_frame);
+		assertNotNull(frame);
+		assertEquals(View.VISIBLE, frame.getVisibility());
+	}
+}
