@@ -327,8 +327,9 @@ class Feeds {
         if (items.size() == 0) items.add(item("POST", "", l(f, "date")));
         if (withComments) {
             for (JsonObject c : comments) {
-                JsonObject ci = item("COMMENT", s(c, "content"), l(c, "date"));
                 JsonObject by = st.profiles.get(l(c, "authorId"));
+                // the app reads a comment's content as "<b>author</b> text" (FeedItemCommentCell)
+                JsonObject ci = item("COMMENT", "<b>" + s(by, "displayName") + "</b> " + s(c, "content"), l(c, "date"));
                 ci.addProperty("commentId", l(c, "commentId"));
                 ci.addProperty("title", s(by, "displayName"));
                 ci.addProperty("thumbnailUrl", s(by, "thumbnailUrl"));

@@ -59,7 +59,7 @@ public class PostTest extends AppTest {
 		return (FeedFragment) base.getSupportFragmentManager().findFragmentById(R.id.flMain);
 	}
 
-	/** The comments of a feed, as the server has them now (read through the app's service). */
+	/** The comments of a feed ("<b>author</b> text"), as the server has them now (read through the app's service). */
 	static List<String> comments(long feedId) throws Exception {
 		FeedWebRO feed = GalrolixService.getFeed(feedId, LoginModel.getInstance().getSessionId(), true, false, null);
 		List<String> comments = new ArrayList<>();
@@ -75,13 +75,14 @@ public class PostTest extends AppTest {
 		BaseActivity base = home();
 		ListView list = groupFeed(base, "Qui vient à l'atelier compostage ?");
 		View footer = footer(list, "Qui vient à l'atelier compostage ?");
-		System.out.println("FOOTER " + texts(footer));
+		assertEquals(Arrays.asList("1", "Comment", "♡", "Like", "❛", "Comment"), texts(footer));
 		footer.findViewById(R.id.llComment).performClick();
 
 		// the post and its comment, the comment box open
 		FeedFragment post = postScreen(base, "Moi !");
 		List<String> shown = texts(post.getView());
 		System.out.println("POST " + shown);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Qui vient à l'atelier compostage ?", "Claire Petit", "Moi !")));
 		EditText box = post.getView().findViewById(R.id.etMessage);
 		assertTrue(box.isFocused());
 
@@ -90,13 +91,13 @@ public class PostTest extends AppTest {
 		post.getView().findViewById(R.id.btSend).performClick();
 		idleUntil(() -> texts(post.getView().findViewById(R.id.lvFeeds)).contains("J'y serai aussi"));
 		assertEquals("", box.getText().toString());
-		assertEquals(Arrays.asList("Moi !", "J'y serai aussi"), comments(3004));
+		assertEquals(Arrays.asList("<b>Claire Petit</b> Moi !", "<b>Jane Doe</b> J'y serai aussi"), comments(3004));
 
 		// a blank comment is not sent
 		box.setText("   ");
 		post.getView().findViewById(R.id.btSend).performClick();
 		idleUntil(() -> true);
-		assertEquals(Arrays.asList("Moi !", "J'y serai aussi"), comments(3004));
+		assertEquals(Arrays.asList("<b>Claire Petit</b> Moi !", "<b>Jane Doe</b> J'y serai aussi"), comments(3004));
 		assertEquals("   ", box.getText().toString());
 	}
 

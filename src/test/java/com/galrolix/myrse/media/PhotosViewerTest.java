@@ -46,12 +46,13 @@ public class PhotosViewerTest extends AppTest {
 		return start(viewer[0]);
 	}
 
-	/** The like action of Jane's first picture, as the server has it. */
+	/** The like action of Jane's first picture (visite1), as the server has it. */
 	static ActionRO like() throws Exception {
-		MediaRO first = PhotoPostTest.medias(100L).get(0);
-		for (ActionRO action : first.getActions())
-			if (action.getType() == ActionRO.ActionTypeRO.LIKE)
-				return action;
+		for (MediaRO media : PhotoPostTest.medias(100L))
+			if (media.getUrl().contains("visite1"))
+				for (ActionRO action : media.getActions())
+					if (action.getType() == ActionRO.ActionTypeRO.LIKE)
+						return action;
 		return null;
 	}
 
@@ -91,9 +92,11 @@ public class PhotosViewerTest extends AppTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(confirm);
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idleUntil(() -> PhotoPostTest.medias(100L).size() == 1);
+		idleUntil(() -> org.robolectric.Shadows.shadowOf(viewer).getResultCode() == PhotosViewerActivity.RESULT_MODIFIED);
 		List<MediaRO> left = PhotoPostTest.medias(100L);
+		assertEquals(1, left.size());
 		assertFalse(left.get(0).getUrl().contains("visite1"));
-		assertEquals(PhotosViewerActivity.RESULT_MODIFIED, org.robolectric.Shadows.shadowOf(viewer).getResultCode());
+		// the viewer goes on with her other picture
+		assertFalse(viewer.isFinishing());
 	}
 }

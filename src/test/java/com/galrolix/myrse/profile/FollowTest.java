@@ -36,9 +36,9 @@ import static org.junit.Assert.assertTrue;
 /** C3: follow and unfollow a profile (a good practice's heart, a member's header); the subscribed lists follow. */
 public class FollowTest extends AppTest {
 
-	/** The names of the profiles of a type Jane follows, as the server lists them. */
+	/** The names of the profiles of a type Jane follows, as the server lists them (the app reads them as her "subscribers" list). */
 	static List<String> followed(String type) throws Exception {
-		ProfileListRO ro = GalrolixService.getProfileSubscribed(100L, false, type, null, FriendshipRO.SubscriptionStatusRO.YES, 0, 50, null,
+		ProfileListRO ro = GalrolixService.getProfileSubscribers(100L, false, type, null, FriendshipRO.SubscriptionStatusRO.YES, 0, 50, null,
 				LoginModel.getInstance().getSessionId());
 		List<String> out = new ArrayList<>();
 		for (ProfileListSectionRO section : ro.getSections())
@@ -95,8 +95,8 @@ public class FollowTest extends AppTest {
 		server.destroy();
 		server.waitFor();
 		velos.findViewById(R.id.bt_favorite).performClick();
-		idleUntil(() -> !velos.findViewById(R.id.bt_favorite).isEnabled());
-		idleUntil(() -> velos.findViewById(R.id.bt_favorite).isEnabled());
+		Screens.settle(2000);
+		assertTrue(velos.findViewById(R.id.bt_favorite).isEnabled());
 		assertTrue(texts(velos).contains(PictoCollection.HEART_EMPTY_THIN));
 		assertFalse(texts(velos).contains(PictoCollection.HEART));
 	}

@@ -51,6 +51,15 @@ final class Screens {
 		return (F) current(base);
 	}
 
+	/** Goes back, as the back key does, until the home shows. */
+	static void backHome(BaseActivity base) {
+		for (int i = 0; i < 5 && !(current(base) instanceof com.galrolix.myrse.fragment.HomeFragment); i++) {
+			base.onBackPressed();
+			settle(300);
+		}
+		await(base, com.galrolix.myrse.fragment.HomeFragment.class);
+	}
+
 	/** Lets the main looper and the background tasks run for a while. */
 	static void settle(int ms) {
 		long end = System.currentTimeMillis() + ms;
@@ -210,6 +219,16 @@ final class Screens {
 		mapView.getMapAsync(m -> map[0] = m);
 		idleUntil(() -> map[0] != null);
 		return map[0].getMarkers();
+	}
+
+	/** Runs the action (a tap) and returns the alert dialog it shows. */
+	static android.app.AlertDialog dialogAfter(Runnable action) {
+		android.app.AlertDialog before = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		action.run();
+		idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+				&& org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != before
+				&& org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** A text view with this text is visible under root. */

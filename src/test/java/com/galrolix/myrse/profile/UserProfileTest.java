@@ -38,9 +38,7 @@ public class UserProfileTest extends AppTest {
 
 	/** From home, the groups tab's actors, then Paul's row, as a user goes there. */
 	static FeedProfileFragmentUser openPaulFromActors(BaseActivity base) {
-		if (!(current(base) instanceof com.galrolix.myrse.fragment.HomeFragment))
-			base.onBackPressed();
-		await(base, com.galrolix.myrse.fragment.HomeFragment.class);
+		Screens.backHome(base);
 		tab(base, 3);
 		SlidePageView actors = subPage(base, 1);
 		idleUntil(() -> row(list(actors.getView()), "Paul Martin") != null);
@@ -66,9 +64,7 @@ public class UserProfileTest extends AppTest {
 		assertTrue(v.findViewById(R.id.llMessage).getVisibility() != View.VISIBLE);
 
 		// publish: status or picture; a status opens the post form
-		tap(base.getWindow().getDecorView(), PictoCollection.PUBLISH);
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog publish = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog publish = Screens.dialogAfter(() -> tap(base.getWindow().getDecorView(), PictoCollection.PUBLISH));
 		assertEquals(2, Shadows.shadowOf(publish).getItems().length);
 		Shadows.shadowOf(publish).clickOnItem(0);
 		Intent[] post = new Intent[1];
@@ -76,9 +72,7 @@ public class UserProfileTest extends AppTest {
 		assertEquals(SendPostFragment.class.getName(), post[0].getStringExtra("fragment"));
 
 		// the header menu: modify, gallery, my functions, settings
-		tap(v, "Settings");
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != publish);
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog menu = Screens.dialogAfter(() -> tap(v, "Settings"));
 		CharSequence[] items = Shadows.shadowOf(menu).getItems();
 		assertEquals(4, items.length);
 		Shadows.shadowOf(menu).clickOnItem(2);
@@ -94,16 +88,15 @@ public class UserProfileTest extends AppTest {
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Directeur", "EcoLog", "Unfollow", "+33 6 98 76 54 32", "paul@example.org")));
 		assertNull(Screens.find(v, "Settings"));
 
-		// the company bloc opens the company
-		tap(v, "EcoLog");
-		CompanyFragment company = await(base, CompanyFragment.class);
-		idleUntil(() -> texts(company.getView()).contains("Logistique bas carbone."));
-		base.onBackPressed();
-		FeedProfileFragmentUser back = await(base, FeedProfileFragmentUser.class);
-
 		// message opens the conversation with Paul
-		back.getView().findViewById(R.id.llMessage).performClick();
+		v.findViewById(R.id.llMessage).performClick();
 		TalkFragment talk = await(base, TalkFragment.class);
 		assertEquals(101L, talk.getParameter().getLong(TalkFragment.EXTRA_PROFILE_ID));
+
+		// the company bloc opens the company
+		paul = openPaulFromActors(base);
+		tap(paul.getView(), "EcoLog");
+		CompanyFragment company = await(base, CompanyFragment.class);
+		idleUntil(() -> texts(company.getView()).contains("Logistique bas carbone."));
 	}
 }
