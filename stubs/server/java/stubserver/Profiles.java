@@ -91,6 +91,8 @@ class Profiles {
         srv.on("GET", "v1/profile/{id}", r -> st.full(st.profile(r.id("id")), r.viewer()));
         srv.on("GET", "v2/profile/key/{key}", r -> {
             JsonObject p = st.profileByKey(r.p("key"));
+            // the app also looks a profile up by its id here (the gallery's camera button passes the user's id as the key)
+            if (p == null && r.p("key").matches("\\d+")) p = st.profiles.get(Long.parseLong(r.p("key")));
             if (p == null) throw notFound("profile key " + r.p("key"));
             return st.full(p, r.viewer());
         });

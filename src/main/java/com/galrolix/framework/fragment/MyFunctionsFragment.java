@@ -251,7 +251,8 @@ public class MyFunctionsFragment extends BaseFragment<Long>
 				refreshFragment();
 				myFunctionAdapter.setDisplayMode(GalrolixListAdapter.DisplayMode.DEFAULT);
 				((BaseActivity) MyFunctionsFragment.this.getActivity()).loadNavigationComponents();
-				((MenuActivity) MyFunctionsFragment.this.getBaseActivity()).activeSliding();
+				if (MyFunctionsFragment.this.getBaseActivity() instanceof MenuActivity)
+					((MenuActivity) MyFunctionsFragment.this.getBaseActivity()).activeSliding();
 
 				((BaseActivity) MyFunctionsFragment.this.getActivity()).getLeftButton().displayPicto();
 				((BaseActivity) MyFunctionsFragment.this.getActivity()).getRightButtonOne().displayPicto();
@@ -274,7 +275,8 @@ public class MyFunctionsFragment extends BaseFragment<Long>
 				// The display is reset straight away, without waiting for the sort task to finish.
 				myFunctionAdapter.setDisplayMode(GalrolixListAdapter.DisplayMode.DEFAULT);
 				((BaseActivity) MyFunctionsFragment.this.getActivity()).loadNavigationComponents();
-				((MenuActivity) MyFunctionsFragment.this.getBaseActivity()).activeSliding();
+				if (MyFunctionsFragment.this.getBaseActivity() instanceof MenuActivity)
+					((MenuActivity) MyFunctionsFragment.this.getBaseActivity()).activeSliding();
 
 				((BaseActivity) MyFunctionsFragment.this.getActivity()).getLeftButton().displayPicto();
 				((BaseActivity) MyFunctionsFragment.this.getActivity()).getRightButtonOne().displayPicto();
@@ -296,7 +298,8 @@ public class MyFunctionsFragment extends BaseFragment<Long>
 
 			this.myFunctionAdapter.setDisplayMode(GalrolixListAdapter.DisplayMode.DEFAULT);
 			((BaseActivity) this.getActivity()).loadNavigationComponents();
-			((MenuActivity) this.getBaseActivity()).activeSliding();
+			if (this.getBaseActivity() instanceof MenuActivity)
+				((MenuActivity) this.getBaseActivity()).activeSliding();
 	
 			((BaseActivity) this.getActivity()).getLeftButton().displayPicto();
 			((BaseActivity) this.getActivity()).getRightButtonOne().displayPicto();

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.galrolix.framework.activity.BaseActivity;
-import com.galrolix.framework.adapter.cell.FeedItemFooterActionCell;
 import com.galrolix.framework.controller.FeedActionTask;
 import com.galrolix.framework.controller.GetLikerTask;
 import com.galrolix.framework.fragment.ProfileListLikerFragment;
@@ -64,7 +63,7 @@ public class LikeTest extends AppTest {
 		// liked again, the counter opens the list of who liked
 		footer.findViewById(R.id.llLike).performClick();
 		idleUntil(() -> footer.findViewById(R.id.llLike).isEnabled() && footer.findViewById(R.id.llLikeNumber).isShown());
-		FeedItem item = ((FeedItemFooterActionCell) footer.getTag()).getDataObject();
+		FeedItem item = PostTest.item(list, footer);
 		footer.findViewById(R.id.llLikeNumber).performClick();
 		idleUntil(() -> base.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof ProfileListLikerFragment
 				&& base.getSupportFragmentManager().findFragmentById(R.id.flMain).getView() != null

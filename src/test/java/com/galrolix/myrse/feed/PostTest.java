@@ -9,6 +9,7 @@ import com.galrolix.framework.adapter.cell.FeedItemFooterActionCell;
 import com.galrolix.framework.component.pulltorefresh.GalrolixPullToRefreshListView;
 import com.galrolix.framework.fragment.FeedFragment;
 import com.galrolix.framework.model.LoginModel;
+import com.galrolix.framework.model.vo.FeedItem;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.service.ro.FeedWebItemRO;
 import com.galrolix.framework.service.ro.FeedWebRO;
@@ -49,6 +50,11 @@ public class PostTest extends AppTest {
 				return cell;
 		}
 		return null;
+	}
+
+	/** The feed item a cell of the list shows. */
+	static FeedItem item(ListView list, View cell) {
+		return (FeedItem) list.getItemAtPosition(list.getFirstVisiblePosition() + list.indexOfChild(cell));
 	}
 
 	/** The post screen shown in the home activity, once it shows this text. */

@@ -123,6 +123,12 @@ final class Screens {
 		return out;
 	}
 
+	/** The first list under root has a row showing text. */
+	static boolean listShows(View root, String text) {
+		ListView lv = list(root);
+		return lv != null && row(lv, text) != null;
+	}
+
 	/** The row of a list showing text, built as the list builds it (null if none). */
 	static View row(ListView lv, String text) {
 		Adapter adapter = lv.getAdapter();

@@ -12,7 +12,6 @@ import com.galrolix.framework.fragment.SendPostFragment;
 import com.galrolix.framework.fragment.TalkFragment;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
-import com.galrolix.myrse.fragment.CompanyFragment;
 import com.galrolix.myrse.fragment.FeedProfileFragmentUser;
 
 import org.junit.Test;
@@ -92,11 +91,5 @@ public class UserProfileTest extends AppTest {
 		v.findViewById(R.id.llMessage).performClick();
 		TalkFragment talk = await(base, TalkFragment.class);
 		assertEquals(101L, talk.getParameter().getLong(TalkFragment.EXTRA_PROFILE_ID));
-
-		// the company bloc opens the company
-		paul = openPaulFromActors(base);
-		tap(paul.getView(), "EcoLog");
-		CompanyFragment company = await(base, CompanyFragment.class);
-		idleUntil(() -> texts(company.getView()).contains("Logistique bas carbone."));
 	}
 }

@@ -1,0 +1,122 @@
+package com.galrolix.myrse.profile;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.controller.ShowProfileTask;
+import com.galrolix.framework.fragment.FeedContentFragment;
+import com.galrolix.framework.fragment.GoogleMapFragment;
+import com.galrolix.framework.fragment.PlaceFragment;
+import com.galrolix.framework.fragment.ProfileListChildrenFragment;
+import com.galrolix.framework.fragment.ProfileListFragment;
+import com.galrolix.myrse.AppTest;
+import com.galrolix.myrse.R;
+import com.galrolix.myrse.fragment.CategoryProfileFragment;
+import com.galrolix.myrse.fragment.CompanyFragment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import static com.galrolix.myrse.profile.Screens.await;
+import static com.galrolix.myrse.profile.Screens.list;
+import static com.galrolix.myrse.profile.Screens.row;
+import static com.galrolix.myrse.profile.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** C11, C12, C13: category, category-children and content pages; a place page; a place on the map and directions. */
+public class PagesTest extends AppTest {
+
+	private static void open(BaseActivity base, long id) {
+		new ShowProfileTask(id, null, null, ProfileListFragment.class, base, ShowProfileTask.ShowMode.DEFAULT).executeAsync(null);
+	}
+
+	@Test
+	public void categoryChildrenAndContentPages() throws Exception {
+		BaseActivity base = home();
+		// a category page: its name in the bar
+		open(base, 200);
+		await(base, CategoryProfileFragment.class);
+		idleUntil(() -> texts(base.getWindow().getDecorView()).contains("Énergie"));
+
+		// a category of companies lists its children, which open
+		open(base, 210);
+		ProfileListChildrenFragment children = await(base, ProfileListChildrenFragment.class);
+		idleUntil(() -> list(children.getView()) != null && row(list(children.getView()), "GreenCo") != null);
+		assertEquals(null, row(list(children.getView()), "EcoLog"));
+		tap(row(list(children.getView()), "GreenCo"), "GreenCo");
+		CompanyFragment company = await(base, CompanyFragment.class);
+		idleUntil(() -> texts(company.getView()).contains("Fabricant de panneaux solaires."));
+
+		// a content page shows its text
+		open(base, 1001);
+		FeedContentFragment content = await(base, FeedContentFragment.class);
+		idleUntil(() -> texts(content.getView()).contains("Le réseau des entreprises engagées."));
+	}
+
+	@Test
+	public void placePageMapAndNavigation() throws Exception {
+		Screens.noDevicePosition();
+		BaseActivity base = home();
+		open(base, 700);
+		PlaceFragment place = await(base, PlaceFragment.class);
+		View v = place.getView();
+		idleUntil(() -> texts(v).contains("Maison des associations") && v.findViewById(R.id.llLocation) != null);
+		assertTrue(texts(v).contains("http://mda.example"));
+		assertEquals(View.VISIBLE, v.findViewById(R.id.llCall).getVisibility());
+
+		// the map action opens the place on a map, with the route offer
+		v.findViewById(R.id.llLocation).performClick();
+		Intent[] started = new Intent[1];
+		idleUntil(() -> (started[0] = next(base)) != null);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		BaseActivity mapActivity = start(started[0]);
+		GoogleMapFragment map = await(mapActivity, GoogleMapFragment.class);
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog route = ShadowAlertDialog.getLatestAlertDialog();
+		List<Marker> markers = markers(map);
+		assertEquals(1, markers.size());
+		assertEquals("Maison des associations", markers.get(0).getTitle());
+		assertEquals(48.864, markers.get(0).getPosition().latitude, 1e-9);
+		assertEquals(2.363, markers.get(0).getPosition().longitude, 1e-9);
+
+		// "launch navigation" hands the place to the navigation app
+		route.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idleUntil(() -> (started[0] = next(mapActivity)) != null);
+		assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+		assertEquals("google.navigation:q=48.864000,2.363000", started[0].getDataString());
+
+		// "visualize" asks the directions service from the device's position: with none known, the
+		// map says so and asks nothing
+		route.show();
+		route.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> texts(mapActivity.getWindow().getDecorView()).contains("Gps error"));
+		assertEquals(1, markers(map).size());
+		assertEquals(0, polylines(map));
+	}
+
+	private static List<Marker> markers(GoogleMapFragment fragment) {
+		return map(fragment).getMarkers();
+	}
+
+	private static int polylines(GoogleMapFragment fragment) {
+		return map(fragment).getPolylines().size();
+	}
+
+	private static GoogleMap map(GoogleMapFragment fragment) {
+		SupportMapFragment support = (SupportMapFragment) fragment.getChildFragmentManager().findFragmentByTag("map");
+		GoogleMap[] map = new GoogleMap[1];
+		((MapView) support.getView()).getMapAsync(m -> map[0] = m);
+		idleUntil(() -> map[0] != null);
+		return map[0];
+	}
+}
