@@ -1,5 +1,7 @@
 package com.galrolix.myrse.feed;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.component.SlidePageView;
@@ -19,6 +20,7 @@ import com.galrolix.myrse.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** B1: the home screen's tabs and the right drawer's filters. */
 @Config(qualifiers = "w360dp-h1400dp")
@@ -96,15 +99,6 @@ public class HomeTest extends AppTest {
 		return texts(base.findViewById(R.id.sv_right_menu));
 	}
 
-	static void printTree(View v, String indent) {
-		System.out.println(indent + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()
-				+ (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
-				+ (v.getId() > 0 ? " id=" + v.getResources().getResourceEntryName(v.getId()) : ""));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				printTree(((ViewGroup) v).getChildAt(i), indent + "  ");
-	}
-
 	// ////////////////////////////////////////////////////////////////////////////
 	// / Tests
 
@@ -142,5 +136,28 @@ public class HomeTest extends AppTest {
 		subPage(base, 3, 1);
 		openFilters(base, page(base, 3));
 		assertEquals(Arrays.asList("Select a group", "All groups", "Climat", "Économie circulaire"), drawerTexts(base));
+	}
+
+	@Test
+	public void backGoesToNewsThenAsksBeforeLeaving() throws Exception {
+		BaseActivity base = home();
+		tab(base, 3);
+		base.onBackPressed();
+		idleUntil(() -> pager(base).getCurrentItem() == 0);
+		assertFalse(base.isFinishing());
+		// on the News tab, back asks before leaving; No stays
+		base.onBackPressed();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Do you want to leave the app?", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idleUntil(() -> !ask.isShowing());
+		assertFalse(base.isFinishing());
+		// Yes leaves for the launcher
+		base.onBackPressed();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != ask && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(base::isFinishing);
+		assertTrue(next(base).hasCategory(Intent.CATEGORY_HOME));
 	}
 }

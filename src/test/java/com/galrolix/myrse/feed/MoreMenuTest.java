@@ -1,6 +1,5 @@
 package com.galrolix.myrse.feed;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +11,7 @@ import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.AgendaFragment;
 import com.galrolix.myrse.fragment.ContactFragment;
 import com.galrolix.myrse.fragment.FAQFragment;
+import com.galrolix.myrse.fragment.FeedProfileFragmentUser;
 import com.galrolix.myrse.fragment.HomeFragment;
 import com.galrolix.myrse.fragment.PartnersFragment;
 import com.galrolix.myrse.fragment.SuggestCompanyFragment;
@@ -50,9 +50,7 @@ public class MoreMenuTest extends AppTest {
 	public void headerAndSectionsOpenTheirScreens() throws Exception {
 		BaseActivity base = home();
 		tab(base, 4);
-		try { idleUntil(() -> menu(base).getChildCount() == 10); } catch (AssertionError e) {
-			System.out.println("MENU " + menu(base).getChildCount() + " " + menu(base).getHeight() + " " + texts(menu(base)) + " adapter " + menu(base).getAdapter().getCount());
-			HomeTest.printTree(page(base, 4).getView(), "M "); throw e; }
+		idleUntil(() -> menu(base).getChildCount() == 10);
 		List<View> rows = rows(menu(base));
 		// the header: name, profile name 2 in place of the profile name, and the profile name up to its '-'
 		assertEquals(Arrays.asList("Jane Doe", "GreenCo", "Chargée RSE"), texts(rows.get(0)));
@@ -73,5 +71,9 @@ public class MoreMenuTest extends AppTest {
 			idleUntil(() -> base.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof HomeFragment
 					&& page(base, 4).getView() != null && menu(base).getChildCount() == 10 && menu(base).isShown());
 		}
+
+		// the header opens Jane's own profile
+		menu(base).getChildAt(0).performClick();
+		idleUntil(() -> base.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof FeedProfileFragmentUser);
 	}
 }

@@ -87,7 +87,6 @@ public class PostTest extends AppTest {
 		// the post and its comment, the comment box open
 		FeedFragment post = postScreen(base, "Moi !");
 		List<String> shown = texts(post.getView());
-		System.out.println("POST " + shown);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Qui vient à l'atelier compostage ?", "Claire Petit", "Moi !")));
 		EditText box = post.getView().findViewById(R.id.etMessage);
 		assertTrue(box.isFocused());

@@ -48,7 +48,8 @@ public class GalleryTest extends AppTest {
 		BaseActivity base = StatusPostTest.myProfile(home());
 		AlbumFragment gallery = openGallery(base);
 		GridView pictures = grid(gallery);
-		assertEquals(2, pictures.getAdapter().getCount());
+		int before = PhotoPostTest.medias(100L).size();
+		assertEquals(before, pictures.getAdapter().getCount());
 
 		// a tap opens the picture full screen
 		pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
@@ -70,14 +71,14 @@ public class GalleryTest extends AppTest {
 		Intent[] upload = new Intent[1];
 		idleUntil(() -> (upload[0] = Media.startedService(PostAlbumService.class)) != null);
 		Robolectric.buildService(PostAlbumService.class, upload[0]).create().startCommand(0, 1);
-		idleUntil(() -> PhotoPostTest.medias(100L).size() == 3);
+		idleUntil(() -> PhotoPostTest.medias(100L).size() == before + 1);
 
-		// back in the gallery, opened again: three pictures
+		// back in the gallery, opened again: one more picture
 		base.onBackPressed();
 		Media.shown(base, com.galrolix.myrse.fragment.FeedProfileFragmentUser.class);
 		gallery = openGallery(base);
 		GridView three = grid(gallery);
-		assertEquals(3, three.getAdapter().getCount());
+		assertEquals(before + 1, three.getAdapter().getCount());
 
 		// a long press offers to remove a picture
 		ShadowAlertDialog.reset();
@@ -86,9 +87,9 @@ public class GalleryTest extends AppTest {
 		assertEquals(Resources.StringResources.MY_ALBUM_PICTURE_REMOVE_CONFIRM, org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> Resources.StringResources.MY_ALBUM_PICTURE_REMOVED.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(2, PhotoPostTest.medias(100L).size());
+		assertEquals(before, PhotoPostTest.medias(100L).size());
 		AlbumFragment refreshed = Media.shown(base, AlbumFragment.class);
-		idleUntil(() -> grid(refreshed).getAdapter() != null && grid(refreshed).getAdapter().getCount() == 2);
+		idleUntil(() -> grid(refreshed).getAdapter() != null && grid(refreshed).getAdapter().getCount() == before);
 		assertFalse(base.isFinishing());
 	}
 }

@@ -60,6 +60,7 @@ public class PhotoPostTest extends AppTest {
 	@Test
 	public void photosAreUploadedAndPostedToTheGroup() throws Exception {
 		BaseActivity base = home();
+		int before = medias(300L).size();
 		Intent picker = openPicker(base);
 		assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
 
@@ -97,7 +98,7 @@ public class PhotoPostTest extends AppTest {
 		idleUntil(() -> (upload[0] = Media.startedService(PostAlbumService.class)) != null);
 		Robolectric.buildService(PostAlbumService.class, upload[0]).create().startCommand(0, 1);
 		assertEquals(Resources.StringResources.UPLOAD_MESSAGE, ShadowToast.getTextOfLatestToast());
-		idleUntil(() -> medias(300L).size() == 2);
+		idleUntil(() -> medias(300L).size() == before + 2);
 
 		// the group's wall holds the album with both pictures
 		List<FeedWebRO> feeds = GalrolixService.getFeedsProfile(300L, null, session(), false, false, true, true, false, null, null, null, false, false, null);
@@ -111,15 +112,15 @@ public class PhotoPostTest extends AppTest {
 		}
 		assertTrue(described);
 		assertEquals(2, pictures);
-		for (MediaRO media : medias(300L))
-			assertNotNull(media.getUrl());
+		for (MediaRO media : medias(300L).subList(0, 2))
+			assertTrue(media.getUrl().endsWith(".jpg"));
 	}
 
 	@Test
 	public void pictureWithAStatus() throws Exception {
 		BaseActivity base = StatusPostTest.myProfile(home());
+		int before = medias(100L).size();
 		BaseActivity send = StatusPostTest.publishStatus(base, new Intent[1]);
-		SendPostFragment fragment = (SendPostFragment) current(send);
 
 		// the camera button offers the camera or the gallery; Jane picks from the gallery
 		send.findViewById(R.id.btImg).performClick();
@@ -129,7 +130,6 @@ public class PhotoPostTest extends AppTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery[0].getAction());
 		Media.deliver(send, gallery[0], Activity.RESULT_OK, Media.picked(Media.png("panneaux.png", Color.ORANGE)));
 		idleUntil(() -> send.findViewById(R.id.rlImageList).getVisibility() == View.VISIBLE);
-		assertNotNull(fragment);
 
 		((EditText) send.findViewById(R.id.etContent)).setText("Nos panneaux");
 		send.getRightButtonOne().performClick();
@@ -141,7 +141,7 @@ public class PhotoPostTest extends AppTest {
 			if (item.getMedias() != null)
 				pictures += item.getMedias().size();
 		assertEquals(1, pictures);
-		assertEquals(3, medias(100L).size()); // her two earlier pictures and this one
+		assertEquals(before + 1, medias(100L).size());
 	}
 
 	@Test

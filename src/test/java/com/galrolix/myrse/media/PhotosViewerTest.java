@@ -39,7 +39,7 @@ public class PhotosViewerTest extends AppTest {
 		AlbumSliderHeader[] strip = new AlbumSliderHeader[1];
 		idleUntil(() -> (strip[0] = Media.listHeader(base.getWindow().getDecorView(), AlbumSliderHeader.class)) != null);
 		HorizontalListView pictures = (HorizontalListView) strip[0].findViewById(R.id.hlvAlbum);
-		assertEquals(2, pictures.getAdapter().getCount());
+		assertEquals(PhotoPostTest.medias(100L).size(), pictures.getAdapter().getCount());
 		pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
 		Intent[] viewer = new Intent[1];
 		idleUntil(() -> (viewer[0] = next(base)) != null);
@@ -59,6 +59,7 @@ public class PhotosViewerTest extends AppTest {
 	@Test
 	public void likeShareSaveAndDelete() throws Exception {
 		PhotosViewerActivity viewer = openViewer();
+		int before = PhotoPostTest.medias(100L).size();
 
 		// like, then take it back
 		viewer.findViewById(R.id.btControlLike).performClick();
@@ -94,8 +95,9 @@ public class PhotosViewerTest extends AppTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> org.robolectric.Shadows.shadowOf(viewer).getResultCode() == PhotosViewerActivity.RESULT_MODIFIED);
 		List<MediaRO> left = PhotoPostTest.medias(100L);
-		assertEquals(1, left.size());
-		assertFalse(left.get(0).getUrl().contains("visite1"));
+		assertEquals(before - 1, left.size());
+		for (MediaRO media : left)
+			assertFalse(media.getUrl().contains("visite1"));
 		// the viewer goes on with her other picture
 		assertFalse(viewer.isFinishing());
 	}

@@ -102,6 +102,9 @@ public class StatusPostTest extends AppTest {
 		Media.shown(send, SendPostFragment.class);
 		assertTrue(texts(send.findViewById(R.id.llGroupHeader)).contains("Climat"));
 
+		System.out.println("DEBUG300 summary=" + com.galrolix.framework.model.ProfileModel.getInstance().getProfileSummary(300L).getSubscriptionStatus()
+				+ " cached=" + (com.galrolix.framework.dao.ProfileDaoImpl.loadedProfiles.get(300L) == null ? null : com.galrolix.framework.dao.ProfileDaoImpl.loadedProfiles.get(300L).getSubscriptionStatus())
+				+ " me=" + com.galrolix.framework.model.LoginModel.getInstance().getProfileId());
 		((EditText) send.findViewById(R.id.etContent)).setText("Atelier vélo jeudi");
 		send.getRightButtonOne().performClick();
 		idleUntil(send::isFinishing);

@@ -27,6 +27,8 @@ import com.galrolix.framework.fragment.RecommendFragment;
 import com.galrolix.framework.fragment.RequestOwnerFragment;
 import com.galrolix.framework.fragment.ZoneSelectionFragment;
 import com.galrolix.framework.main.GalrolixApp;
+import com.galrolix.framework.model.LoginModel;
+import com.galrolix.framework.service.ro.ServiceDataRO;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.AgendaFragment;
@@ -110,9 +112,15 @@ public class FrameworkScreensTest extends AppTest {
 		idleUntil(() -> (sms[0] = next(recommend)) != null);
 		assertTrue(String.valueOf(sms[0].getExtras()), String.valueOf(sms[0].getExtras()).contains("Rejoignez le réseau RSE"));
 
-		// Facebook friends: the sign-in stand-in signs nobody in, so no friend is found
+		// Facebook friends: Jane has no Facebook account linked; the app offers to link one, and the
+		// Facebook sign-in (a stand-in here) signs nobody in, so nothing is linked
 		BaseActivity friends = show(new FacebookFriendsFragment());
-		shows(friends, friends.getString(R.string.find_friends));
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		android.app.AlertDialog link = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(friends.getString(R.string.facebook_guest), Shadows.shadowOf(link).getMessage().toString());
+		link.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(null, LoginModel.getInstance().getMyService(ServiceDataRO.TokenTypeRO.FACEBOOK));
 
 		// check-in: the places to check in at
 		BaseActivity checkIn = show(new CheckInFragment());
@@ -135,9 +143,10 @@ public class FrameworkScreensTest extends AppTest {
 		TimelineActivity timeline = start(timelineIntent);
 		shows(timeline, "Atelier compostage");
 
-		// the conversations book
+		// the conversations book: no chat held on this phone yet
 		TalkBookActivity book = start(TalkBookActivity.getIntent(from));
-		assertNotNull(book.findViewById(android.R.id.list));
+		assertEquals(0, ((ListView) book.findViewById(android.R.id.list)).getCount());
+		assertEquals(View.VISIBLE, book.findViewById(R.id.tvListEmpty).getVisibility());
 
 		// settings: connected as Jane
 		SettingsActivity settings = start(new Intent(from, SettingsActivity.class));
@@ -151,9 +160,10 @@ public class FrameworkScreensTest extends AppTest {
 		MyFunctionCatalogActivity catalog = start(next(from));
 		ListView functions = (ListView) catalog.findViewById(R.id.lvMyFunctionCatalog);
 		idleUntil(() -> functions.getAdapter() != null && functions.getChildCount() > 0);
-		System.out.println(texts(functions));
-		int first = functions.getHeaderViewsCount();
-		functions.performItemClick(functions.getChildAt(first), first, functions.getItemIdAtPosition(first));
+		assertTrue(texts(functions).containsAll(java.util.Arrays.asList("Contact", "Site web", "Actions", "Demander un rappel")));
+		for (int i = 0; i < functions.getChildCount(); i++)
+			if (texts(functions.getChildAt(i)).contains("Site web"))
+				functions.performItemClick(functions.getChildAt(i), i, functions.getItemIdAtPosition(i));
 		Intent add = next(catalog);
 		assertEquals(MyFunctionActivity.class.getName(), add.getComponent().getClassName());
 		MyFunctionActivity function = start(add);
@@ -165,6 +175,8 @@ public class FrameworkScreensTest extends AppTest {
 		ProfileListView list = (ProfileListView) ((SlidePagerFragment) fragment(partners)).getSelectedPageElement().getPageView();
 		list.launchSwipeProfileListActivity(801L);
 		SwipeProfileListAcitivity swipe = start(next(partners));
-		shows(swipe, "Agence de l'environnement");
+		// it opens on the second partner's page, with an arrow back to the first and none further
+		idleUntil(() -> swipe.findViewById(R.id.pv_left).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, swipe.findViewById(R.id.pv_right).getVisibility());
 	}
 }

@@ -11,6 +11,7 @@ import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.activity.SelectLocationActivity;
 import com.galrolix.framework.fragment.UberFragment;
 import com.galrolix.framework.main.GalrolixApp;
+import com.galrolix.framework.utils.LocationService;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.sun.net.httpserver.HttpServer;
@@ -72,8 +73,14 @@ public class UberTest extends AppTest {
 		System.clearProperty("galrolix.uber.host");
 	}
 
-	/** The phone is at the Bastille, Paris. */
-	static void located() {
+	/**
+	 * The phone is at the Bastille, Paris, as its LocationManager reports. The app's LocationService is a
+	 * process singleton: this app (a new process for each test) gets a fresh one, reading this LocationManager.
+	 */
+	static void located() throws Exception {
+		java.lang.reflect.Field instance = LocationService.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location here = new Location(LocationManager.GPS_PROVIDER);

@@ -60,6 +60,19 @@ final class Screens {
 		await(base, com.galrolix.myrse.fragment.HomeFragment.class);
 	}
 
+	/** The activity goes to the background, as when it starts another one over itself. */
+	static void leave(BaseActivity base) {
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(base);
+		settle(100);
+	}
+
+	/** The activity comes back to the front with the result of the one it started (Android's order). */
+	static void comeBack(BaseActivity base, android.content.Intent started, int resultCode) {
+		Shadows.shadowOf(base).receiveResult(started, resultCode, null);
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(base);
+		settle(100);
+	}
+
 	/** Lets the main looper and the background tasks run for a while. */
 	static void settle(int ms) {
 		long end = System.currentTimeMillis() + ms;
@@ -132,6 +145,8 @@ final class Screens {
 	/** The row of a list showing text, built as the list builds it (null if none). */
 	static View row(ListView lv, String text) {
 		Adapter adapter = lv.getAdapter();
+		if (adapter == null)
+			return null;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, lv);
 			if (row != null && texts(row).contains(text))
