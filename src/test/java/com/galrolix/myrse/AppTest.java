@@ -14,10 +14,12 @@ import android.widget.TextView;
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.activity.LoginActivity;
 import com.galrolix.framework.activity.SplashScreenActivity;
+import com.galrolix.myrse.chat.Prosody;
 import com.galrolix.myrse.fragment.HomeFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,12 @@ public abstract class AppTest {
 	/** The backend replacement, a process of its own as the real backend is a machine of its own. */
 	protected Process server;
 	protected String wsHost;
+
+	/** The chat server, once for the test JVM, before anything sets up TLS (its certificate is trusted then). */
+	@BeforeClass
+	public static void startChatServer() throws Exception {
+		Prosody.start();
+	}
 
 	@Before
 	public void startServer() throws Exception {

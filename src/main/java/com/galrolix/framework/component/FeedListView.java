@@ -322,7 +322,8 @@ public class FeedListView extends SlidePageView {
 		if (headerAdClass != null) {
 			if (ivHeader == null) {
 				createBannerView(headerAdClass);
-				lvFeeds.addHeaderView(ivHeader);
+				if (ivHeader != null)
+					lvFeeds.addHeaderView(ivHeader);
 			} else {
 				refreshHeader();
 			}

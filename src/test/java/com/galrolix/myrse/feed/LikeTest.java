@@ -9,14 +9,12 @@ import com.galrolix.framework.controller.GetLikerTask;
 import com.galrolix.framework.fragment.ProfileListLikerFragment;
 import com.galrolix.framework.model.vo.FeedItem;
 import com.galrolix.framework.model.vo.ProfileListItem;
-import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** B7: like, unlike, dislike a post, and the list of who liked it (MyApp's FeedItemFooterActionCell). */
 @Config(qualifiers = "w360dp-h1400dp")
-public class LikeTest extends AppTest {
+public class LikeTest extends FeedAppTest {
 
 	static final String POST = "Qui vient à l'atelier compostage ?";
 

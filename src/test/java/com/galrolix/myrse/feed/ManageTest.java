@@ -12,7 +12,6 @@ import com.galrolix.framework.fragment.SendPostFragment;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.service.ro.FeedWebRO;
-import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
 import org.junit.Test;
@@ -34,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** B10: edit, delete and report a post (the options of its title cell). */
 @Config(qualifiers = "w360dp-h1400dp")
-public class ManageTest extends AppTest {
+public class ManageTest extends FeedAppTest {
 
 	static final String MINE = "Qui vient à l'atelier compostage ?";
 

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.fragment.sliderFragment.TalkBookFragment;
 import com.galrolix.framework.fragment.sliderFragment.WebPageFragment;
-import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.AgendaFragment;
 import com.galrolix.myrse.fragment.ContactFragment;
@@ -28,11 +27,10 @@ import java.util.List;
 import static com.galrolix.myrse.feed.HomeTest.page;
 import static com.galrolix.myrse.feed.HomeTest.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** B2: the home's last tab, the More menu: the logged user's header and MyApp's nine sections. */
 @Config(qualifiers = "w360dp-h2400dp")
-public class MoreMenuTest extends AppTest {
+public class MoreMenuTest extends FeedAppTest {
 
 	static ListView menu(BaseActivity base) {
 		return page(base, 4).getView().findViewById(R.id.lvMenuSlide1);

@@ -1,14 +1,13 @@
 package com.galrolix.myrse.feed;
 
 import android.content.Intent;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.adapter.cell.FeedItemArticleCell;
 import com.galrolix.framework.component.HeaderHomeView;
 import com.galrolix.framework.component.pulltorefresh.GalrolixPullToRefreshListView;
-import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.adapter.cell.FeedItemSeparatorCellIntegration;
 
@@ -21,11 +20,12 @@ import java.util.List;
 
 import static com.galrolix.myrse.feed.HomeTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** B3: the home's News tab: the banner, MyApp's cells, paging further down, refreshing. */
 @Config(qualifiers = "w360dp-h1400dp")
-public class NewsTest extends AppTest {
+public class NewsTest extends FeedAppTest {
 
 	static GalrolixPullToRefreshListView newsList(BaseActivity base) {
 		return page(base, 0).getView().findViewById(R.id.lvFeeds);
@@ -57,12 +57,11 @@ public class NewsTest extends AppTest {
 		ListView list = newsList(base).getListView();
 		// first page: the ten newest, newest first, under the banner
 		idleUntil(() -> texts(list).contains("Brève 10"));
-		assertTrue(list.getChildAt(0) instanceof android.view.ViewGroup
-				&& ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(0) instanceof HeaderHomeView);
+		assertTrue(list.getChildAt(0) instanceof ViewGroup && ((ViewGroup) list.getChildAt(0)).getChildAt(0) instanceof HeaderHomeView);
 		List<Object> cells = cells(list);
 		assertTrue(cells.stream().anyMatch(c -> c instanceof FeedItemArticleCell));
 		assertTrue(cells.stream().anyMatch(c -> c instanceof FeedItemSeparatorCellIntegration));
-		assertTrue(!texts(list).contains("Le forum RSE ouvre ses inscriptions"));
+		assertFalse(texts(list).contains("Le forum RSE ouvre ses inscriptions"));
 
 		// a pull refreshes the first page with what was published meanwhile ...
 		publishNews(wsHost, "Dernière minute");

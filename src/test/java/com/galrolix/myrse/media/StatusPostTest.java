@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.fragment.SendPostFragment;
+import com.galrolix.framework.model.FriendshipModel;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.service.ro.FeedWebItemRO;
 import com.galrolix.framework.service.ro.FeedWebRO;
@@ -19,6 +20,7 @@ import com.galrolix.myrse.ActionHeader.MyHeaderStatusView;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.FeedProfileFragmentUser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,6 +39,16 @@ import static org.junit.Assert.assertTrue;
 
 /** B11: post a status to one's own wall (profile's publish button) and to a group (group feed header). */
 public class StatusPostTest extends AppTest {
+
+	/**
+	 * Each test is a new launch of the app, as a new process would be: the statuses of the
+	 * previous test's user (kept for the process's life, cleared by the app only at log-out)
+	 * must not stand for this test's user.
+	 */
+	@Before
+	public void newProcess() {
+		FriendshipModel.getInstance().resetModel();
+	}
 
 	/** From home to one's own profile (right button), as the user does. */
 	static BaseActivity myProfile(BaseActivity home) {
@@ -102,9 +114,6 @@ public class StatusPostTest extends AppTest {
 		Media.shown(send, SendPostFragment.class);
 		assertTrue(texts(send.findViewById(R.id.llGroupHeader)).contains("Climat"));
 
-		System.out.println("DEBUG300 summary=" + com.galrolix.framework.model.ProfileModel.getInstance().getProfileSummary(300L).getSubscriptionStatus()
-				+ " cached=" + (com.galrolix.framework.dao.ProfileDaoImpl.loadedProfiles.get(300L) == null ? null : com.galrolix.framework.dao.ProfileDaoImpl.loadedProfiles.get(300L).getSubscriptionStatus())
-				+ " me=" + com.galrolix.framework.model.LoginModel.getInstance().getProfileId());
 		((EditText) send.findViewById(R.id.etContent)).setText("Atelier vélo jeudi");
 		send.getRightButtonOne().performClick();
 		idleUntil(send::isFinishing);

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.galrolix.framework.component.pulltorefresh.GalrolixPullToRefreshListView;
 
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.activity.DeepLinkingActivity;
@@ -87,7 +90,8 @@ public class DeepLinkTest extends AppTest {
 		assertTrue(fragment(base) instanceof FeedFragment);
 		// Paul's status and Jane's comment, as the server holds them
 		shows(base, "Bonjour à tous !");
-		shows(base, "Bonjour Paul !");
+		ListView feed = ((GalrolixPullToRefreshListView) base.findViewById(R.id.lvFeeds)).getListView();
+		idleUntil(() -> UberTest.rows(feed).contains("Bonjour Paul !"));
 	}
 
 	@Test

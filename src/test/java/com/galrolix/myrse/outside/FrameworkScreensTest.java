@@ -19,6 +19,7 @@ import com.galrolix.framework.activity.SwipeProfileListAcitivity;
 import com.galrolix.framework.activity.TalkBookActivity;
 import com.galrolix.framework.activity.TimelineActivity;
 import com.galrolix.framework.component.ProfileListView;
+import com.galrolix.framework.component.slidingmenu.lib.SlidingMenu;
 import com.galrolix.framework.fragment.CheckInFragment;
 import com.galrolix.framework.fragment.FacebookFriendsFragment;
 import com.galrolix.framework.fragment.ProfileListFragment;
@@ -53,6 +54,7 @@ import static com.galrolix.myrse.outside.DeepLinkTest.show;
 import static com.galrolix.myrse.outside.DeepLinkTest.shows;
 import static com.galrolix.myrse.outside.DeepLinkTest.signedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,13 +74,17 @@ public class FrameworkScreensTest extends AppTest {
 		idleUntil(() -> fragment(menu) instanceof HomeFragment);
 
 		// the left button opens the drawer with MyApp's sections
+		SlidingMenu drawer = (SlidingMenu) menu.findViewById(R.id.slidingmenu);
+		assertFalse(drawer.isBehindShowing());
 		menu.getLeftButton().performClick();
+		idleUntil(() -> drawer.isBehindShowing());
 		ListView sections = (ListView) menu.findViewById(R.id.lvMenu);
 		idleUntil(() -> texts(sections).contains(menu.getString(R.string.agenda).toUpperCase()));
 		for (int i = 0; i < sections.getChildCount(); i++)
 			if (texts(sections.getChildAt(i)).contains(menu.getString(R.string.agenda).toUpperCase()))
-				sections.performItemClick(sections.getChildAt(i), i, sections.getItemIdAtPosition(i));
+				sections.getChildAt(i).findViewById(R.id.llMenuSectionWrap).performClick();
 		idleUntil(() -> fragment(menu) instanceof AgendaFragment);
+		idleUntil(() -> !drawer.isBehindShowing());
 	}
 
 	@Test

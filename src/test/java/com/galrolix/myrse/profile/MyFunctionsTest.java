@@ -113,9 +113,10 @@ public class MyFunctionsTest extends AppTest {
 		return new float[]{at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
 	}
 
+	/** A finger event at a screen point, as the window hands it to its views. */
 	private static void touch(View v, int action, long down, float[] at) {
 		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
-		v.dispatchTouchEvent(e);
+		v.getRootView().dispatchTouchEvent(e);
 		e.recycle();
 	}
 
@@ -130,10 +131,11 @@ public class MyFunctionsTest extends AppTest {
 	/** A finger presses the cell long (edit mode), then, if to is given, drags it onto to and lifts. */
 	private static void longPress(View cell, View to) {
 		long down = SystemClock.uptimeMillis();
-		touch(cell, MotionEvent.ACTION_DOWN, down, center(cell));
+		float[] start = center(cell);
+		touch(cell, MotionEvent.ACTION_DOWN, down, start);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-		System.out.println("DBG after long press: cell at " + java.util.Arrays.toString(center(cell)) + " to " + (to == null ? null : java.util.Arrays.toString(center(to))) + " vis " + cell.getVisibility());
-		float[] end = to == null ? center(cell) : center(to);
+		float[] end = to == null ? start : center(to);
+		touch(cell, MotionEvent.ACTION_MOVE, down, new float[]{(start[0] + end[0]) / 2, (start[1] + end[1]) / 2});
 		touch(cell, MotionEvent.ACTION_MOVE, down, end);
 		touch(cell, MotionEvent.ACTION_UP, down, end);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();

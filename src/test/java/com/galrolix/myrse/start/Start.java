@@ -14,10 +14,8 @@ import android.widget.EditText;
 import com.galrolix.framework.activity.LoginActivity;
 import com.galrolix.framework.activity.SplashScreenActivity;
 import com.galrolix.myrse.AppTest;
-import com.galrolix.myrse.chat.Prosody;
 import com.galrolix.myrse.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -43,11 +41,6 @@ import java.util.List;
 public class Start extends AppTest {
 
 	private int screen;
-
-	@BeforeClass
-	public static void chatServer() throws Exception {
-		Prosody.start();
-	}
 
 	@Test
 	public void start() throws Exception {

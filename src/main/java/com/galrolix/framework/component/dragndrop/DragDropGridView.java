@@ -135,10 +135,7 @@ public class DragDropGridView extends GridView implements View.OnTouchListener {
 				if (listener != null) {
 					listener.onLongClick(touchedCell.getCellIndex());
 				}
-				// The rest of the gesture stays with the cell: no parent scrolls or slides instead.
-				if (touchedCell.getParent() != null) {
-					touchedCell.getParent().requestDisallowInterceptTouchEvent(true);
-				}
+				// The rest of the gesture goes to the drag layer, which takes it from the cells.
 				dragController.startDrag(touchedCell, e.getRawX(), e.getRawY());
 			}
 		});
@@ -158,12 +155,14 @@ public class DragDropGridView extends GridView implements View.OnTouchListener {
 	}
 
 	/**
-	 * Touches of the cells; while a cell is dragged, they move and drop it.
+	 * Touches of the cells: taps and long presses. While a cell is dragged the drag layer moves and
+	 * drops it; what still reaches a cell then (the cancel of its touch when the layer takes over) is
+	 * left out.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (dragController.isDragging()) {
-			return dragController.onTouchEvent(event);
+			return true;
 		}
 		if (!(v instanceof DragDropGridViewCell)) {
 			return false;

@@ -5,14 +5,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Layer holding the drag-and-drop grid: while a cell of the grid is dragged it draws a picture of
- * the cell under the finger over the grid, and on release drops the cell on the grid cell under the
- * finger.
+ * Layer holding the drag-and-drop grid: while a cell of the grid is dragged it takes the finger's
+ * moves from the cells under it, draws a picture of the cell under the finger over the grid, and on
+ * release drops the cell on the grid cell under the finger.
  */
 public class DragLayer extends FrameLayout implements DragDropGridView.DragController.DragListener {
 
@@ -42,6 +43,33 @@ public class DragLayer extends FrameLayout implements DragDropGridView.DragContr
 
 	public void setGridView(DragDropGridView gridView) {
 		this.gridView = gridView;
+	}
+
+	// ///////////////////////////
+	// Touches
+	// ///////////////////////////
+
+	/**
+	 * Once a drag has started, the rest of the gesture comes here rather than to the grid and its
+	 * cells (which the grid re-lays out as it enters edit mode), and no parent takes it over.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (dragController != null && dragController.isDragging()) {
+			if (getParent() != null) {
+				getParent().requestDisallowInterceptTouchEvent(true);
+			}
+			return true;
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (dragController != null && dragController.isDragging()) {
+			return dragController.onTouchEvent(ev);
+		}
+		return super.onTouchEvent(ev);
 	}
 
 	// ///////////////////////////
