@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.activity.LoginActivity;
 import com.galrolix.framework.activity.SplashScreenActivity;
+import com.galrolix.framework.model.SynchronizationModel;
 import com.galrolix.myrse.chat.Prosody;
 import com.galrolix.myrse.fragment.HomeFragment;
 
@@ -31,8 +33,13 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -71,9 +78,45 @@ public abstract class AppTest {
 		System.setProperty("galrolix.xmpp.host", "127.0.0.1");
 	}
 
+	/** What the app keeps in static fields lives as long as its process: each test ends it, as a fresh start would find. */
+	private static final String[][] PROCESS_STATE = {
+			{"framework.model.vo.PassManager", "_instance"}, {"framework.model.FeedModel", "_instance", "notificationsFeedId"},
+			{"framework.model.PhoneBookModel", "_instance"}, {"framework.model.NotificationModel", "_instance", "notifications"},
+			{"framework.model.TwitterModel", "_instance"}, {"framework.model.QCMModel", "_instance"}, {"framework.model.LoginModel", "_instance"},
+			{"framework.model.SynchronizationModel", "_instance", "synchAlreadyEnded"}, {"framework.model.FriendshipModel", "_instance"},
+			{"framework.model.DateModel", "_instance"}, {"framework.model.LinkedinModel", "_instance"}, {"framework.model.MyFunctionModel", "_instance"},
+			{"framework.model.RadioModel", "_instance"}, {"framework.model.SubscriptionModel", "_instance"}, {"framework.model.SearchModel", "_instance"},
+			{"framework.model.listener.CallLogListener", "_instance"}, {"framework.model.MediaModel", "_instance"},
+			{"framework.model.MediaActionModel", "_instance"}, {"framework.model.ProfileListModel", "_instance"}, {"framework.model.ProfileModel", "_instance"},
+			{"framework.model.VideoPlayerModel", "_instance"}, {"framework.model.GooglePlusModel", "_instance"},
+			{"framework.model.TalkModel", "_instance", "talkNotifications"}, {"framework.model.GoogleAnalyticsModel", "_instance"},
+			{"framework.model.MapModel", "_instance"}, {"framework.dao.DatabaseHelper", "_instance"}, {"framework.dao.ProfileDaoImpl", "loadedProfiles"},
+			{"framework.audio.AudioModel", "_instance", "player"}, {"framework.v2.imageloader.ImageLoader", "_instance"},
+			{"framework.component.InformationsContent", "instance"}, {"framework.component.video.manager.SingleVideoPlayerManager", "_instance"},
+			{"framework.adapter.SlideMenuAdapter", "_instance"}, {"framework.utils.LocationService", "_instance"},
+			{"framework.utils.SingleTutorialManager", "_instance"}, {"framework.utils.WelcomeScreenManager", "_instance"},
+			{"framework.utils.Util", "currentActivity", "currentBaseActivity", "lastBaseActivity", "loginActivity"},
+			{"framework.activity.BaseActivity", "activityResultListeners"}, {"framework.fragment.LogoutFragment", "LOGOUT"},
+			{"framework.main.GalrolixApp", "started"},
+			{"framework.controller.SynchronizeProfileListsTask", "taskDone"}, {"framework.controller.CheckLoginXMPPTask", "currentTaskInProgress"}};
+
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.destroy();
+		// the background tasks end before the process does: none posts its result into the next test
+		for (long end = System.currentTimeMillis() + 10000; working() && System.currentTimeMillis() < end;)
+			Thread.sleep(10);
+		for (String[] state : PROCESS_STATE)
+			for (int i = 1; i < state.length; i++) {
+				Field field = Class.forName("com.galrolix." + state[0]).getDeclaredField(state[i]);
+				field.setAccessible(true);
+				if (field.get(null) instanceof Collection)
+					((Collection<?>) field.get(null)).clear();
+				else if (field.get(null) instanceof Map)
+					((Map<?, ?>) field.get(null)).clear();
+				else
+					field.set(null, field.getType() == boolean.class ? (Object) false : null);
+			}
 	}
 
 	/** Launches the app as the launcher does, up to the login screen (nobody logged in). */
@@ -101,7 +144,9 @@ public abstract class AppTest {
 		final Intent[] home = new Intent[1];
 		idleUntil(() -> (home[0] = next(activity)) != null);
 		BaseActivity base = start(home[0]);
-		idleUntil(() -> base.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof HomeFragment);
+		// the lists' first sync ends by refreshing the screen shown then: the user starts once it has
+		idleUntil(() -> base.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof HomeFragment
+				&& !SynchronizationModel.getInstance().isSynchronizationWorking());
 		return base;
 	}
 
@@ -110,11 +155,14 @@ public abstract class AppTest {
 		return home("jane@example.org", "jane123");
 	}
 
-	/** Runs the main looper until the condition holds (background tasks post back to it). */
+	/**
+	 * Runs the main looper until the condition holds (background tasks post back to it); its clock goes
+	 * on as the real one does, so that frames are laid out and delayed messages come due.
+	 */
 	public static void idleUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
@@ -125,6 +173,17 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Whether a background task of the app runs or waits to. */
+	private static boolean working() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+	}
+
+	/** Runs the main looper until no background task is left: the screen has loaded what it shows. */
+	public static void atRest() {
+		idleUntil(() -> !working());
 	}
 
 	/** Starts an activity from the intent the app sent, as Android would. */

@@ -405,10 +405,10 @@ public class SendPostFragment extends BaseFragment<Bundle> implements ISelectPic
         this.getBaseActivity().setNavigationBarTitle(this.title);
         // ajout au groupHeader
         this.showKeyboard();
-        // The header is added on every bind. Anything that calls bind more than once adds it
-        // again.
+        // The header is added once; a second bind (a load that ends after a refresh) only binds it again.
         this.groupHeader.bind(this, this.targetId, this.targetListKey, true, this.getImageModel());
-        this.llGroupHeader.addView(this.groupHeader);
+        if (this.groupHeader.getParent() == null)
+            this.llGroupHeader.addView(this.groupHeader);
         this.bindProfilePicture();
         // getBoolean returns false for a missing key, so a bundle without these flags hides all
         // attachment buttons.

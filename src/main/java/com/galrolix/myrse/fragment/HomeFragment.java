@@ -319,10 +319,10 @@ public class HomeFragment extends MainTabsFragment {
 
             @Override
             public void onSuccess(Integer total) {
-                // Stores the unread notification count in the default preferences under
-                // "notification_count". The count is only saved on success, and errors are
-                // ignored.
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+                // Stores the unread notification count in the app's default preferences under
+                // "notification_count" (the home may have been replaced meanwhile). The count is
+                // only saved on success, and errors are ignored.
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Util.getAppContext());
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("notification_count", total);
                 editor.commit();

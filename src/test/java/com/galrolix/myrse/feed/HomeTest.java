@@ -82,8 +82,9 @@ public class HomeTest extends FeedAppTest {
 		return (ListView) ((ViewGroup) menu.findViewById(R.id.ll_content)).getChildAt(0);
 	}
 
-	/** Taps the filter entry with this label in the drawer's list. */
+	/** Taps the filter entry with this label in the drawer's list, once the page has loaded. */
 	static void pick(ListView filters, String label) {
+		atRest();
 		for (int i = 0; i < filters.getChildCount(); i++) {
 			View row = filters.getChildAt(i);
 			if (texts(row).contains(label)) {
@@ -100,6 +101,42 @@ public class HomeTest extends FeedAppTest {
 
 	// ////////////////////////////////////////////////////////////////////////////
 	// / Tests
+
+	@Test
+	public void tabsAndTheirFilters() throws Exception {
+		BaseActivity base = home();
+		SlidingTabLayout tabs = homeFragment(base).getView().findViewById(R.id.slidingTabs);
+		// News, Good practices, Companies, Groups, More
+		assertEquals(5, tabs.getmTabStrip().getChildCount());
+		idleUntil(() -> texts(page(base, 0).getView()).contains("Le forum RSE ouvre ses inscriptions"));
+
+		// Good practices, newest first, filtered by sector (list THEMES)
+		tab(base, 1);
+		idleUntil(() -> texts(page(base, 1).getView()).containsAll(Arrays.asList("Vélos de service", "Panneaux solaires sur le toit")));
+		ListView sectors = openFilters(base, page(base, 1));
+		assertEquals(Arrays.asList("Select sector", "All good practices", "Énergie", "Mobilité"), drawerTexts(base));
+		pick(sectors, "Mobilité");
+		idleUntil(() -> !texts(page(base, 1).getView()).contains("Panneaux solaires sur le toit"));
+		assertTrue(texts(page(base, 1).getView()).contains("Vélos de service"));
+
+		// Companies around me, filtered by sector (list CATEGORIES_COMPANIES)
+		tab(base, 2);
+		openFilters(base, page(base, 2));
+		assertEquals(Arrays.asList("Select sector", "All companies", "Industrie", "Services"), drawerTexts(base));
+
+		// Groups: the feed of the groups Jane follows, filtered by one of them (list GROUPS)
+		tab(base, 3);
+		idleUntil(() -> texts(page(base, 3).getView()).contains("Qui vient à l'atelier compostage ?"));
+		assertFalse(texts(page(base, 3).getView()).contains("Partagez vos retours sur le réemploi."));
+		ListView groups = openFilters(base, page(base, 3));
+		assertEquals(Arrays.asList("Select a group", "All groups", "Climat"), drawerTexts(base));
+		pick(groups, "Climat");
+		idleUntil(() -> texts(page(base, 3).getView()).contains("Qui vient à l'atelier compostage ?"));
+		// ... and the actors, filtered by any group
+		subPage(base, 3, 1);
+		openFilters(base, page(base, 3));
+		assertEquals(Arrays.asList("Select a group", "All groups", "Climat", "Économie circulaire"), drawerTexts(base));
+	}
 
 	@Test
 	public void backGoesToNewsThenAsksBeforeLeaving() throws Exception {

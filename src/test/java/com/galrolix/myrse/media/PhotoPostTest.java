@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.album.PostAlbumService;
 import com.galrolix.framework.fragment.PostAlbumFragment;
-import com.galrolix.framework.fragment.SendPostFragment;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.service.ro.FeedWebItemRO;
 import com.galrolix.framework.service.ro.FeedWebRO;
@@ -31,10 +30,8 @@ import java.awt.Color;
 import java.io.File;
 import java.util.List;
 
-import static com.galrolix.myrse.media.Media.current;
 import static com.galrolix.myrse.media.Media.session;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** B12: post photos from the group feed's header: picker, album screen, upload service, media post. */
@@ -141,6 +138,24 @@ public class PhotoPostTest extends AppTest {
 			if (item.getMedias() != null)
 				pictures += item.getMedias().size();
 		assertEquals(1, pictures);
+		assertEquals(before + 1, medias(100L).size());
+	}
+
+	@Test
+	public void onePictureFromTheProfilesPublishButton() throws Exception {
+		BaseActivity base = StatusPostTest.myProfile(home());
+		int before = medias(100L).size();
+
+		// publish, "image", then the gallery
+		base.getRightButtonOne().performClick();
+		Media.chooseInDialog(1);
+		Media.chooseInDialog(1);
+		Intent[] gallery = new Intent[1];
+		idleUntil(() -> (gallery[0] = next(base)) != null);
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery[0].getAction());
+		Media.deliver(base, gallery[0], Activity.RESULT_OK, Media.picked(Media.png("compost.png", Color.DARK_GRAY)));
+
+		idleUntil(() -> Resources.StringResources.IMAGE_ADDED.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before + 1, medias(100L).size());
 	}
 

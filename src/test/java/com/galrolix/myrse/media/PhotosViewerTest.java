@@ -59,77 +59,46 @@ public class PhotosViewerTest extends AppTest {
 	@Test
 	public void likeShareSaveAndDelete() throws Exception {
 		PhotosViewerActivity viewer = openViewer();
-		System.out.println("TIME " + System.currentTimeMillis() + " PhotosViewerActivity viewer = openViewer();");
 		int before = PhotoPostTest.medias(100L).size();
-		System.out.println("TIME " + System.currentTimeMillis() + " int before = PhotoPostTest.medias(100L).size();");
 
 		// like, then take it back
 		viewer.findViewById(R.id.btControlLike).performClick();
-		System.out.println("TIME " + System.currentTimeMillis() + " viewer.findViewById(R.id.btControlLike).performCli");
 		idleUntil(() -> viewer.findViewById(R.id.btControlLike).isEnabled());
-		System.out.println("TIME " + System.currentTimeMillis() + " idleUntil(() -> viewer.findViewById(R.id.btControl");
 		assertEquals(1, like().getCount().intValue());
-		System.out.println("TIME " + System.currentTimeMillis() + " assertEquals(1, like().getCount().intValue());");
 		assertEquals("1", ((TextView) viewer.findViewById(R.id.tvLike)).getText().toString().replaceAll("\\D", ""));
-		System.out.println("TIME " + System.currentTimeMillis() + " assertEquals('1', ((TextView) viewer.findViewById(");
 		viewer.findViewById(R.id.btControlLike).performClick();
-		System.out.println("TIME " + System.currentTimeMillis() + " viewer.findViewById(R.id.btControlLike).performCli");
 		idleUntil(() -> viewer.findViewById(R.id.btControlLike).isEnabled());
-		System.out.println("TIME " + System.currentTimeMillis() + " idleUntil(() -> viewer.findViewById(R.id.btControl");
 		assertEquals(0, like().getCount().intValue());
-		System.out.println("TIME " + System.currentTimeMillis() + " assertEquals(0, like().getCount().intValue());");
 
 		// share: the system's share sheet with the picture's link
 		viewer.findViewById(R.id.btControlShare).performClick();
-		System.out.println("TIME " + System.currentTimeMillis() + " viewer.findViewById(R.id.btControlShare).performCl");
 		Intent[] chooser = new Intent[1];
-		System.out.println("TIME " + System.currentTimeMillis() + " Intent[] chooser = new Intent[1];");
 		idleUntil(() -> (chooser[0] = next(viewer)) != null);
-		System.out.println("TIME " + System.currentTimeMillis() + " idleUntil(() -> (chooser[0] = next(viewer)) != nul");
 		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
-		System.out.println("TIME " + System.currentTimeMillis() + " assertEquals(Intent.ACTION_CHOOSER, chooser[0].get");
 		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
-		System.out.println("TIME " + System.currentTimeMillis() + " Intent send = chooser[0].getParcelableExtra(Intent");
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("share/media/"));
-		System.out.println("TIME " + System.currentTimeMillis() + " assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).");
 
 		// save into the gallery folder, once the picture has loaded
 		WebPhotoView photo = (WebPhotoView) viewer.findViewById(R.id.photoViewa);
-		System.out.println("TIME " + System.currentTimeMillis() + " WebPhotoView photo = (WebPhotoView) viewer.findVie");
 		idleUntil(() -> photo.getDrawable() != null);
-		System.out.println("TIME " + System.currentTimeMillis() + " idleUntil(() -> photo.getDrawable() != null);");
 		viewer.findViewById(R.id.btControlDownload).performClick();
-		System.out.println("TIME " + System.currentTimeMillis() + " viewer.findViewById(R.id.btControlDownload).perfor");
 		idleUntil(() -> Resources.StringResources.PHOTO_DOWNLOAD_SUCCESS.equals(ShadowToast.getTextOfLatestToast()));
-		System.out.println("TIME " + System.currentTimeMillis() + " idleUntil(() -> Resources.StringResources.PHOTO_DO");
 		File folder = new File(Environment.getExternalStorageDirectory(), GalrolixApp.getInstance().getConfiguration().getGalleryPath());
-		System.out.println("TIME " + System.currentTimeMillis() + " File folder = new File(Environment.getExternalStor");
 		assertTrue(folder.getPath().contains(Resources.StringResources.APPLICATION_NAME));
-		System.out.println("TIME " + System.currentTimeMillis() + " assertTrue(folder.getPath().contains(Resources.Str");
 		assertEquals(1, folder.listFiles().length);
-		System.out.println("TIME " + System.currentTimeMillis() + " assertEquals(1, folder.listFiles().length);");
 
 		// delete her own picture, after confirming
 		ShadowAlertDialog.reset();
-		System.out.println("TIME " + System.currentTimeMillis() + " ShadowAlertDialog.reset();");
 		viewer.findViewById(R.id.btControlDelete).performClick();
-		System.out.println("TIME " + System.currentTimeMillis() + " viewer.findViewById(R.id.btControlDelete).performC");
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("TIME " + System.currentTimeMillis() + " AlertDialog confirm = ShadowAlertDialog.getLatestA");
 		assertNotNull(confirm);
-		System.out.println("TIME " + System.currentTimeMillis() + " assertNotNull(confirm);");
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		System.out.println("TIME " + System.currentTimeMillis() + " confirm.getButton(DialogInterface.BUTTON_POSITIVE)");
 		idleUntil(() -> org.robolectric.Shadows.shadowOf(viewer).getResultCode() == PhotosViewerActivity.RESULT_MODIFIED);
-		System.out.println("TIME " + System.currentTimeMillis() + " idleUntil(() -> org.robolectric.Shadows.shadowOf(v");
 		List<MediaRO> left = PhotoPostTest.medias(100L);
-		System.out.println("TIME " + System.currentTimeMillis() + " List<MediaRO> left = PhotoPostTest.medias(100L);");
 		assertEquals(before - 1, left.size());
-		System.out.println("TIME " + System.currentTimeMillis() + " assertEquals(before - 1, left.size());");
 		for (MediaRO media : left)
 			assertFalse(media.getUrl().contains("visite1"));
 		// the viewer goes on with her other picture
 		assertFalse(viewer.isFinishing());
-		System.out.println("TIME " + System.currentTimeMillis() + " assertFalse(viewer.isFinishing());");
 	}
 }

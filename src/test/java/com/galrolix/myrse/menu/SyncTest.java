@@ -5,6 +5,7 @@ import android.view.View;
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.model.ProfileListModel;
 import com.galrolix.framework.model.ProfileModel;
+import com.galrolix.framework.model.SynchronizationModel;
 import com.galrolix.framework.model.vo.ProfileList;
 import com.galrolix.framework.model.vo.ProfileListItem;
 import com.galrolix.framework.service.GalrolixService;
@@ -32,7 +33,8 @@ public class SyncTest extends AppTest {
 		BaseActivity base = controller.get();
 
 		// Start-up stored the server's lists and their profiles
-		waitFor(() -> names("PARTNERS").equals(List.of("Région", "Agence de l'environnement")));
+		// (and has ended: a sync still running when the app resumes is the only one)
+		waitFor(() -> names("PARTNERS").equals(List.of("Région", "Agence de l'environnement")) && !SynchronizationModel.getInstance().isSynchronizationWorking());
 		assertEquals(List.of("Qu'est-ce que la RSE ?", "Comment proposer une bonne pratique ?"), names("FAQ"));
 		assertEquals("Région", ProfileModel.getInstance().getProfile(800L).getDisplayName());
 		assertEquals("Directeur", ProfileModel.getInstance().getProfile(101L).getProfileName());

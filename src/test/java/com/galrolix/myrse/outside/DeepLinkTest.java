@@ -17,6 +17,7 @@ import com.galrolix.framework.fragment.BaseFragment;
 import com.galrolix.framework.fragment.FeedFragment;
 import com.galrolix.framework.fragment.TicketsFragment;
 import com.galrolix.framework.fragment.UberFragment;
+import com.galrolix.framework.model.SynchronizationModel;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.CompanyFragment;
@@ -60,11 +61,30 @@ public class DeepLinkTest extends AppTest {
 		return base;
 	}
 
-	/** Opens a framework screen as an app does, with BaseActivity.showActivity(activity, fragment). */
+	/** Opens a framework screen as an app does, with BaseActivity.showActivity(activity, fragment), once it has settled. */
 	public static BaseActivity show(BaseFragment<?> fragment) throws Exception {
 		BaseActivity base = start(BaseActivity.getIntent(RuntimeEnvironment.getApplication(), BaseActivity.class, fragment, false, true, false));
-		idleUntil(() -> fragment(base) != null);
+		settled(base);
 		return base;
+	}
+
+	/**
+	 * Waits until the screen's fragment keeps the same view for a moment with no background sync running:
+	 * each resumed screen syncs the lists, and a sync that ends rebuilds the current screen.
+	 */
+	public static void settled(BaseActivity base) {
+		final Object[] seen = {null};
+		final long[] since = {0};
+		idleUntil(() -> {
+			Fragment shown = fragment(base);
+			Object view = shown == null ? null : shown.getView();
+			if (view == null || view != seen[0] || SynchronizationModel.getInstance().isSynchronizationWorking()) {
+				seen[0] = view;
+				since[0] = System.currentTimeMillis();
+				return false;
+			}
+			return System.currentTimeMillis() - since[0] > 700;
+		});
 	}
 
 	public static Fragment fragment(BaseActivity base) {

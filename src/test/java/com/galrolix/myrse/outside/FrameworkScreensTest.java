@@ -29,6 +29,7 @@ import com.galrolix.framework.fragment.RequestOwnerFragment;
 import com.galrolix.framework.fragment.ZoneSelectionFragment;
 import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.model.LoginModel;
+import com.galrolix.framework.model.SynchronizationModel;
 import com.galrolix.framework.service.ro.ServiceDataRO;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
@@ -60,6 +61,80 @@ import static org.junit.Assert.assertTrue;
 
 /** Framework screens MyApp does not open, each opened from what starts it in the framework. */
 public class FrameworkScreensTest extends AppTest {
+
+	@Test
+	public void drawerMenuOpensHomeAndItsSections() throws Exception {
+		// an app that turns the slide menu on: home opens in MenuActivity
+		GalrolixApp.getInstance().getConfiguration().setSlideMenuEnabled(true);
+		LoginActivity login = launch();
+		logIn(login, "jane@example.org", "jane123");
+		final Intent[] home = new Intent[1];
+		idleUntil(() -> (home[0] = next(login)) != null);
+		assertEquals(MenuActivity.class.getName(), home[0].getComponent().getClassName());
+		// (a sync that ends with the menu shown relaunches its home, under the first one's running tasks)
+		idleUntil(() -> !SynchronizationModel.getInstance().isSynchronizationWorking());
+		MenuActivity menu = start(home[0]);
+		idleUntil(() -> fragment(menu) instanceof HomeFragment);
+
+		// the left button opens the drawer with MyApp's sections
+		SlidingMenu drawer = (SlidingMenu) menu.findViewById(R.id.slidingmenu);
+		assertFalse(drawer.isBehindShowing());
+		menu.getLeftButton().performClick();
+		idleUntil(() -> drawer.isBehindShowing());
+		ListView sections = (ListView) menu.findViewById(R.id.lvMenu);
+		idleUntil(() -> texts(sections).contains(menu.getString(R.string.agenda).toUpperCase()));
+		for (int i = 0; i < sections.getChildCount(); i++)
+			if (texts(sections.getChildAt(i)).contains(menu.getString(R.string.agenda).toUpperCase()))
+				sections.getChildAt(i).findViewById(R.id.llMenuSectionWrap).performClick();
+		idleUntil(() -> fragment(menu) instanceof AgendaFragment);
+		idleUntil(() -> !drawer.isBehindShowing());
+	}
+
+	@Test
+	public void zoneOwnershipRecommendFriendsAndCheckInScreens() throws Exception {
+		signedIn();
+
+		// zone selection: a zone of the ZONES list is suggested; the choice lists the zones
+		BaseActivity zones = show(new ZoneSelectionFragment());
+		shows(zones, zones.getString(R.string.zone_selection_suggestion, "Île-de-France"));
+		zones.findViewById(R.id.btChoice).performClick();
+		idleUntil(() -> fragment(zones) instanceof ProfileListZoneFragment);
+		shows(zones, "Île-de-France");
+
+		// request the ownership of a page: the e-mail is required, then the request is sent
+		BaseActivity owner = show(RequestOwnerFragment.createFragment(700L, "Maison des associations"));
+		EditText email = (EditText) owner.findViewById(R.id.email_address);
+		assertEquals("jane@example.org", email.getText().toString());
+		email.setText("");
+		owner.getRightButtonOne().performClick();
+		assertEquals(owner.getString(R.string.subscription_email_empty),
+				Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		email.setText("jane@example.org");
+		((EditText) owner.findViewById(R.id.message)).setText("Je gère cette salle.");
+		owner.getRightButtonOne().performClick();
+		idleUntil(() -> owner.getString(R.string.request_owner_send_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		// recommend the app by SMS: the server's share text
+		BaseActivity recommend = show(new RecommendFragment());
+		recommend.findViewById(R.id.btnSms).performClick();
+		final Intent[] sms = new Intent[1];
+		idleUntil(() -> (sms[0] = next(recommend)) != null);
+		assertTrue(String.valueOf(sms[0].getExtras()), String.valueOf(sms[0].getExtras()).contains("Rejoignez le réseau RSE"));
+
+		// Facebook friends: Jane has no Facebook account linked; the app offers to link one, and the
+		// Facebook sign-in (a stand-in here) signs nobody in, so nothing is linked
+		BaseActivity friends = show(new FacebookFriendsFragment());
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		android.app.AlertDialog link = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(friends.getString(R.string.facebook_guest), Shadows.shadowOf(link).getMessage().toString());
+		link.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(null, LoginModel.getInstance().getMyService(ServiceDataRO.TokenTypeRO.FACEBOOK));
+
+		// check-in: the places to check in at
+		BaseActivity checkIn = show(new CheckInFragment());
+		shows(checkIn, "Maison des associations");
+	}
 
 	@Test
 	public void timelineTalkBookSettingsFunctionsAndSwipeScreens() throws Exception {

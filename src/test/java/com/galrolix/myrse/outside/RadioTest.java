@@ -94,6 +94,36 @@ public class RadioTest extends AppTest {
 	}
 
 	@Test
+	public void radioPlaysTheStreamAndShowsWhatIsOnAir() throws Exception {
+		// the app's radio: its stream, whose metadata tell what is on air
+		GalrolixApp.getInstance().getConfiguration().setRadioConfiguration(new RadioConfiguration(stream, stream));
+		DeepLinkTest.signedIn();
+		RadioService service = radioService();
+		BaseActivity radio = show(new RadioFragment());
+		idleUntil(() -> radio.getString(R.string.menu_radio).equals(text(radio, R.id.tvTitle)));
+
+		radio.findViewById(R.id.btPlay).performClick();
+		// the title on air, read from the stream's metadata, on the screen and in the notification
+		idleUntil(() -> "Rue de la Roquette".equals(text(radio, R.id.tvTitle)));
+		assertEquals("Les Ogres de Barback", text(radio, R.id.tvArtist));
+		Notification notification = Shadows.shadowOf(service).getLastForegroundNotification();
+		assertEquals("Les Ogres de Barback - Rue de la Roquette",
+				notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		// stop
+		radio.findViewById(R.id.btPlay).performClick();
+		idleUntil(() -> radio.getString(R.string.menu_radio).equals(text(radio, R.id.tvTitle)));
+
+		// a stream that sends no metadata: the radio says it is playing
+		withMetadata = false;
+		radio.findViewById(R.id.btPlay).performClick();
+		idleUntil(() -> radio.getString(R.string.radio_playing_full).equals(text(radio, R.id.tvTitle)));
+		assertEquals("", text(radio, R.id.tvArtist));
+		radio.findViewById(R.id.btPlay).performClick();
+		idleUntil(() -> radio.getString(R.string.menu_radio).equals(text(radio, R.id.tvTitle)));
+	}
+
+	@Test
 	public void trackListOfTheMusicServiceSaysTheServiceCannotBeReached() throws Exception {
 		// the app's player plugin, set up before the app starts
 		GalrolixApp.getInstance().getConfiguration().getAudioConfiguration().addPlayerPlugin(new DeezerPlayPlugin("123456"));

@@ -151,4 +151,31 @@ public class ScanTest extends AppTest {
 	}
 
 	// ///////////////////////////////////////////////////////////////// badge
+
+	@Test
+	public void myBadgeShowsItsQrCodeAndAScannedBadgeGivesItsProfile() throws Exception {
+		signedIn();
+		BaseActivity base = DeepLinkTest.show(new MyBadgeViewerFragment());
+		assertTrue(fragment(base) instanceof MyBadgeViewerFragment);
+		ImageView qr = (ImageView) base.findViewById(R.id.photoView);
+		idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable);
+		assertEquals("BADGE-100-JANE", read(qr));
+		assertTrue(texts(base.getWindow().getDecorView()).contains("BADGE-100-JANE"));
+
+		// another member's phone scans it and finds Jane's profile
+		backCamera();
+		ScannerFragment scanner = new ScannerFragment();
+		final ProfileEntity[] found = new ProfileEntity[1];
+		scanner.setResultHandler(result -> new GetProfileFromBadgeTask(result.getText(), base).executeAsync(new Task.ITaskListener<ProfileEntity>() {
+			public void onStart() { }
+			public void onCancel() { }
+			public void onSuccess(ProfileEntity profile) { found[0] = profile; }
+			public void onError(Exception e) { }
+		}));
+		base.showFragment(scanner, false, true);
+		idleUntil(() -> fragment(base) == scanner && scanner.getView() != null);
+		scan(scanner, "BADGE-100-JANE");
+		idleUntil(() -> found[0] != null);
+		assertEquals(Long.valueOf(100), found[0].getId());
+	}
 }

@@ -91,6 +91,19 @@ public class ShareIntoAppTest extends AppTest {
 	}
 
 	@Test
+	public void sharedPictureIsAttachedAndPosted() throws Exception {
+		signedIn();
+		ShareIntoAppActivity activity = share(new Intent(Intent.ACTION_SEND).setType("image/png")
+				.putExtra(Intent.EXTRA_STREAM, picture("red.png", Color.RED)));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rlImageList).getVisibility());
+		editor(activity).setText("Notre nouveau local");
+		post(activity);
+		String wall = wall();
+		assertTrue(wall.contains("Notre nouveau local"));
+		assertTrue(wall, wall.contains(".png"));
+	}
+
+	@Test
 	public void severalPicturesOpenTheEditorAndTheTextIsPosted() throws Exception {
 		signedIn();
 		ArrayList<Uri> pictures = new ArrayList<>();

@@ -19,7 +19,6 @@ import com.galrolix.myrse.fragment.GoodPracticeFragment;
 import com.galrolix.myrse.fragment.HomeFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.galrolix.myrse.profile.Screens.await;
 import static com.galrolix.myrse.profile.Screens.current;
@@ -87,6 +86,6 @@ public class ProfileTypesTest extends AppTest {
 		new ShowProfileTask(99999L, null, base).executeAsync(null);
 		settle(2000);
 		assertTrue(current(base) instanceof HomeFragment);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+		assertNull(next(base));
 	}
 }

@@ -30,6 +30,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.galrolix.myrse.AppTest.atRest;
 import static com.galrolix.myrse.AppTest.idleUntil;
 import static com.galrolix.myrse.AppTest.texts;
 
@@ -93,6 +94,8 @@ final class Screens {
 	 * waits until that sub-page has loaded; returns it.
 	 */
 	static SlidePageView subPage(BaseActivity base, int index) {
+		// the user picks once the shown list has loaded
+		atRest();
 		SlidePagerFragment pager = (SlidePagerFragment) current(base);
 		SlidePagerFragment.PageElement element = pager.getSelectedPageElement();
 		SlidePageView page = element.getListSlidePageView().get(index);

@@ -39,7 +39,10 @@ public class SearchTest extends AppTest {
 		tab(base, 1);
 		SlidePageView latest = subPage(base, 0);
 		latest.getView().findViewById(R.id.ll_search).performClick();
-		return await(base, SearchProfilesFragment.class);
+		SearchProfilesFragment search = await(base, SearchProfilesFragment.class);
+		// the search field answers once the screen has loaded and bound
+		idleUntil(search::isLoaded);
+		return search;
 	}
 
 	@Test

@@ -201,7 +201,7 @@ public final class GoogleMap {
 	private CameraPosition apply(CameraUpdate update) {
 		if (update.bounds == null) {
 			float zoom = Float.isNaN(update.zoom) ? cameraPosition.zoom : clampZoom(update.zoom);
-			return new CameraPosition(update.target, zoom);
+			return new CameraPosition(update.target != null ? update.target : cameraPosition.target, zoom);
 		}
 		// Centre the bounds (in Mercator space) and take the highest zoom at which they fit
 		// inside the padded view. An unmeasured view keeps the current zoom.
