@@ -15,6 +15,8 @@ import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.galrolix.framework.component.media.ImageCache;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +72,8 @@ public class ImageFetcher {
     public void loadImage(String url, final ImageLoader.ImageLoaderListener listener, boolean rounded) {
         String key = cacheKey(url, rounded);
 
-        final BitmapDrawable cached = imageCache == null ? null : imageCache.getFromMemCache(key);
+        final Bitmap cachedBitmap = imageCache == null ? null : imageCache.getBitmapFromMemCache(key);
+        final BitmapDrawable cached = cachedBitmap == null ? null : new BitmapDrawable(context.getResources(), cachedBitmap);
         if (cached != null) {
             if (listener != null) {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -152,7 +155,7 @@ public class ImageFetcher {
                 toNotify = new ArrayList<ImageLoader.ImageLoaderListener>(listeners);
             }
             if (drawable != null && imageCache != null) {
-                imageCache.addToMemCache(key, drawable);
+                imageCache.addBitmapToMemCache(key, drawable.getBitmap());
             }
             for (ImageLoader.ImageLoaderListener listener : toNotify) {
                 if (listener != null) {

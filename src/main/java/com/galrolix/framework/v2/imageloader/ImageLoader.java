@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
+import com.galrolix.framework.component.media.ImageCache;
+
 import java.util.HashMap;
 
 public class ImageLoader {
