@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import static com.galrolix.myrse.AppTest.atRest;
 import static com.galrolix.myrse.AppTest.idleUntil;
 
 /** Test helpers of the menu area: the home's More tab, its sections and the lists they show. */
@@ -81,8 +82,9 @@ public final class Menus {
 		});
 	}
 
-	/** Picks entry i of the spinner under root, as a user does in its drop-down. */
+	/** Picks entry i of the spinner under root, as a user does in its drop-down once the screen has loaded. */
 	public static void choose(View root, int spinnerId, int i) {
+		atRest();
 		((Spinner) root.findViewById(spinnerId)).setSelection(i);
 	}
 

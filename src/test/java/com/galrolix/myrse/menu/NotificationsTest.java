@@ -39,6 +39,7 @@ public class NotificationsTest extends AppTest {
 		waitFor(() -> shown(base) instanceof FeedProfileFragmentUser && texts(shown(base).getView()).contains("Paul Martin"));
 		assertEquals(101L, ((FeedProfileFragmentUser) shown(base)).getParameter());
 		waitFor(() -> base.getNavBadge().getVisibility() != View.VISIBLE);
+		atRest();
 		assertEquals(0, GalrolixService.getUnreadNotificationCount(LoginModel.getInstance().getSessionId()));
 	}
 

@@ -103,6 +103,8 @@ public class GoodPracticesTest extends AppTest {
 	private static ListView sectorMenu(SlidePageView page) {
 		ViewGroup content = (ViewGroup) page.getRightMenuContentView().findViewById(R.id.ll_content);
 		idleUntil(() -> content.getChildCount() > 0 && ((ListView) content.getChildAt(0)).getAdapter().getCount() > 1);
+		// the user filters once the list has loaded
+		atRest();
 		return (ListView) content.getChildAt(0);
 	}
 
