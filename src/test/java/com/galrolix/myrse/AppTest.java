@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.activity.LoginActivity;
 import com.galrolix.framework.activity.SplashScreenActivity;
+import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.model.SynchronizationModel;
 import com.galrolix.myrse.chat.Prosody;
 import com.galrolix.myrse.fragment.HomeFragment;
@@ -102,6 +103,8 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() throws Exception {
+		// the app ends its chat session as it does when it terminates (Robolectric never does)
+		GalrolixApp.getInstance().onTerminate();
 		server.destroy();
 		// the background tasks end before the process does: none posts its result into the next test
 		for (long end = System.currentTimeMillis() + 10000; working() && System.currentTimeMillis() < end;)

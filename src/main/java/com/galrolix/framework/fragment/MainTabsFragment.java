@@ -167,7 +167,10 @@ public class MainTabsFragment extends SlidePagerFragment
 			public void onSuccess(Integer result)
 			{ // store the number of unread notifications
 				// Runs when the task completes; the stored count lets other screens read it, and
-				// the badge is refreshed with the same value.
+				// the badge is refreshed with the same value. A tab screen replaced meanwhile has
+				// no activity left to show it.
+				if (getActivity() == null)
+					return;
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt("notification_count", result);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.fragment.BaseFragment;
-import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.service.ro.LoginDataRO;
@@ -180,12 +179,6 @@ final class Account {
 		} catch (AssertionError e) {
 			throw new AssertionError("no toast \"" + text + "\"; latest: " + ShadowToast.getTextOfLatestToast());
 		}
-	}
-
-	/** What a new process of the app starts without: the account and the login that earlier tests left in memory. */
-	static void newProcess() {
-		LoginModel.getInstance().logout();
-		LoginModel.getInstance().setUsername(null);
 	}
 
 	/** Whether the server accepts this e-mail and password. */

@@ -9,6 +9,7 @@ import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.service.ro.AccountRO;
 import com.galrolix.framework.utils.Resources;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.HomeFragment;
 
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A5: a pending account (sam) waits for its activation, can have the e-mail sent again, and gets in once activated. */
-public class ActivationTest extends AccountApp {
+public class ActivationTest extends AppTest {
 
 	/** Sam logs in and lands on the waiting screen, which shows his e-mail once it checked his account. */
 	private BaseActivity waiting() throws Exception {

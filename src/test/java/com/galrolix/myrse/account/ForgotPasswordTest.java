@@ -7,6 +7,7 @@ import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.activity.LoginActivity;
 import com.galrolix.framework.fragment.ForgotPasswordFragment;
 import com.galrolix.framework.utils.Resources;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A3: forgot password, from the login dialog's link. */
-public class ForgotPasswordTest extends AccountApp {
+public class ForgotPasswordTest extends AppTest {
 
 	/** The login dialog's "forgot password" link opens the forgot password screen. */
 	private BaseActivity openForgotPassword() throws Exception {

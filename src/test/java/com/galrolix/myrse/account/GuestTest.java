@@ -10,6 +10,7 @@ import com.galrolix.framework.configuration.LoginConfiguration;
 import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.utils.Resources;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.HomeFragment;
 
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertTrue;
  * MyApp turns guest mode off: its login screen offers no guest entry and nobody becomes a guest; with the
  * framework's guest mode on, a guest at home asking for his profile gets the prompt, which leads to the login.
  */
-public class GuestTest extends AccountApp {
+public class GuestTest extends AppTest {
 
 	@Test
 	public void myAppOffersNoGuestSession() throws Exception {

@@ -8,6 +8,7 @@ import com.galrolix.framework.fragment.MyInformationFragment;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.utils.Resources;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.FeedProfileFragmentUser;
 
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** A6: my information, from the own profile's header menu, with MyApp's "myinformations" form. */
-public class MyInformationTest extends AccountApp {
+public class MyInformationTest extends AppTest {
 
 	private static String field(View form, int id) {
 		return ((TextView) form.findViewById(id)).getText().toString();

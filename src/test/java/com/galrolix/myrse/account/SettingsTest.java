@@ -11,6 +11,7 @@ import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.utils.Resources;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.HomeFragment;
 
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** A7: settings (from the own profile's header menu), change password, log out. */
-public class SettingsTest extends AccountApp {
+public class SettingsTest extends AppTest {
 
 	private BaseActivity settings() throws Exception {
 		return profileMenu(myProfile(home()), Resources.StringResources.SETTINGS, SettingsFragment.class);

@@ -16,6 +16,7 @@ import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.service.ro.AccountRO;
 import com.galrolix.framework.service.ro.ProfileRO;
 import com.galrolix.framework.utils.Resources;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A4: sign up in two steps (e-mail and password, then MyApp's "subscription" form), then logged in. */
-public class SignUpTest extends AccountApp {
+public class SignUpTest extends AppTest {
 
 	/** The login screen's e-mail button opens the first step. */
 	private BaseActivity stepOne() throws Exception {

@@ -8,6 +8,7 @@ import com.galrolix.framework.activity.SocialNetworkActivityDialog;
 import com.galrolix.framework.configuration.Configuration;
 import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.model.LoginModel;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertTrue;
  * A8: the social-network login buttons the framework offers (MyApp turns them off): through the sign-in
  * stand-ins nobody is signed in, and the user stays on the login screen.
  */
-public class SocialLoginTest extends AccountApp {
+public class SocialLoginTest extends AppTest {
 
 	@Test
 	public void myAppOffersNoSocialButton() throws Exception {

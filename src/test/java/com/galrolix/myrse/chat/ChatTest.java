@@ -18,7 +18,6 @@ import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.fragment.ProfileListSubscribeFragment;
 import com.galrolix.framework.fragment.TalkFragment;
 import com.galrolix.framework.fragment.sliderFragment.TalkBookFragment;
-import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.model.TalkModel;
 import com.galrolix.framework.service.GalrolixService;
@@ -31,7 +30,6 @@ import com.galrolix.myrse.fragment.HomeFragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.jivesoftware.smack.packet.Message;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -63,12 +61,6 @@ public class ChatTest extends AppTest {
 	@BeforeClass
 	public static void startProsody() throws Exception {
 		Prosody.start();
-	}
-
-	/** Ends the app's chat session as the app does when it terminates (Robolectric never does). */
-	@After
-	public void endChat() {
-		GalrolixApp.getInstance().onTerminate();
 	}
 
 	// ///////////////////////////////////////////////////////////////// D1: my messages

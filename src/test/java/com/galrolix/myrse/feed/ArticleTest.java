@@ -10,6 +10,7 @@ import com.galrolix.framework.adapter.cell.ArticleViewerCell;
 import com.galrolix.framework.adapter.cell.FeedItemArticleCell;
 import com.galrolix.framework.component.GalrolixViewPager;
 import com.galrolix.framework.fragment.ArticleViewerFragment;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** B4: reading an article of the news, with related articles. */
 @Config(qualifiers = "w360dp-h1400dp")
-public class ArticleTest extends FeedAppTest {
+public class ArticleTest extends AppTest {
 
 	/** Taps the news article with this title; returns the screen it opens. */
 	static BaseActivity openArticle(BaseActivity base, String title) throws Exception {

@@ -14,6 +14,7 @@ import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.component.SlidePageView;
 import com.galrolix.framework.component.SlidingTabLayout;
 import com.galrolix.framework.fragment.SlidePagerFragment;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.HomeFragment;
 
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** B1: the home screen's tabs and the right drawer's filters. */
 @Config(qualifiers = "w360dp-h1400dp")
-public class HomeTest extends FeedAppTest {
+public class HomeTest extends AppTest {
 
 	// ////////////////////////////////////////////////////////////////////////////
 	// / Helpers (the feed tests share them)

@@ -9,6 +9,7 @@ import com.galrolix.framework.controller.GetLikerTask;
 import com.galrolix.framework.fragment.ProfileListLikerFragment;
 import com.galrolix.framework.model.vo.FeedItem;
 import com.galrolix.framework.model.vo.ProfileListItem;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** B7: like, unlike, dislike a post, and the list of who liked it (MyApp's FeedItemFooterActionCell). */
 @Config(qualifiers = "w360dp-h1400dp")
-public class LikeTest extends FeedAppTest {
+public class LikeTest extends AppTest {
 
 	static final String POST = "Qui vient à l'atelier compostage ?";
 

@@ -12,6 +12,7 @@ import com.galrolix.framework.fragment.SendPostFragment;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.service.ro.FeedWebRO;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** B10: edit, delete and report a post (the options of its title cell). */
 @Config(qualifiers = "w360dp-h1400dp")
-public class ManageTest extends FeedAppTest {
+public class ManageTest extends AppTest {
 
 	static final String MINE = "Qui vient à l'atelier compostage ?";
 

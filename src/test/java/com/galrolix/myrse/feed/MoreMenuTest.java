@@ -8,6 +8,7 @@ import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.fragment.SlidePagerFragment;
 import com.galrolix.framework.fragment.sliderFragment.TalkBookFragment;
 import com.galrolix.framework.fragment.sliderFragment.WebPageFragment;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.AgendaFragment;
 import com.galrolix.myrse.fragment.ContactFragment;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 
 /** B2: the home's last tab, the More menu: the logged user's header and MyApp's nine sections. */
 @Config(qualifiers = "w360dp-h2400dp")
-public class MoreMenuTest extends FeedAppTest {
+public class MoreMenuTest extends AppTest {
 
 	static ListView menu(BaseActivity base) {
 		return page(base, 4).getView().findViewById(R.id.lvMenuSlide1);

@@ -8,6 +8,7 @@ import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.adapter.cell.FeedItemArticleCell;
 import com.galrolix.framework.component.HeaderHomeView;
 import com.galrolix.framework.component.pulltorefresh.GalrolixPullToRefreshListView;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.adapter.cell.FeedItemSeparatorCellIntegration;
 
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** B3: the home's News tab: the banner, MyApp's cells, paging further down, refreshing. */
 @Config(qualifiers = "w360dp-h1400dp")
-public class NewsTest extends FeedAppTest {
+public class NewsTest extends AppTest {
 
 	static GalrolixPullToRefreshListView newsList(BaseActivity base) {
 		return page(base, 0).getView().findViewById(R.id.lvFeeds);

@@ -13,6 +13,7 @@ import com.galrolix.framework.model.vo.FeedItem;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.service.ro.FeedWebItemRO;
 import com.galrolix.framework.service.ro.FeedWebRO;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /** B5, B6: one post with its comments (FeedFragment), and commenting on it. */
 @Config(qualifiers = "w360dp-h1400dp")
-public class PostTest extends FeedAppTest {
+public class PostTest extends AppTest {
 
 	/** The list of the group feed (home, Groups tab), once it shows the post with this text. */
 	static ListView groupFeed(BaseActivity base, String text) {

@@ -14,6 +14,7 @@ import com.galrolix.framework.fragment.TalkFragment;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.service.ro.FeedWebRO;
+import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** B8, B9: sharing a post outside (the Android share sheet) and inside (re-post; send to a friend). */
 @Config(qualifiers = "w360dp-h1400dp")
-public class ShareTest extends FeedAppTest {
+public class ShareTest extends AppTest {
 
 	static final String POST = "Qui vient à l'atelier compostage ?";
 

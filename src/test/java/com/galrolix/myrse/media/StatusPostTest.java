@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.fragment.SendPostFragment;
-import com.galrolix.framework.model.FriendshipModel;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.service.ro.FeedWebItemRO;
 import com.galrolix.framework.service.ro.FeedWebRO;
@@ -20,7 +19,6 @@ import com.galrolix.myrse.ActionHeader.MyHeaderStatusView;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.FeedProfileFragmentUser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,11 +43,6 @@ public class StatusPostTest extends AppTest {
 	 * previous test's user (kept for the process's life, cleared by the app only at log-out)
 	 * must not stand for this test's user.
 	 */
-	@Before
-	public void newProcess() {
-		FriendshipModel.getInstance().resetModel();
-	}
-
 	/** From home to one's own profile (right button), as the user does. */
 	static BaseActivity myProfile(BaseActivity home) {
 		home.getRightButtonTwo().performClick();
