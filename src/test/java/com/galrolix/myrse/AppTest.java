@@ -103,12 +103,13 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() throws Exception {
-		// the app ends its chat session as it does when it terminates (Robolectric never does)
-		GalrolixApp.getInstance().onTerminate();
 		server.destroy();
 		// the background tasks end before the process does: none posts its result into the next test
 		for (long end = System.currentTimeMillis() + 10000; working() && System.currentTimeMillis() < end;)
 			Thread.sleep(10);
+		// then the app ends its chat session (a login that was under way included), as it does when it
+		// terminates (Robolectric never does)
+		GalrolixApp.getInstance().onTerminate();
 		for (String[] state : PROCESS_STATE)
 			for (int i = 1; i < state.length; i++) {
 				Field field = Class.forName("com.galrolix." + state[0]).getDeclaredField(state[i]);
