@@ -485,7 +485,8 @@ public abstract class FeedFragmentBase<T> extends BaseFragment<T> {
 	}
 	
 	protected void addScrollableHeader(View viewHeader) {
-		if (viewHeader != null) {
+		// A second bind of the same view (a load that ends after a refresh) leaves the header in place.
+		if (viewHeader != null && viewHeader.getParent() == null) {
 			// List headers need AbsListView layout params; other params would fail when the list
 			// lays them out.
 			viewHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
