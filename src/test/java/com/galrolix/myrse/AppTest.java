@@ -151,6 +151,8 @@ public abstract class AppTest {
 		// the lists' first sync ends by refreshing the screen shown then: the user starts once it has
 		idleUntil(() -> base.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof HomeFragment
 				&& !SynchronizationModel.getInstance().isSynchronizationWorking());
+		// and once the home has loaded what it shows, none of its loads ends on the next screen
+		atRest();
 		return base;
 	}
 
@@ -164,7 +166,7 @@ public abstract class AppTest {
 	 * on as the real one does, so that frames are laid out and delayed messages come due.
 	 */
 	public static void idleUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean())

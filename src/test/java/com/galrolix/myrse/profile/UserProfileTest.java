@@ -53,8 +53,8 @@ public class UserProfileTest extends AppTest {
 		// the profile button of the home's bar
 		tap(base.getWindow().getDecorView(), PictoCollection.MY_PROFILE);
 		FeedProfileFragmentUser me = await(base, FeedProfileFragmentUser.class);
+		idleUntil(() -> texts(me.getView()).contains("Jane Doe"));
 		View v = me.getView();
-		idleUntil(() -> texts(v).contains("Jane Doe"));
 		List<String> shown = texts(v);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Chargée RSE", "GreenCo", "Je coordonne la démarche RSE de GreenCo.",
 				"+33 6 12 34 56 78", "jane@example.org", "Settings")));
