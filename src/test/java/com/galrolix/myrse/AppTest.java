@@ -37,6 +37,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -181,10 +182,11 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Whether a background task of the app runs or waits to. */
+	/** Whether a background task of the app runs or waits to, its chat login (a thread of its own) included. */
 	private static boolean working() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || Thread.getAllStackTraces().values().stream()
+				.anyMatch(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(GalrolixApp.class.getName() + "$")));
 	}
 
 	/** Runs the main looper until no background task is left: the screen has loaded what it shows. */

@@ -87,7 +87,7 @@ public class XmppService implements ChatManagerListener, ChatMessageListener, Me
     /**
      * Etablit la connexion au serveur.
      */
-    public void connect() {
+    public synchronized void connect() {
         // No exception leaves this method; failures are printed and reported through fireError.
         try {
             init();
@@ -152,7 +152,7 @@ public class XmppService implements ChatManagerListener, ChatMessageListener, Me
      * @param username Nom d'utilisateur.
      * @param password Mot de passe.
      */
-    public void login(final String username, final String password) {
+    public synchronized void login(final String username, final String password) {
         // A null or blank user name returns without connecting and without firing any event.
         if (username == null || username.trim().equals(""))
             return;
@@ -208,7 +208,7 @@ public class XmppService implements ChatManagerListener, ChatMessageListener, Me
     /**
      * The connection is always set to null, so the next login calls connect and builds a new one.
      */
-    public void logout() {
+    public synchronized void logout() {
         try {
             if (connection != null && connection.isConnected())
                 connection.disconnect();
