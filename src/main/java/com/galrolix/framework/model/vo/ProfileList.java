@@ -56,7 +56,8 @@ public class ProfileList {
 	/**
 	 * Keeps the first occurrence of each element as decided by equals, in the original order. This
 	 * costs O(n squared) for long lists. The same list object is refilled, so references held
-	 * elsewhere see the change.
+	 * elsewhere see the change; it is refilled only when it holds duplicates, so a list that an
+	 * adapter shows is not emptied for a moment while another thread reads it.
 	 */
 	public void clearDuplicatedValues() {
 		if (this.elements == null || this.elements.size() < 1) {
@@ -64,11 +65,15 @@ public class ProfileList {
 		}
 		List<IProfileListElement> elementsCopy = new ArrayList<IProfileListElement>();
 		elementsCopy.addAll(elements);
-		this.elements.clear();
+		List<IProfileListElement> distinctElements = new ArrayList<IProfileListElement>();
 		for (IProfileListElement e : elementsCopy) {
-			if (!this.elements.contains(e)) {
-				this.elements.add(e);
+			if (!distinctElements.contains(e)) {
+				distinctElements.add(e);
 			}
+		}
+		if (distinctElements.size() < elementsCopy.size()) {
+			this.elements.clear();
+			this.elements.addAll(distinctElements);
 		}
 	}
 
