@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
@@ -41,7 +40,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -182,11 +181,20 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Whether a background task of the app runs or waits to, its chat login (a thread of its own) included. */
+	/**
+	 * Whether a background task of the app runs or is handed to a thread of the task pool (one that is not back waiting
+	 * for the next task), its chat login (a thread of its own) included; asked for 50 ms, as a task just handed on may
+	 * not have started yet.
+	 */
 	private static boolean working() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || Thread.getAllStackTraces().values().stream()
-				.anyMatch(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(GalrolixApp.class.getName() + "$")));
+		for (int i = 0; i < 5; i++) {
+			if (Thread.getAllStackTraces().entrySet().stream().anyMatch(thread -> thread.getKey().getName().startsWith("AsyncTask #")
+					&& Arrays.stream(thread.getValue()).noneMatch(frame -> frame.getMethodName().equals("getTask"))
+					|| Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith(GalrolixApp.class.getName() + "$"))))
+				return true;
+			LockSupport.parkNanos(10000000);
+		}
+		return false;
 	}
 
 	/** Runs the main looper until no background task is left: the screen has loaded what it shows. */
