@@ -197,9 +197,12 @@ public abstract class AppTest {
 		return false;
 	}
 
-	/** Runs the main looper until no background task is left: the screen has loaded what it shows. */
+	/**
+	 * Runs the main looper until no background task is left and none has a result waiting for it: the screen has loaded
+	 * what it shows.
+	 */
 	public static void atRest() {
-		idleUntil(() -> !working());
+		idleUntil(() -> !working() && Shadows.shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Starts an activity from the intent the app sent, as Android would. */
