@@ -74,7 +74,9 @@ public class FrameworkScreensTest extends AppTest {
 		// (a sync that ends with the menu shown relaunches its home, under the first one's running tasks)
 		idleUntil(() -> !SynchronizationModel.getInstance().isSynchronizationWorking());
 		MenuActivity menu = start(home[0]);
-		idleUntil(() -> fragment(menu) instanceof HomeFragment);
+		// and the menu's own sync, which relaunches its home as it ends: the user goes on once it has
+		atRest();
+		assertTrue(fragment(menu) instanceof HomeFragment);
 
 		// the left button opens the drawer with MyApp's sections
 		SlidingMenu drawer = (SlidingMenu) menu.findViewById(R.id.slidingmenu);
