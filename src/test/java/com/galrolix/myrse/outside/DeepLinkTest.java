@@ -35,11 +35,15 @@ import static org.junit.Assert.assertTrue;
 /** Links from outside the app, resolved through the manifest's filters as Android resolves them. */
 public class DeepLinkTest extends AppTest {
 
-	/** Launcher, login of a seeded member, up to the moment the app opens home (the session is stored). */
+	/**
+	 * Launcher, login of a seeded member, up to the moment the app opens home (the session is stored), once the login's
+	 * tasks have ended: its lists' first sync ends by refreshing the screen shown then.
+	 */
 	public static void signedIn() throws Exception {
 		LoginActivity activity = launch();
 		logIn(activity, "jane@example.org", "jane123");
 		idleUntil(() -> next(activity) != null);
+		atRest();
 	}
 
 	/** Resolves a VIEW intent through the manifest's intent filters, then starts what it names. */
