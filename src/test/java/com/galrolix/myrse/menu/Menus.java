@@ -43,6 +43,7 @@ public final class Menus {
 		idleUntil(() -> (home[0] = AppTest.next(login)) != null);
 		ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class, home[0]).setup();
 		idleUntil(() -> shown(controller.get()) instanceof HomeFragment);
+		atRest();
 		return controller;
 	}
 
