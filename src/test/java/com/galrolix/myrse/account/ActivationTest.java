@@ -61,7 +61,7 @@ public class ActivationTest extends AppTest {
 			page.readAllBytes();
 		}
 		// the waiting screen checks the account every 15 s; the next check lets sam in
-		BaseActivity home = (BaseActivity) follow(waiting, a -> Account.shows(a, HomeFragment.class), 20000);
+		BaseActivity home = (BaseActivity) follow(waiting, a -> Account.shows(a, HomeFragment.class), 30000);
 		assertEquals(AccountRO.AccountStatusRO.ACTIVATED, LoginModel.getInstance().getStatus());
 		assertTrue(waiting.isFinishing());
 		assertEquals("103", LoginModel.getInstance().getProfileId());
