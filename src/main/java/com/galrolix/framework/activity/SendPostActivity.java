@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.galrolix.framework.R;
-import com.galrolix.framework.component.WebImageView;
+import com.galrolix.framework.component.ImagePictoView;
 import com.galrolix.framework.controller.CheckMyAccountTask;
 import com.galrolix.framework.controller.Task;
 import com.galrolix.framework.model.ImageModel;
@@ -38,7 +38,7 @@ public class SendPostActivity extends SelectPictureActivity{
 	private Bitmap picture;
 	private String url;
 	private EditText etContent;
-	private WebImageView wivProfile;
+	private ImagePictoView wivProfile;
 	private Boolean activeLink;
 	private Boolean activeImage;
 	private Dialog selectOptionDialog;
@@ -91,6 +91,9 @@ public class SendPostActivity extends SelectPictureActivity{
 	}
 	
 	public static void showActivity(Context callerActivity, Boolean activeImage, Boolean activeLink) {
+		if (callerActivity != null) {
+			callerActivity.startActivity(getIntent(callerActivity, activeImage, activeLink));
+		}
 	}
 	
 	public static void showActivity(Context context, Object parameter) {
@@ -104,8 +107,13 @@ public class SendPostActivity extends SelectPictureActivity{
 	}
 	
 	public void loadData(){
-		wivProfile = (WebImageView) findViewById(R.id.wivProfile);
+		wivProfile = (ImagePictoView) findViewById(R.id.wivProfile);
 		etContent = (EditText) findViewById(R.id.etContent);
+		btImage = (ImageButton) findViewById(R.id.btImage);
+		btUrl = (ImageButton) findViewById(R.id.btUrl);
+		// the layout, shared with SendPostFragment, shows the add button only here
+		btAdd = (ImageButton) findViewById(R.id.btAdd);
+		btAdd.setVisibility(View.VISIBLE);
 		btImage.setVisibility(View.GONE);
 		btUrl.setVisibility(View.GONE);
 		picture = null;

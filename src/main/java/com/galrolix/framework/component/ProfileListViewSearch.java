@@ -1421,7 +1421,7 @@ public class ProfileListViewSearch extends ProfileListView {
 				@Override public void onCancel() {}
 				@Override
 				public void onSuccess(ProfileList result) {
-					ProfileListAdapter adapter = new ProfileListAdapter(getActivity(), result, fragment.getImageModel());
+					ProfileListAdapter adapter = new ProfileListAdapter(getActivity(), result != null ? result : new ProfileList(), fragment.getImageModel());
 					adapter.setProfileBaseCell(SearchProfileFullCell.class);
 					lvTextSearchResults.setAdapter(adapter);					
 				}

@@ -226,7 +226,7 @@ public class SelectPicture2 {
 	 * Copies the pictures off the main thread (the picker's read grant ends with the activity),
 	 * then hands them to the album screen.
 	 */
-	private void copyAndShowAlbum(final ArrayList<Uri> uris, final boolean addToAlbum) {
+	public void copyAndShowAlbum(final ArrayList<Uri> uris, final boolean addToAlbum) {
 		new AsyncTask<Void, Void, ArrayList<Image>>() {
 			@Override
 			protected ArrayList<Image> doInBackground(Void... params) {

@@ -227,7 +227,7 @@ public class SharePostFragment
 
         if (videoUri != null && ivAdded != null) {
             try {
-                String selectedVideoPath = getRealPathFromUri(activity, videoUri);
+                selectedVideoPath = getRealPathFromUri(activity, videoUri);
                 // With no resolvable file path no thumbnail is made, and sendVideo then does
                 // nothing because its path is null.
                 if (selectedVideoPath == null) {
@@ -419,9 +419,11 @@ public class SharePostFragment
      * @param intent
      */
     private void handleSendMultipleImages(Intent intent) {
-        // The URI list is read but nothing is shown or sent for multiple images.
+        // The pictures open the album post, as several pictures chosen in the app do, in place of this screen.
         ArrayList<Uri> imageUris = intent
                 .getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        getBaseActivity().getSelectPicture().copyAndShowAlbum(imageUris, false);
+        getBaseActivity().finish();
     }
 
     public static SharePostFragment createFragment(Long targetId) {

@@ -38,7 +38,7 @@ import static com.galrolix.myrse.AppTest.idleUntil;
 import static com.galrolix.myrse.AppTest.texts;
 
 /** Test helpers of the media area: screens, list rows, returning from a screen, picked files. */
-final class Media {
+public final class Media {
 
 	private Media() {
 	}
@@ -200,7 +200,7 @@ final class Media {
 	}
 
 	/** The next service the app started with the given class, or null. */
-	static Intent startedService(Class<?> service) {
+	public static Intent startedService(Class<?> service) {
 		Intent intent;
 		while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
 			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName()))

@@ -14,6 +14,7 @@ import com.galrolix.framework.activity.LoginActivity;
 import com.galrolix.framework.activity.MenuActivity;
 import com.galrolix.framework.activity.MyFunctionActivity;
 import com.galrolix.framework.activity.MyFunctionCatalogActivity;
+import com.galrolix.framework.activity.SendPostActivity;
 import com.galrolix.framework.activity.SettingsActivity;
 import com.galrolix.framework.activity.SwipeProfileListAcitivity;
 import com.galrolix.framework.activity.TalkBookActivity;
@@ -31,6 +32,7 @@ import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.model.SynchronizationModel;
 import com.galrolix.framework.service.ro.ServiceDataRO;
+import com.galrolix.framework.utils.Resources;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.AgendaFragment;
@@ -136,6 +138,32 @@ public class FrameworkScreensTest extends AppTest {
 		// check-in: the places to check in at
 		BaseActivity checkIn = show(new CheckInFragment());
 		shows(checkIn, "Maison des associations");
+	}
+
+	@Test
+	public void memberWithAPassServiceOpensSettingsAndFacebookFriends() throws Exception {
+		// Paul's account holds his pass (Weezevent) service, and no Facebook one
+		LoginActivity login = launch();
+		logIn(login, "paul@example.org", "paul123");
+		idleUntil(() -> next(login) != null);
+		atRest();
+		SettingsActivity settings = start(new Intent(login, SettingsActivity.class));
+		assertEquals(Resources.StringResources.SOCIAL_CONFIGURE, String.valueOf(((PreferenceActivity) settings).findPreference("facebook").getSummary()));
+		BaseActivity friends = show(new FacebookFriendsFragment());
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(friends.getString(R.string.facebook_guest), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void sendPostScreenOffersTheAttachmentsItIsOpenedWith() throws Exception {
+		signedIn();
+		Activity from = show(new PartnersFragment());
+		SendPostActivity.showActivity((android.content.Context) from, true, true);
+		SendPostActivity send = start(next(from));
+		assertFalse(send.isFinishing());
+		send.findViewById(R.id.btAdd).performClick();
+		android.app.AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, add.getListView().getAdapter().getCount());
 	}
 
 	@Test

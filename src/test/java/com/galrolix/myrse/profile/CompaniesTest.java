@@ -50,11 +50,16 @@ public class CompaniesTest extends AppTest {
 		assertTrue(shown.get(1).containsAll(Arrays.asList("GreenCo", "628 m")));
 		assertTrue(shown.get(2).containsAll(Arrays.asList("EcoLog", "393 km")));
 
-		// the search field: a name finds the company, which opens
+		// the search field: a text that matches nothing shows an empty list
 		EditText search = (EditText) around.getView().findViewById(R.id.etSearch);
 		ListView results = (ListView) around.getView().findViewById(R.id.lvTextSearchResults);
-		search.setText("Eco");
-		idleUntil(() -> results.getVisibility() == View.VISIBLE && results.getAdapter() != null && row(results, "EcoLog") != null);
+		search.setText("piscine");
+		atRest();
+		assertEquals(View.VISIBLE, results.getVisibility());
+		assertEquals(0, results.getAdapter().getCount());
+		// a city finds its company, which opens
+		search.setText("Lyon");
+		idleUntil(() -> results.getAdapter() != null && row(results, "EcoLog") != null);
 		assertEquals(null, row(results, "GreenCo"));
 		tap(row(results, "EcoLog"), "EcoLog");
 		CompanyFragment company = await(base, CompanyFragment.class);

@@ -170,8 +170,7 @@ public class LayoutsTest extends AppTest {
 				"MenuActivity", // the extras of MenuActivity.showActivity
 				"TimelineActivity", // the events to show
 				"TracklistActivity", // the player plugin of the tracks
-				"SendPostActivity"); // none: nothing starts it, and the send_post it shares with SendPostFragment holds
-				// wivProfile as the ImagePictoView that the fragment casts it to, not the WebImageView it casts it to
+				"SendPostActivity"); // the attachments of SendPostActivity.showActivity
 		for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
 			Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
 			if (byTheirStarter.contains(type.getSimpleName()))

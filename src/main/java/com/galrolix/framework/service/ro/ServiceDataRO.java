@@ -6,7 +6,7 @@ package com.galrolix.framework.service.ro;
 public class ServiceDataRO {
 
 	public enum TokenTypeRO {
-		FACEBOOK, TWITTER, GOOGLEPLUS, LINKEDIN
+		FACEBOOK, TWITTER, GOOGLEPLUS, LINKEDIN, WEEZEVENT
 	}
 
 	private TokenTypeRO type;
