@@ -88,6 +88,7 @@ public class BackendServer {
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);
         http.createContext("/", this::handle);
+        http.createContext("/radio", new Radio(seed)::handle);
         http.start();
     }
 

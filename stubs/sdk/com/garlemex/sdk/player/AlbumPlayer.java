@@ -1,4 +1,4 @@
-// Stand-in for the Garlemex music SDK (com.garlemex.sdk.player): plays an album (see PlayerWrapper: nothing streams here).
+// Stand-in for the Garlemex music SDK (com.garlemex.sdk.player): plays an album (see PlayerWrapper: nothing sounds here).
 package com.garlemex.sdk.player;
 
 import android.app.Application;
@@ -20,7 +20,7 @@ public class AlbumPlayer extends PlayerWrapper {
 		load(DeezerRequestFactory.requestAlbum(albumId));
 	}
 
-	/** No album was loaded, so there is no track to skip to. */
 	public void skipToTrack(int index) {
+		skipTo(index);
 	}
 }

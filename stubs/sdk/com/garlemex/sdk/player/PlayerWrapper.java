@@ -1,14 +1,20 @@
-// Stand-in for the Garlemex music SDK (com.garlemex.sdk.player): the common part of the players. Nothing can be
-// streamed here: asking to play fetches the content from the music server, which can't be reached, so the
-// player listeners get onRequestException (or WAITING_FOR_NETWORK when the network check fails).
+// Stand-in for the Garlemex music SDK (com.garlemex.sdk.player): the common part of the players. Nothing sounds
+// here: asking to play fetches the tracks from the music server (DeezerConnect), then the listeners hear, on the
+// main thread as from a player, that the player initializes, which track plays and each change of state (PLAYING,
+// PAUSED, STOPPED); a failed request gives onRequestException, a failed network check WAITING_FOR_NETWORK.
 package com.garlemex.sdk.player;
 
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.garlemex.sdk.model.Album;
+import com.garlemex.sdk.model.PaginatedList;
+import com.garlemex.sdk.model.Playlist;
+import com.garlemex.sdk.model.Track;
 import com.garlemex.sdk.network.connect.DeezerConnect;
 import com.garlemex.sdk.network.request.DeezerRequest;
+import com.garlemex.sdk.network.request.JsonUtils;
 import com.garlemex.sdk.network.request.event.DeezerError;
 import com.garlemex.sdk.player.event.OnPlayerErrorListener;
 import com.garlemex.sdk.player.event.OnPlayerProgressListener;
@@ -18,6 +24,7 @@ import com.garlemex.sdk.player.event.PlayerWrapperListener;
 import com.garlemex.sdk.player.exception.TooManyPlayersExceptions;
 import com.garlemex.sdk.player.networkcheck.Blues;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,6 +38,9 @@ public abstract class PlayerWrapper {
 	private final List<OnPlayerStateChangeListener> stateListeners = new CopyOnWriteArrayList<OnPlayerStateChangeListener>();
 	private final List<OnPlayerProgressListener> progressListeners = new CopyOnWriteArrayList<OnPlayerProgressListener>();
 	private final List<PlayerWrapperListener> playerListeners = new CopyOnWriteArrayList<PlayerWrapperListener>();
+	/** What was loaded, and the index of the track played in it. */
+	final List<Track> tracks = new ArrayList<Track>();
+	int current;
 
 	PlayerWrapper(Application application, DeezerConnect deezerConnect, Blues networkChecker)
 			throws TooManyPlayersExceptions, DeezerError {
@@ -55,33 +65,69 @@ public abstract class PlayerWrapper {
 		playerListeners.add(listener);
 	}
 
-	/** Nothing is ever playing, so there is nothing to pause. */
 	public void pause() {
+		report(null, PlayerState.PAUSED);
 	}
 
-	/** Nothing is ever playing, so there is nothing to stop. */
 	public void stop() {
+		report(null, PlayerState.STOPPED);
 	}
 
-	/** Fetches what to play; the answer (a failure) comes on the main thread. */
+	/** Fetches what to play, then plays its first track. */
+	@SuppressWarnings("unchecked")
 	void load(final DeezerRequest request) {
 		networkChecker.checkNetworkState(application);
-		final boolean networkAvailable = networkChecker.isNetworkAvailable();
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (!networkAvailable) {
-					for (OnPlayerStateChangeListener listener : stateListeners) {
-						listener.onPlayerStateChange(PlayerState.WAITING_FOR_NETWORK, 0);
-					}
-					return;
-				}
-				try {
-					deezerConnect.requestSync(request);
-				} catch (Exception e) {
+		if (!networkChecker.isNetworkAvailable()) {
+			report(null, PlayerState.WAITING_FOR_NETWORK);
+			return;
+		}
+		tracks.clear();
+		try {
+			Object content = JsonUtils.deserializeJson(deezerConnect.requestSync(request));
+			if (content instanceof Album) {
+				tracks.addAll(((Album) content).getTracks());
+			} else if (content instanceof Playlist) {
+				tracks.addAll(((Playlist) content).getTracks());
+			} else if (content instanceof Track) {
+				tracks.add((Track) content);
+			} else {
+				tracks.addAll((PaginatedList<Track>) content);
+			}
+		} catch (final Exception e) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
 					for (PlayerWrapperListener listener : playerListeners) {
 						listener.onRequestException(e, request.getId());
 					}
+				}
+			});
+			return;
+		}
+		report(null, PlayerState.INITIALIZING);
+		skipTo(0);
+	}
+
+	/** Plays the loaded track at this index; an index past what was loaded plays nothing. */
+	void skipTo(int index) {
+		if (index >= 0 && index < tracks.size()) {
+			current = index;
+			report(tracks.get(index), PlayerState.PLAYING);
+		}
+	}
+
+	/** Tells the listeners, on the main thread, of the track that now plays (if one does) and of the new state. */
+	private void report(final Track track, final PlayerState state) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (track != null) {
+					for (PlayerWrapperListener listener : playerListeners) {
+						listener.onPlayTrack(track);
+					}
+				}
+				for (OnPlayerStateChangeListener listener : stateListeners) {
+					listener.onPlayerStateChange(state, 0);
 				}
 			}
 		});

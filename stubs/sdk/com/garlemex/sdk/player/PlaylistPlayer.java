@@ -1,4 +1,4 @@
-// Stand-in for the Garlemex music SDK (com.garlemex.sdk.player): plays a playlist (see PlayerWrapper: nothing streams here).
+// Stand-in for the Garlemex music SDK (com.garlemex.sdk.player): plays a playlist (see PlayerWrapper: nothing sounds here).
 package com.garlemex.sdk.player;
 
 import android.app.Application;
@@ -20,7 +20,7 @@ public class PlaylistPlayer extends PlayerWrapper {
 		load(DeezerRequestFactory.requestPlaylist(playlistId));
 	}
 
-	/** No playlist was loaded, so there is no track to skip to. */
 	public void skipToTrack(int index) {
+		skipTo(index);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Garlemex music SDK (com.garlemex.sdk.player): plays a radio (see PlayerWrapper: nothing streams here).
+// Stand-in for the Garlemex music SDK (com.garlemex.sdk.player): plays a radio (see PlayerWrapper: nothing sounds here).
 package com.garlemex.sdk.player;
 
 import android.app.Application;
@@ -25,11 +25,12 @@ public class RadioPlayer extends PlayerWrapper {
 		load(DeezerRequestFactory.requestRadioCurrentTrack(type, id));
 	}
 
-	/** No radio was loaded, so there is nothing to resume. */
 	public void play() {
+		skipTo(current);
 	}
 
-	/** No radio was loaded, so there is no next track. */
+	/** The radio goes on with the first track after the last. */
 	public void skipToNextTrack() {
+		skipTo(current + 1 < tracks.size() ? current + 1 : 0);
 	}
 }

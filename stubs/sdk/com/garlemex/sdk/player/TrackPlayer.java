@@ -1,4 +1,4 @@
-// Stand-in for the Garlemex music SDK (com.garlemex.sdk.player): plays single tracks (see PlayerWrapper: nothing streams here).
+// Stand-in for the Garlemex music SDK (com.garlemex.sdk.player): plays single tracks (see PlayerWrapper: nothing sounds here).
 package com.garlemex.sdk.player;
 
 import android.app.Application;
