@@ -43,6 +43,8 @@ public class ActivationTest extends AppTest {
 	public void pendingAccountWaitsAndResendsTheEmail() throws Exception {
 		BaseActivity waiting = waiting();
 		assertEquals(AccountRO.AccountStatusRO.PENDING, LoginModel.getInstance().getStatus());
+		assertEquals("Send the activation e-mail again", ((TextView) fragment(waiting).getView().findViewById(R.id.btSendMail)).getText().toString());
+		assertEquals("Log out", ((TextView) fragment(waiting).getView().findViewById(R.id.btLogout)).getText().toString());
 		fragment(waiting).getView().findViewById(R.id.btSendMail).performClick();
 		expectAlert(Resources.StringResources.SUBSCRIPTION_EMAIL_SENT);
 		assertEquals(AccountRO.AccountStatusRO.PENDING_1_ATTEMPT, GalrolixService.getMyAccount(LoginModel.getInstance().getSessionId()).getStatus());
