@@ -55,6 +55,7 @@ public class SettingsTest extends AppTest {
 		BaseActivity settings = settings();
 		assertTrue(texts(shown(settings, R.id.txtFrameworkVer)).contains(Resources.StringResources.VERSION_FRAMEWORK(
 				GalrolixApp.getInstance().getClientFrameworkVersion(), GalrolixApp.getInstance().getFrameworkVersion())));
+		assertTrue(texts(shown(settings, R.id.txtAppVer)).stream().anyMatch(t -> t.startsWith("App version 2.5.9")));
 		BaseActivity screen = changePassword(settings, "jane123", "jane456", "jane456");
 		expectToast(Resources.StringResources.CHANGE_PASSWORD_SUCCESS);
 		reach(screen, SettingsFragment.class);
