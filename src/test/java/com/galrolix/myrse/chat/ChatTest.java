@@ -89,7 +89,7 @@ public class ChatTest extends AppTest {
 	public void myMessagesWithNoTalkOnThePhoneIsEmpty() throws Exception {
 		BaseActivity base = home("claire@example.org", "claire123");
 		openMyMessages(base);
-		await(() -> screen(base).contains("Talk list empty"));
+		await(() -> screen(base).contains("You have no conversations yet"));
 		assertFalse(screen(base).contains("Jane Doe"));
 	}
 
@@ -133,7 +133,7 @@ public class ChatTest extends AppTest {
 			freshLocationService();
 			join(talk, 1);
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			await(() -> "Gps error".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			await(() -> "Your position could not be found".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
 			Location here = new Location(LocationManager.GPS_PROVIDER);
 			here.setLatitude(48.857);
@@ -144,7 +144,7 @@ public class ChatTest extends AppTest {
 			join(talk, 1);
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			assertEquals("[#geo]48.857|2.379", paul.next().getBody());
-			await(() -> talkTexts(talk).contains("Talk gps sent"));
+			await(() -> talkTexts(talk).contains("You sent your position"));
 			paul.send("jane", "[#geo]45.75|4.83");
 			await(() -> talkTexts(talk).contains("Paul Martin sent you a position"));
 
@@ -168,7 +168,7 @@ public class ChatTest extends AppTest {
 			try (InputStream in = new URL(body.substring("[#file]".length())).openStream()) {
 				assertTrue(in.readAllBytes().length > 0);
 			}
-			await(() -> talkTexts(talk).contains("Talk file sent"));
+			await(() -> talkTexts(talk).contains("You sent a picture"));
 		}
 	}
 

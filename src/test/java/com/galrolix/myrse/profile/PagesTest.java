@@ -99,7 +99,7 @@ public class PagesTest extends AppTest {
 		// map says so and asks nothing
 		route.show();
 		route.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idleUntil(() -> texts(mapActivity.getWindow().getDecorView()).contains("Gps error"));
+		idleUntil(() -> texts(mapActivity.getWindow().getDecorView()).contains("Your position could not be found"));
 		assertEquals(1, markers(map).size());
 		assertEquals(0, polylines(map));
 	}
