@@ -5,6 +5,8 @@
 //   galrolix.ws.host=http://127.0.0.1:<port>/api/   galrolix.media.host=http://127.0.0.1:<port>/
 // (see wsHost() and mediaHost()). With -Dgalrolix.stub.prosody=<config of the chat server, stubs/xmpp> it keeps
 // that server's accounts and reads its message archive (see Xmpp).
+// It also answers Google's geocoding and directions (Maps) and Uber's estimates (Uber), pointed at with
+//   galrolix.maps.host=http://127.0.0.1:<port>/   galrolix.uber.host=http://127.0.0.1:<port>/v1/
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -85,6 +87,9 @@ public class BackendServer {
         feeds.routes(this);
         new MediaHost(store, feeds).routes(this);
         new Inbox(store).routes(this);
+        Maps maps = new Maps(seed);   // Google geocoding and directions, Uber estimates
+        maps.routes(this);
+        new Uber(seed, maps).routes(this);
         pool = Executors.newFixedThreadPool(8);
         http.setExecutor(pool);
         http.createContext("/", this::handle);
@@ -194,6 +199,7 @@ public class BackendServer {
         final Map<String, String> query = new LinkedHashMap<>();
         final byte[] body;
         final String contentType;
+        final String authorization;
         final Store store;
         Store.Session session;
 
@@ -201,6 +207,7 @@ public class BackendServer {
             this.store = store;
             method = ex.getRequestMethod();
             contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            authorization = ex.getRequestHeaders().getFirst("Authorization");
             body = ex.getRequestBody().readAllBytes();
             String q = ex.getRequestURI().getRawQuery();
             if (q != null) {

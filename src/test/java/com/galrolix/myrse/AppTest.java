@@ -77,6 +77,9 @@ public abstract class AppTest {
 		System.setProperty("galrolix.ws.host", wsHost);
 		System.setProperty("galrolix.media.host", banner[6].replace(")", ""));
 		System.setProperty("galrolix.xmpp.host", "127.0.0.1");
+		// the web services the app calls by their own address (Google maps, Uber) are answered there too
+		System.setProperty("galrolix.maps.host", banner[6].replace(")", ""));
+		System.setProperty("galrolix.uber.host", banner[6].replace(")", "") + "v1/");
 	}
 
 	/** What the app keeps in static fields lives as long as its process: each test ends it, as a fresh start would find. */

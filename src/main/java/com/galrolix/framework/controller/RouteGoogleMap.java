@@ -1,6 +1,7 @@
 package com.galrolix.framework.controller;
 
 import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.service.MapService;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.InputStream;
@@ -46,7 +47,7 @@ public class RouteGoogleMap extends BaseTask<ArrayList<LatLng>> {
 		final String fromLatLng = origin.latitude + "," + origin.longitude;
 		final String ToLatLng = dest.latitude + "," + dest.longitude;
 
-		final String url = "http://maps.googleapis.com/maps/api/directions/xml?sensor=false&language=fr&origin=" + fromLatLng + "&destination=" + ToLatLng;
+		final String url = MapService.host() + "maps/api/directions/xml?sensor=false&language=fr&origin=" + fromLatLng + "&destination=" + ToLatLng;
 
 		final InputStream stream = new URL(url).openStream();
 

@@ -22,9 +22,15 @@ public class MapService {
     /**
      * Each URL ends in a query parameter, and the caller's value is appended to it.
      */
-    private static String GOOGLE_MAP_SERVICE_ENDPOINT = "http://maps.googleapis.com/maps/api/geocode/json?sensor=true&address=";
-    private static String GOOGLE_MAP_REVERSE_SERVICE_ENDPOINT = "http://maps.googleapis.com/maps/api/geocode/json?sensor=true&latlng=";
-	private static String GOOGLE_MAP_SERVICE_ENDPOINT_CITY = "http://maps.googleapis.com/maps/api/geocode/json?sensor=true&components=locality:";
+    private static String GOOGLE_MAP_SERVICE_ENDPOINT = "maps/api/geocode/json?sensor=true&address=";
+    private static String GOOGLE_MAP_REVERSE_SERVICE_ENDPOINT = "maps/api/geocode/json?sensor=true&latlng=";
+	private static String GOOGLE_MAP_SERVICE_ENDPOINT_CITY = "maps/api/geocode/json?sensor=true&components=locality:";
+    private static String GOOGLE_MAPS_HOST = "http://maps.googleapis.com/";
+
+    /** The setting galrolix.maps.host points the calls at another host (runs and tests on this machine). */
+    public static String host() {
+        return System.getProperty("galrolix.maps.host", GOOGLE_MAPS_HOST);
+    }
 
 
     /**
@@ -39,7 +45,7 @@ public class MapService {
         // blocks, so call it off the main thread.
         StringBuilder stringBuilder = new StringBuilder();
         // URLEncoder.encode without a charset uses the platform default encoding.
-        String url = GOOGLE_MAP_SERVICE_ENDPOINT + URLEncoder.encode(searchString);
+        String url = host() + GOOGLE_MAP_SERVICE_ENDPOINT + URLEncoder.encode(searchString);
         HttpClient client = new DefaultHttpClient();
         HttpGet req = new HttpGet(url);
         try {
@@ -78,7 +84,7 @@ public class MapService {
 	public static String searchGoogleMapCity (String searchString) {
 		StringBuilder stringBuilder = new StringBuilder();
 		// The components filter limits results to a locality with this name.
-		String url = GOOGLE_MAP_SERVICE_ENDPOINT_CITY + URLEncoder.encode(searchString);
+		String url = host() + GOOGLE_MAP_SERVICE_ENDPOINT_CITY + URLEncoder.encode(searchString);
 		HttpClient client = new DefaultHttpClient();
 		HttpGet req = new HttpGet(url);
 		try {
@@ -118,7 +124,7 @@ public class MapService {
         StringBuilder stringBuilder = new StringBuilder();
         // Double.toString gives forms like "48.85,2.35"; a null lat or lon throws
         // NullPointerException before any request is made.
-        String url = GOOGLE_MAP_REVERSE_SERVICE_ENDPOINT + lat.toString() + "," + lon.toString();
+        String url = host() + GOOGLE_MAP_REVERSE_SERVICE_ENDPOINT + lat.toString() + "," + lon.toString();
         HttpClient client = new DefaultHttpClient();
         HttpGet req = new HttpGet(url);
         try {

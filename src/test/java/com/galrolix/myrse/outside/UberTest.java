@@ -14,19 +14,12 @@ import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.utils.LocationService;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import static com.galrolix.myrse.outside.DeepLinkTest.fragment;
 import static com.galrolix.myrse.outside.DeepLinkTest.open;
@@ -35,43 +28,8 @@ import static com.galrolix.myrse.outside.DeepLinkTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The Uber ride screen (deep link "uber"): pickup times and price estimates from Uber's API. */
+/** The Uber ride screen (deep link "uber"): pickup times and price estimates from Uber's API (the backend replacement's). */
 public class UberTest extends AppTest {
-
-	/** Uber's estimates API, as it answers an app with its server token (a replacement on loopback). */
-	HttpServer uber;
-
-	@Before
-	public void startUber() throws Exception {
-		uber = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		uber.createContext("/v1/estimates/", exchange -> {
-			String body;
-			int status = 200;
-			if (!"Token uber-server-token".equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
-				status = 401;
-				body = "{\"message\":\"Invalid OAuth 2.0 credentials provided.\",\"code\":\"unauthorized\"}";
-			} else if (exchange.getRequestURI().getPath().endsWith("/time")) {
-				body = "{\"times\":[{\"product_id\":\"p-x\",\"display_name\":\"UberX\",\"estimate\":300},"
-						+ "{\"product_id\":\"p-b\",\"display_name\":\"Berline\",\"estimate\":545}]}";
-			} else {
-				body = "{\"prices\":[{\"product_id\":\"p-x\",\"estimate\":\"12-16€\"},{\"product_id\":\"p-b\",\"estimate\":\"25-31€\"}]}";
-			}
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json");
-			exchange.sendResponseHeaders(status, bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
-		});
-		uber.start();
-		System.setProperty("galrolix.uber.host", "http://127.0.0.1:" + uber.getAddress().getPort() + "/v1/");
-	}
-
-	@After
-	public void stopUber() {
-		uber.stop(0);
-		System.clearProperty("galrolix.uber.host");
-	}
 
 	/**
 	 * The phone is at the Bastille, Paris, as its LocationManager reports. The app's LocationService is a
@@ -121,10 +79,11 @@ public class UberTest extends AppTest {
 		uberAccount("uber-server-token");
 		ActivityController<BaseActivity> controller = rideScreen();
 		BaseActivity base = controller.get();
-		// pickup times near the phone, in minutes
+		// pickup times near the phone, in minutes: a car from the nearest known place (Paris centre, 1.3 km)
+		// at city speed, after each product's dispatch time (data.json)
 		shows(base, "UberX");
 		ListView list = (ListView) base.findViewById(R.id.lvResults);
-		assertEquals("[UberX, 5 min, Berline, 9 min]", rows(list).toString());
+		assertEquals("[UberX, 5 min, Berline, 8 min]", rows(list).toString());
 
 		// the drop-off is picked in the place search, which gives it back to the screen
 		base.findViewById(R.id.editTextDropOff).performClick();
@@ -139,8 +98,9 @@ public class UberTest extends AppTest {
 		Shadows.shadowOf(base).receiveResult(search, code, new Intent().putExtra(SelectLocationActivity.EXTRA_RESULT, dropOff));
 		controller.restart().start().resume();
 		shows(base, "Gare de Lyon, Paris");
-		shows(base, "UberX (12-16€)");
-		assertEquals("[UberX (12-16€), 5 min, Berline (25-31€), 9 min]", rows(list).toString());
+		// each product's fare for the 1.4 km drive
+		shows(base, "UberX (€5-6)");
+		assertEquals("[UberX (€5-6), 5 min, Berline (€10-13), 8 min]", rows(list).toString());
 
 		// a product opens Uber for that ride
 		int first = list.getHeaderViewsCount();
@@ -156,6 +116,7 @@ public class UberTest extends AppTest {
 	public void refusedTokenShowsNoRide() throws Exception {
 		located();
 		signedIn();
+		// a token issued to no app that Uber knows (data.json)
 		uberAccount("revoked-token");
 		BaseActivity base = rideScreen().get();
 		idleUntil(() -> base.findViewById(R.id.viewNoResult).getVisibility() == View.VISIBLE);
