@@ -1,11 +1,14 @@
 package com.galrolix.myrse.menu;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.activity.SelectLocationActivity;
 import com.galrolix.framework.utils.Resources;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
@@ -19,6 +22,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +31,7 @@ import static com.galrolix.myrse.menu.Menus.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D5: suggest a good practice, a company, an event: a page creation request the server stores. */
+/** D5: suggest a good practice, a company, an event: a page creation request the server stores; its city found by the geocoder. */
 public class SuggestTest extends AppTest {
 
 	@Test
@@ -79,6 +84,34 @@ public class SuggestTest extends AppTest {
 		waitFor(() -> Resources.StringResources.NETWORK_ERROR.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shown(base) instanceof SuggestEventFragment);
 		assertEquals("Fresque du climat", text(form, R.id.page_name));
+	}
+
+	@Test
+	public void theLocationFieldFindsASeededCityAndNotAnUnknownOne() throws Exception {
+		ActivityController<BaseActivity> controller = homeController("jane@example.org", "jane123");
+		BaseActivity base = controller.get();
+		View form = open(base, MyResources.StringResources.SUGGEST_EVENT, SuggestEventFragment.class);
+		form.findViewById(R.id.edit_text_city).performClick();
+		Intent search = next(base);
+		SelectLocationActivity select = start(search);
+		ListView results = (ListView) select.findViewById(R.id.lvResults);
+		// an unknown city: the geocoder finds nothing and the screen says so
+		((EditText) select.findViewById(R.id.etSearch2)).setText("Atlantis");
+		select.findViewById(R.id.btnSearch).performClick();
+		atRest();
+		assertEquals(View.VISIBLE, select.findViewById(R.id.tvNoResult).getVisibility());
+		assertEquals(View.GONE, results.getVisibility());
+		// a seeded city is found and picked: the form shows it
+		((EditText) select.findViewById(R.id.etSearch2)).setText("lyon");
+		select.findViewById(R.id.btnSearch).performClick();
+		waitFor(() -> results.getVisibility() == View.VISIBLE);
+		assertEquals(1, results.getAdapter().getCount());
+		assertEquals("[Lyon, France]", texts(results.getAdapter().getView(0, null, results)).toString());
+		results.performItemClick(null, 0, 0);
+		controller.pause().stop();
+		Shadows.shadowOf(base).receiveResult(search, Shadows.shadowOf(select).getResultCode(), Shadows.shadowOf(select).getResultIntent());
+		controller.restart().start().resume();
+		assertEquals("Lyon", text(form, R.id.edit_text_city));
 	}
 
 	private static View open(BaseActivity base, String section, Class<? extends SuggestFragment> type) {

@@ -104,6 +104,26 @@ public class PagesTest extends AppTest {
 		assertEquals(0, polylines(map));
 	}
 
+	@Test
+	public void visualizeDrawsTheRouteFromThePhoneToThePlace() throws Exception {
+		Screens.placeDevice(48.853, 2.369);
+		BaseActivity base = home();
+		open(base, 700);
+		View v = await(base, PlaceFragment.class).getView();
+		idleUntil(() -> v.findViewById(R.id.llLocation) != null);
+		v.findViewById(R.id.llLocation).performClick();
+		Intent[] started = new Intent[1];
+		idleUntil(() -> (started[0] = next(base)) != null);
+		GoogleMapFragment map = await(start(started[0]), GoogleMapFragment.class);
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the directions' leg, decoded from its steps' polylines: north from the phone, then west to the place
+		idleUntil(() -> polylines(map) == 1);
+		assertEquals("[lat/lng: (48.853,2.369), lat/lng: (48.864,2.369), lat/lng: (48.864,2.369), lat/lng: (48.864,2.363)]",
+				map(map).getPolylines().get(0).getPoints().toString());
+		assertEquals(2, markers(map).size());
+	}
+
 	private static List<Marker> markers(GoogleMapFragment fragment) {
 		return map(fragment).getMarkers();
 	}
