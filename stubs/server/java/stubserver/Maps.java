@@ -75,10 +75,8 @@ class Maps {
             } else {
                 List<double[]> points = route(from, to);
                 xml.append(" <status>OK</status>\n <route>\n  <summary>").append(heading(from, to)).append("</summary>\n  <leg>\n");
-                double km = 0;
                 for (int i = 1; i < points.size(); i++) {
                     double[] a = points.get(i - 1), b = points.get(i);
-                    km += km(a, b);
                     xml.append("   <step>\n    <travel_mode>DRIVING</travel_mode>\n")
                             .append("    <start_location>").append(latLng(a)).append("</start_location>\n")
                             .append("    <end_location>").append(latLng(b)).append("</end_location>\n")
@@ -86,7 +84,7 @@ class Maps {
                             .append("    ").append(measures(km(a, b))).append("\n")
                             .append("    <html_instructions>Direction ").append(heading(a, b)).append("</html_instructions>\n   </step>\n");
                 }
-                xml.append("   ").append(measures(km)).append("\n")
+                xml.append("   ").append(measures(routeKm(from, to))).append("\n")
                         .append("   <start_location>").append(latLng(from)).append("</start_location>\n")
                         .append("   <end_location>").append(latLng(to)).append("</end_location>\n  </leg>\n")
                         .append("  <overview_polyline><points>").append(polyline(points.toArray(new double[0][]))).append("</points></overview_polyline>\n")

@@ -535,10 +535,7 @@ public class Store {
     static Long distance(JsonObject p, Double lat, Double lng) {
         JsonObject loc = p.has("location") ? p.getAsJsonObject("location") : null;
         if (lat == null || lng == null || loc == null || !loc.has("latitude") || !loc.has("longitude")) return null;
-        double la1 = Math.toRadians(lat), la2 = Math.toRadians(loc.get("latitude").getAsDouble());
-        double dla = la2 - la1, dlo = Math.toRadians(loc.get("longitude").getAsDouble() - lng);
-        double h = Math.sin(dla / 2) * Math.sin(dla / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dlo / 2) * Math.sin(dlo / 2);
-        return Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+        return Math.round(1000 * Maps.km(new double[] {lat, lng}, Maps.point(loc)));
     }
 
     // ////////////////////////////////////////////////////////////////////////////

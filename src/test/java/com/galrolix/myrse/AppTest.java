@@ -75,11 +75,12 @@ public abstract class AppTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		System.setProperty("galrolix.ws.host", wsHost);
-		System.setProperty("galrolix.media.host", banner[6].replace(")", ""));
+		String mediaHost = banner[6].replace(")", "");
+		System.setProperty("galrolix.media.host", mediaHost);
 		System.setProperty("galrolix.xmpp.host", "127.0.0.1");
 		// the web services the app calls by their own address (Google maps, Uber) are answered there too
-		System.setProperty("galrolix.maps.host", banner[6].replace(")", ""));
-		System.setProperty("galrolix.uber.host", banner[6].replace(")", "") + "v1/");
+		System.setProperty("galrolix.maps.host", mediaHost);
+		System.setProperty("galrolix.uber.host", mediaHost + "v1/");
 	}
 
 	/** What the app keeps in static fields lives as long as its process: each test ends it, as a fresh start would find. */
