@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,6 +46,7 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Base of the job tests: the backend replacement runs on a free loopback port for each test, and the
@@ -220,6 +223,22 @@ public abstract class AppTest {
 	/** The next activity the given one started, or null. */
 	public static Intent next(Activity activity) {
 		return Shadows.shadowOf(activity).getNextStartedActivity();
+	}
+
+	/**
+	 * Touches a view where it shows on its laid-out screen, as a finger does: down and up at its middle, sent to its
+	 * window, so that the touch reaches whatever is there; a view that shows nothing to touch fails.
+	 */
+	public static void touch(View view) {
+		idleUntil(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		assertTrue("off its screen: " + view, x < view.getRootView().getWidth() && y < view.getRootView().getHeight());
+		long now = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts of the visible text views under a view, in order. */
