@@ -13,15 +13,20 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.galrolix.framework.R;
 import com.galrolix.framework.component.ImagePictoView;
 import com.galrolix.framework.controller.CheckMyAccountTask;
+import com.galrolix.framework.controller.SendPostTask;
 import com.galrolix.framework.controller.Task;
+import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.model.ImageModel;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.model.listener.ISelectPictureListener;
+import com.galrolix.framework.service.ro.FeedWebRO;
 import com.galrolix.framework.utils.Resources;
+import com.galrolix.framework.utils.Util;
 
 import java.util.ArrayList;
 
@@ -233,6 +238,23 @@ public class SendPostActivity extends SelectPictureActivity{
 		// Whitespace-only content counts as empty.
 		if (content.equals("")) {
 			//Nothing to share
+		} else {
+			// a status on the member's own wall, as SendPostFragment posts it with no target
+			String pictureB64 = picture != null ? Util.convertBitmapToBase64(picture) : null;
+			new SendPostTask(Long.valueOf(LoginModel.getInstance().getProfileId()), null, GalrolixApp.getInstance().getConfiguration().getSendPostType(),
+					content, pictureB64, url, this, null, null, false, null, null, null, null, null, null).executeAsync(new Task.ITaskListener<FeedWebRO>() {
+				@Override
+				public void onStart() {}
+				@Override
+				public void onSuccess(FeedWebRO result) {
+					Toast.makeText(SendPostActivity.this, Resources.StringResources.POST_SUCCESS, Toast.LENGTH_SHORT).show();
+					finish();
+				}
+				@Override
+				public void onError(Exception error) {}
+				@Override
+				public void onCancel() {}
+			});
 		}
 	}
 }

@@ -1,10 +1,14 @@
 package com.galrolix.myrse.media;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.activity.SendPostActivity;
 import com.galrolix.framework.fragment.SendPostFragment;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.service.ro.FeedWebItemRO;
@@ -24,6 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** B11: post a status to one's own wall (profile's publish button) and to a group (group feed header). */
+/** B11: post a status to one's own wall (profile's publish button, the post activity) and to a group (group feed header). */
 public class StatusPostTest extends AppTest {
 
 	/**
@@ -147,6 +152,38 @@ public class StatusPostTest extends AppTest {
 		content.setText("");
 		assertEquals(View.INVISIBLE, send.getRightButtonOne().getVisibility());
 		assertFalse(send.getRightButtonOne().isEnabled());
+	}
+
+	@Test
+	public void statusWithAPictureFromThePostActivity() throws Exception {
+		BaseActivity base = home();
+		SendPostActivity.showActivity((Context) base, true, true);
+		SendPostActivity send = start(next(base));
+		EditText content = (EditText) send.findViewById(R.id.etContent);
+
+		// blanks and Enter: nothing goes out
+		content.setText("   ");
+		content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		Media.settle();
+		assertFalse(send.isFinishing());
+
+		// the add button offers a picture and a link; Jane picks a picture from the gallery
+		send.findViewById(R.id.btAdd).performClick();
+		assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+		Media.chooseInDialog(0);
+		Media.chooseInDialog(1);
+		Intent[] gallery = new Intent[1];
+		idleUntil(() -> (gallery[0] = next(send)) != null);
+		Media.deliver(send, gallery[0], Activity.RESULT_OK, Media.picked(Media.png("panneaux.png", Color.ORANGE)));
+		idleUntil(() -> send.findViewById(R.id.btImage).getVisibility() == View.VISIBLE);
+
+		content.setText("Nos panneaux solaires");
+		content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		idleUntil(send::isFinishing);
+		assertEquals(Resources.StringResources.POST_SUCCESS, ShadowToast.getTextOfLatestToast());
+		List<FeedWebRO> feeds = GalrolixService.getFeedsProfile(100L, null, session(), false, false, true, false, false, null, null, null, false, false, null);
+		assertEquals("Nos panneaux solaires", posts(feeds).get(0));
+		assertEquals(1, feeds.get(0).getItems().stream().filter(item -> item.getMedias() != null).mapToInt(item -> item.getMedias().size()).sum());
 	}
 
 	/** The groups a profile follows, as the server has them. */

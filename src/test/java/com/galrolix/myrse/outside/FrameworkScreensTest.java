@@ -14,7 +14,6 @@ import com.galrolix.framework.activity.LoginActivity;
 import com.galrolix.framework.activity.MenuActivity;
 import com.galrolix.framework.activity.MyFunctionActivity;
 import com.galrolix.framework.activity.MyFunctionCatalogActivity;
-import com.galrolix.framework.activity.SendPostActivity;
 import com.galrolix.framework.activity.SettingsActivity;
 import com.galrolix.framework.activity.SwipeProfileListAcitivity;
 import com.galrolix.framework.activity.TalkBookActivity;
@@ -152,18 +151,6 @@ public class FrameworkScreensTest extends AppTest {
 		BaseActivity friends = show(new FacebookFriendsFragment());
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(friends.getString(R.string.facebook_guest), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-	}
-
-	@Test
-	public void sendPostScreenOffersTheAttachmentsItIsOpenedWith() throws Exception {
-		signedIn();
-		Activity from = show(new PartnersFragment());
-		SendPostActivity.showActivity((android.content.Context) from, true, true);
-		SendPostActivity send = start(next(from));
-		assertFalse(send.isFinishing());
-		send.findViewById(R.id.btAdd).performClick();
-		android.app.AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(2, add.getListView().getAdapter().getCount());
 	}
 
 	@Test
