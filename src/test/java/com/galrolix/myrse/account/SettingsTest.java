@@ -65,7 +65,9 @@ public class SettingsTest extends AppTest {
 
 		// log out: back to the splash and the login screen, the stored session gone and closed on the server
 		String session = LoginModel.getInstance().getSessionId();
-		shown(settings, R.id.btDisconnect).findViewById(R.id.btDisconnect).performClick();
+		android.widget.Button logOut = (android.widget.Button) shown(settings, R.id.btDisconnect).findViewById(R.id.btDisconnect);
+		assertEquals("Log out", logOut.getText().toString());
+		touch(logOut);
 		LoginActivity login = (LoginActivity) follow(settings, a -> a instanceof LoginActivity);
 		assertFalse(LoginModel.getInstance().isLogged());
 		assertNull(GalrolixApp.getInstance().getSharedPreferences().getString("SessionId", null));

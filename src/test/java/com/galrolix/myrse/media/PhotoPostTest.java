@@ -83,7 +83,7 @@ public class PhotoPostTest extends AppTest {
 		assertEquals(null, Media.startedService(PostAlbumService.class));
 
 		// she chooses the group "Climat" and sends
-		album.findViewById(R.id.rl_send_post_group_header_main).performClick();
+		touch(album.findViewById(R.id.rl_send_post_group_header_main));
 		PopupWindow groups = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ViewGroup items = (ViewGroup) ((ViewGroup) groups.getContentView()).getChildAt(0);
 		assertEquals("[Climat]", texts(items).toString());

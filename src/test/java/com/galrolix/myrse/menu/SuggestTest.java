@@ -96,14 +96,15 @@ public class SuggestTest extends AppTest {
 		SelectLocationActivity select = start(search);
 		ListView results = (ListView) select.findViewById(R.id.lvResults);
 		// an unknown city: the geocoder finds nothing and the screen says so
-		((EditText) select.findViewById(R.id.etSearch2)).setText("Atlantis");
-		select.findViewById(R.id.btnSearch).performClick();
+		((EditText) select.findViewById(R.id.etSearch2)).setText("Zzyzx");
+		touch(select.findViewById(R.id.btnSearch));
 		atRest();
 		assertEquals(View.VISIBLE, select.findViewById(R.id.tvNoResult).getVisibility());
+		assertTrue(texts(select.findViewById(R.id.tvNoResult)).contains("No results"));
 		assertEquals(View.GONE, results.getVisibility());
 		// a seeded city is found and picked: the form shows it
 		((EditText) select.findViewById(R.id.etSearch2)).setText("lyon");
-		select.findViewById(R.id.btnSearch).performClick();
+		touch(select.findViewById(R.id.btnSearch));
 		waitFor(() -> results.getVisibility() == View.VISIBLE);
 		assertEquals(1, results.getAdapter().getCount());
 		assertEquals("[Lyon, France]", texts(results.getAdapter().getView(0, null, results)).toString());

@@ -117,7 +117,7 @@ public class ScanTest extends AppTest {
 	public void qrLoginScansTheTicketAndLogsTheHolderIn() throws Exception {
 		backCamera();
 		CustomLoginActivity activity = customLogin();
-		activity.findViewById(R.id.rlBtScan).performClick();
+		touch(activity.findViewById(R.id.rlBtScan));
 		idleUntil(() -> fragment(activity) instanceof ScannerFragment);
 		scan(fragment(activity), "WZ-PAUL-7781");
 		// the login dialog opens with the scanned identifier
@@ -142,7 +142,7 @@ public class ScanTest extends AppTest {
 	@Test
 	public void qrLoginRefusesAnEmptyPasswordAndOffersManualEntry() throws Exception {
 		CustomLoginActivity activity = customLogin();
-		activity.findViewById(R.id.tvEnterManually).performClick();
+		touch(activity.findViewById(R.id.tvEnterManually));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.etIdentifier)).setText("WZ-PAUL-7781");
 		dialog.findViewById(R.id.btLogin).performClick();

@@ -120,6 +120,7 @@ public class UberTest extends AppTest {
 		uberAccount("revoked-token");
 		BaseActivity base = rideScreen().get();
 		idleUntil(() -> base.findViewById(R.id.viewNoResult).getVisibility() == View.VISIBLE);
+		assertTrue(texts(base.findViewById(R.id.viewNoResult)).contains("No results"));
 		assertEquals(View.GONE, base.findViewById(R.id.lvResults).getVisibility());
 	}
 }

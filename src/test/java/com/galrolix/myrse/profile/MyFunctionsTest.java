@@ -201,11 +201,11 @@ public class MyFunctionsTest extends AppTest {
 		longPress(cell(afterAdd, "Site web"), null);
 		View delete = ((View) cell(afterAdd, "Site web")).findViewById(R.id.ibDelete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
-		AlertDialog cancelIt = Screens.dialogAfter(delete::performClick);
+		AlertDialog cancelIt = Screens.dialogAfter(() -> touch(delete));
 		cancelIt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Screens.settle(500);
 		assertEquals(2, stored().size());
-		AlertDialog confirm = Screens.dialogAfter(delete::performClick);
+		AlertDialog confirm = Screens.dialogAfter(() -> touch(delete));
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> names(afterAdd).equals(Arrays.asList("Demander un rappel")));
 		assertEquals(Arrays.asList("Demander un rappel"), stored());
