@@ -35,7 +35,7 @@ public class ArticleTest extends AppTest {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View cell = list.getChildAt(i);
 			if (cell.getTag() instanceof FeedItemArticleCell && texts(cell).contains(title))
-				cell.findViewById(R.id.rlWrapper).performClick();
+				touch(cell.findViewById(R.id.rlWrapper));
 		}
 		final Intent[] article = new Intent[1];
 		idleUntil(() -> (article[0] = next(base)) != null);

@@ -47,23 +47,23 @@ public class LikeTest extends AppTest {
 		assertFalse(footer.findViewById(R.id.llLikeNumber).isShown());
 
 		// like: the counter shows 1, the button offers to cancel, the server has Jane as liker
-		footer.findViewById(R.id.llLike).performClick();
+		touch(footer.findViewById(R.id.llLike));
 		idleUntil(() -> footer.findViewById(R.id.llLike).isEnabled() && footer.findViewById(R.id.llLikeNumber).isShown());
 		assertEquals("1", texts(footer.findViewById(R.id.llLikeNumber)).get(0));
 		assertTrue(texts(footer).contains("Cancel like"));
 		assertEquals(Collections.singletonList("Jane Doe"), who(base, "like"));
 
 		// unlike: the counter goes, the server has no liker
-		footer.findViewById(R.id.llLike).performClick();
+		touch(footer.findViewById(R.id.llLike));
 		idleUntil(() -> footer.findViewById(R.id.llLike).isEnabled() && !footer.findViewById(R.id.llLikeNumber).isShown());
 		assertTrue(texts(footer).contains("Like"));
 		assertEquals(Collections.emptyList(), who(base, "like"));
 
 		// liked again, the counter opens the list of who liked
-		footer.findViewById(R.id.llLike).performClick();
+		touch(footer.findViewById(R.id.llLike));
 		idleUntil(() -> footer.findViewById(R.id.llLike).isEnabled() && footer.findViewById(R.id.llLikeNumber).isShown());
 		FeedItem item = PostTest.item(list, footer);
-		footer.findViewById(R.id.llLikeNumber).performClick();
+		touch(footer.findViewById(R.id.llLikeNumber));
 		idleUntil(() -> base.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof ProfileListLikerFragment
 				&& base.getSupportFragmentManager().findFragmentById(R.id.flMain).getView() != null
 				&& texts(base.getSupportFragmentManager().findFragmentById(R.id.flMain).getView()).contains("Jane Doe"));
@@ -85,7 +85,7 @@ public class LikeTest extends AppTest {
 		View footer = footer(list, POST);
 		// meanwhile, an administrator removes the post
 		new Backend(wsHost, "claire@example.org", "claire123").call("DELETE", "v2/feed/3004", null);
-		footer.findViewById(R.id.llLike).performClick();
+		touch(footer.findViewById(R.id.llLike));
 		idleUntil(() -> footer.findViewById(R.id.llLike).isEnabled());
 		assertFalse(footer.findViewById(R.id.llLikeNumber).isShown());
 		assertTrue(texts(footer).contains("Like"));

@@ -81,8 +81,8 @@ public class PostTest extends AppTest {
 		BaseActivity base = home();
 		ListView list = groupFeed(base, "Qui vient à l'atelier compostage ?");
 		View footer = footer(list, "Qui vient à l'atelier compostage ?");
-		assertEquals(Arrays.asList("1", "Comment", "♡", "Like", "❛", "Comment"), texts(footer));
-		footer.findViewById(R.id.llComment).performClick();
+		assertEquals(Arrays.asList("1", "Comment", "♡", "Like", "❛", "Comment", "Share"), texts(footer));
+		touch(footer.findViewById(R.id.llComment));
 
 		// the post and its comment, the comment box open
 		FeedFragment post = postScreen(base, "Moi !");
@@ -110,7 +110,7 @@ public class PostTest extends AppTest {
 	public void refusedCommentStaysInTheBox() throws Exception {
 		BaseActivity base = home();
 		ListView list = groupFeed(base, "Qui vient à l'atelier compostage ?");
-		footer(list, "Qui vient à l'atelier compostage ?").findViewById(R.id.llComment).performClick();
+		touch(footer(list, "Qui vient à l'atelier compostage ?").findViewById(R.id.llComment));
 		FeedFragment post = postScreen(base, "Qui vient à l'atelier compostage ?");
 		// meanwhile, an administrator removes the post
 		new Backend(wsHost, "claire@example.org", "claire123").call("DELETE", "v2/feed/3004", null);

@@ -43,7 +43,7 @@ public class ShareTest extends AppTest {
 	/** Taps the share button under the post; returns the options it offers. */
 	static AlertDialog shareOptions(BaseActivity base) {
 		ListView list = groupFeed(base, POST);
-		footer(list, POST).findViewById(R.id.llShare).performClick();
+		touch(footer(list, POST).findViewById(R.id.llShare));
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
