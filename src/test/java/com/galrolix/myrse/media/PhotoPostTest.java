@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -35,14 +36,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** B12: post photos from the group feed's header: picker, album screen, upload service, media post. */
+@Config(qualifiers = "w360dp-h640dp")
 public class PhotoPostTest extends AppTest {
 
 	/** From home to the picker the group feed header's photo button opens. */
 	static Intent openPicker(BaseActivity base) {
 		Media.tab(base, 3);
 		MyHeaderStatusView[] header = new MyHeaderStatusView[1];
-		idleUntil(() -> (header[0] = Media.listHeader(base.getWindow().getDecorView(), MyHeaderStatusView.class)) != null);
-		header[0].findViewById(R.id.llPhotos).performClick();
+		idleUntil(() -> (header[0] = Media.listHeader(base.getWindow().getDecorView(), MyHeaderStatusView.class)) != null && Media.onScreen(header[0]));
+		touch(header[0].findViewById(R.id.llPhotos));
 		Intent[] picker = new Intent[1];
 		idleUntil(() -> (picker[0] = next(base)) != null);
 		assertEquals(Intent.ACTION_GET_CONTENT, picker[0].getAction());

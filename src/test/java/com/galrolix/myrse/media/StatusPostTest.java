@@ -21,6 +21,7 @@ import com.galrolix.myrse.fragment.FeedProfileFragmentUser;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** B11: post a status to one's own wall (profile's publish button) and to a group (group feed header). */
+@Config(qualifiers = "w360dp-h640dp")
 public class StatusPostTest extends AppTest {
 
 	/**
@@ -99,8 +101,8 @@ public class StatusPostTest extends AppTest {
 		assertFalse(subscribedGroups(102L).contains(300L));
 		Media.tab(base, 3);
 		MyHeaderStatusView[] header = new MyHeaderStatusView[1];
-		idleUntil(() -> (header[0] = Media.listHeader(base.getWindow().getDecorView(), MyHeaderStatusView.class)) != null);
-		header[0].findViewById(R.id.llStatus).performClick();
+		idleUntil(() -> (header[0] = Media.listHeader(base.getWindow().getDecorView(), MyHeaderStatusView.class)) != null && Media.onScreen(header[0]));
+		touch(header[0].findViewById(R.id.editText));
 		Intent[] request = new Intent[1];
 		idleUntil(() -> (request[0] = next(base)) != null);
 		BaseActivity send = start(request[0]);

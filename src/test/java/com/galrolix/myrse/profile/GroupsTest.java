@@ -111,7 +111,7 @@ public class GroupsTest extends AppTest {
 		// description page
 		FeedGroupFragmentENERG third = await(base, FeedGroupFragmentENERG.class);
 		idleUntil(() -> third.getView().findViewById(R.id.rlMore) != null);
-		third.getView().findViewById(R.id.rlMore).performClick();
+		touch(third.getView().findViewById(R.id.rlMore));
 		ProfileInfoGroupFragmentCHIK info = await(base, ProfileInfoGroupFragmentCHIK.class);
 		idleUntil(() -> texts(info.getView()).contains("Échanges sur le plan climat des entreprises."));
 		base.onBackPressed();

@@ -22,6 +22,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -34,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** C11, C12, C13: category, category-children and content pages; a place page; a place on the map and directions. */
+@Config(qualifiers = "w411dp-h891dp")
 public class PagesTest extends AppTest {
 
 	private static void open(BaseActivity base, long id) {
@@ -72,10 +74,14 @@ public class PagesTest extends AppTest {
 		View v = place.getView();
 		idleUntil(() -> texts(v).contains("Maison des associations") && v.findViewById(R.id.llLocation) != null);
 		assertTrue(texts(v).contains("http://mda.example"));
-		assertEquals(View.VISIBLE, v.findViewById(R.id.llCall).getVisibility());
+		// the call action dials the place's phone
+		touch(v.findViewById(R.id.llCall));
+		Intent call = next(base);
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:0145000000", call.getDataString());
 
 		// the map action opens the place on a map, with the route offer
-		v.findViewById(R.id.llLocation).performClick();
+		touch(v.findViewById(R.id.llLocation));
 		Intent[] started = new Intent[1];
 		idleUntil(() -> (started[0] = next(base)) != null);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -111,7 +117,7 @@ public class PagesTest extends AppTest {
 		open(base, 700);
 		View v = await(base, PlaceFragment.class).getView();
 		idleUntil(() -> v.findViewById(R.id.llLocation) != null);
-		v.findViewById(R.id.llLocation).performClick();
+		touch(v.findViewById(R.id.llLocation));
 		Intent[] started = new Intent[1];
 		idleUntil(() -> (started[0] = next(base)) != null);
 		GoogleMapFragment map = await(start(started[0]), GoogleMapFragment.class);

@@ -11,15 +11,16 @@ import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.fragment.CompanyFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import static com.galrolix.myrse.profile.Screens.await;
 import static com.galrolix.myrse.profile.Screens.current;
-import static com.galrolix.myrse.profile.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** C14: the call, e-mail and website shortcuts of a company page's quick access bar. */
+@Config(qualifiers = "w411dp-h891dp")
 public class ShortcutsTest extends AppTest {
 
 	private static View company(BaseActivity base, long id, String text) {
@@ -34,19 +35,19 @@ public class ShortcutsTest extends AppTest {
 		BaseActivity base = home();
 		View v = company(base, 400, "Fabricant de panneaux solaires.");
 
-		tap(v, "CALL");
+		touch(Screens.find(v, "CALL"));
 		Intent call = next(base);
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:0140000000", call.getDataString());
 
-		tap(v, "CONTACT");
+		touch(Screens.find(v, "CONTACT"));
 		Intent chooser = next(base);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:contact@greenco.example", mail.getDataString());
 
-		tap(v, "WEB LINK");
+		touch(Screens.find(v, "WEB LINK"));
 		Intent web = next(base);
 		assertEquals(WebPageFragment.class.getName(), web.getStringExtra("fragment"));
 		BaseActivity page = start(web);

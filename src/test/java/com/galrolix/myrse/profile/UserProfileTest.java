@@ -88,7 +88,7 @@ public class UserProfileTest extends AppTest {
 		assertNull(Screens.find(v, "Settings"));
 
 		// message opens the conversation with Paul
-		v.findViewById(R.id.llMessage).performClick();
+		touch(v.findViewById(R.id.llMessage));
 		TalkFragment talk = await(base, TalkFragment.class);
 		assertEquals(101L, talk.getParameter().getLong(TalkFragment.EXTRA_PROFILE_ID));
 	}
