@@ -227,14 +227,21 @@ public abstract class AppTest {
 
 	/**
 	 * Touches a view where it shows on its laid-out screen, as a finger does: down and up at its middle, sent to its
-	 * window, so that the touch reaches whatever is there; a view that shows nothing to touch fails.
+	 * window, so that the touch reaches whatever is there; a view that shows nothing to touch fails. A pager that slides
+	 * to the view's page moves on as each drawn frame would move it (the host draws no frames).
 	 */
 	public static void touch(View view) {
-		idleUntil(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
+		int[] at = new int[2], before = new int[2];
+		idleUntil(() -> {
+			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+				v.computeScroll();
+			System.arraycopy(at, 0, before, 0, 2);
+			view.getLocationInWindow(at);
+			return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && Arrays.equals(at, before) && at[0] >= 0
+					&& at[0] + view.getWidth() <= view.getRootView().getWidth();
+		});
 		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		assertTrue("off its screen: " + view, x < view.getRootView().getWidth() && y < view.getRootView().getHeight());
+		assertTrue("off its screen: " + view, y < view.getRootView().getHeight());
 		long now = SystemClock.uptimeMillis();
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

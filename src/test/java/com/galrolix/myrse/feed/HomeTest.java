@@ -49,11 +49,7 @@ public class HomeTest extends AppTest {
 	static void tab(BaseActivity base, int index) {
 		SlidingTabLayout tabs = homeFragment(base).getView().findViewById(R.id.slidingTabs);
 		tabs.getmTabStrip().getChildAt(index).performClick();
-		// The pager slides to the page as it is drawn; Robolectric draws no frame, so each wait moves the slide on.
-		idleUntil(() -> {
-			pager(base).computeScroll();
-			return pager(base).getCurrentItem() == index && pager(base).getScrollX() == index * pager(base).getWidth();
-		});
+		idleUntil(() -> pager(base).getCurrentItem() == index);
 	}
 
 	/** The page the tab at this index shows (its current sub-page). */

@@ -102,16 +102,6 @@ public final class Media {
 		return null;
 	}
 
-	/** Whether a view lies within its window's width, as once the pager has scrolled to its page (each call runs the scroll of
-	 * its pagers as a drawn frame does: the host draws no frames). */
-	static boolean onScreen(View v) {
-		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
-			p.computeScroll();
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		return at[0] >= 0 && at[0] + v.getWidth() <= v.getRootView().getWidth();
-	}
-
 	/** The first view of the given type under v (v included), or null. */
 	static <T extends View> T find(View v, Class<T> type) {
 		if (type.isInstance(v))

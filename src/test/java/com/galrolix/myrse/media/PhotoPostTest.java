@@ -43,7 +43,7 @@ public class PhotoPostTest extends AppTest {
 	static Intent openPicker(BaseActivity base) {
 		Media.tab(base, 3);
 		MyHeaderStatusView[] header = new MyHeaderStatusView[1];
-		idleUntil(() -> (header[0] = Media.listHeader(base.getWindow().getDecorView(), MyHeaderStatusView.class)) != null && Media.onScreen(header[0]));
+		idleUntil(() -> (header[0] = Media.listHeader(base.getWindow().getDecorView(), MyHeaderStatusView.class)) != null);
 		touch(header[0].findViewById(R.id.llPhotos));
 		Intent[] picker = new Intent[1];
 		idleUntil(() -> (picker[0] = next(base)) != null);

@@ -106,7 +106,7 @@ public class StatusPostTest extends AppTest {
 		assertFalse(subscribedGroups(102L).contains(300L));
 		Media.tab(base, 3);
 		MyHeaderStatusView[] header = new MyHeaderStatusView[1];
-		idleUntil(() -> (header[0] = Media.listHeader(base.getWindow().getDecorView(), MyHeaderStatusView.class)) != null && Media.onScreen(header[0]));
+		idleUntil(() -> (header[0] = Media.listHeader(base.getWindow().getDecorView(), MyHeaderStatusView.class)) != null);
 		touch(header[0].findViewById(R.id.editText));
 		Intent[] request = new Intent[1];
 		idleUntil(() -> (request[0] = next(base)) != null);
