@@ -65,8 +65,8 @@ public class SettingsTest extends AppTest {
 
 		// log out: back to the splash and the login screen, the stored session gone and closed on the server
 		String session = LoginModel.getInstance().getSessionId();
-		android.widget.Button logOut = (android.widget.Button) shown(settings, R.id.btDisconnect).findViewById(R.id.btDisconnect);
-		assertEquals("Log out", logOut.getText().toString());
+		View logOut = shown(settings, R.id.btDisconnect).findViewById(R.id.btDisconnect);
+		assertEquals("[Log out]", texts(logOut).toString());
 		touch(logOut);
 		LoginActivity login = (LoginActivity) follow(settings, a -> a instanceof LoginActivity);
 		assertFalse(LoginModel.getInstance().isLogged());
