@@ -288,7 +288,7 @@ class Feeds {
             main.addProperty("title", s(ref, "title"));
             main.addProperty("action", "http://feed/" + feedId);
             main.addProperty("profileType", s(author, "type"));
-            if (article && !empty(s(ref, "pictureUrl"))) { main.addProperty("thumbnailUrl", s(ref, "pictureUrl")); main.addProperty("originalUrl", s(ref, "pictureUrl")); }
+            if (article && !empty(s(ref, "pictureUrl"))) { main.addProperty("thumbnailUrl", s(ref, "pictureUrl")); main.addProperty("thumbnailUrl2", s(ref, "pictureUrl")); main.addProperty("originalUrl", s(ref, "pictureUrl")); }
             if (video != null) {
                 // the post cells play the item's first media (urlSD) and tell a video by its link (detail)
                 JsonArray playable = new JsonArray();

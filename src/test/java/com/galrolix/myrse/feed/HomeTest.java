@@ -73,7 +73,7 @@ public class HomeTest extends AppTest {
 	/** Opens the right drawer with the filter button above a page; returns the drawer's list. */
 	static ListView openFilters(BaseActivity base, SlidePageView page) {
 		ViewGroup menu = base.findViewById(R.id.sv_right_menu);
-		frame(page).findViewById(R.id.ll_filter_button).performClick();
+		touch(frame(page).findViewById(R.id.ll_filter_button));
 		idleUntil(() -> menu.getChildAt(0) == page.getRightMenuContentView()
 				&& ((ViewGroup) menu.findViewById(R.id.ll_content)).getChildCount() > 0);
 		// The drawer slides in as it is drawn; Robolectric draws no frame, so the slide is completed at once.
@@ -90,6 +90,12 @@ public class HomeTest extends AppTest {
 			View row = filters.getChildAt(i);
 			if (texts(row).contains(label)) {
 				filters.performItemClick(row, filters.getFirstVisiblePosition() + i, filters.getItemIdAtPosition(i));
+				// the drawer slides out as frames are drawn (the host draws none)
+				DrawerLayout drawer = filters.getRootView().findViewById(R.id.drawer_layout);
+				idleUntil(() -> {
+					drawer.computeScroll();
+					return !drawer.isDrawerVisible(Gravity.RIGHT);
+				});
 				return;
 			}
 		}
@@ -122,8 +128,9 @@ public class HomeTest extends AppTest {
 
 		// Companies around me, filtered by sector (list CATEGORIES_COMPANIES)
 		tab(base, 2);
-		openFilters(base, page(base, 2));
+		ListView companies = openFilters(base, page(base, 2));
 		assertEquals(Arrays.asList("Select sector", "All companies", "Industrie", "Services"), drawerTexts(base));
+		pick(companies, "All companies");
 
 		// Groups: the feed of the groups Jane follows, filtered by one of them (list GROUPS)
 		tab(base, 3);

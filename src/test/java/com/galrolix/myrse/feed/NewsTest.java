@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.adapter.cell.FeedItemArticleCell;
 import com.galrolix.framework.component.HeaderHomeView;
+import com.galrolix.framework.component.ImagePictoView;
 import com.galrolix.framework.component.pulltorefresh.GalrolixPullToRefreshListView;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
@@ -41,6 +42,11 @@ public class NewsTest extends AppTest {
 		return cells;
 	}
 
+	/** A picture view that shows its loaded image, not its picto. */
+	static boolean showsPicture(ImagePictoView view) {
+		return view.getFinalImageView().isShown() && view.getFinalImageView().getDrawable() != null;
+	}
+
 	/** La rédaction (profile 1500) publishes news, through an admin's session. */
 	static void publishNews(String wsHost, String... titles) throws Exception {
 		Backend claire = new Backend(wsHost, "claire@example.org", "claire123");
@@ -63,6 +69,13 @@ public class NewsTest extends AppTest {
 		assertTrue(cells.stream().anyMatch(c -> c instanceof FeedItemArticleCell));
 		assertTrue(cells.stream().anyMatch(c -> c instanceof FeedItemSeparatorCellIntegration));
 		assertFalse(texts(list).contains("Le forum RSE ouvre ses inscriptions"));
+		// the banner shows the picture of a banner of list BANNERS and opens its site
+		ImagePictoView banner = list.getChildAt(0).findViewById(R.id.home_header_image);
+		idleUntil(() -> showsPicture(banner));
+		touch(banner);
+		Intent site = next(base);
+		assertEquals(Intent.ACTION_VIEW, site.getAction());
+		assertTrue(site.getDataString(), Arrays.asList(wsHost.replace("api/", "") + "share/profile/600", "http://myrse.example").contains(site.getDataString()));
 
 		// a pull refreshes the first page with what was published meanwhile ...
 		publishNews(wsHost, "Dernière minute");
@@ -74,13 +87,12 @@ public class NewsTest extends AppTest {
 			return texts(list).contains("Nouvelle aide régionale");
 		});
 		assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Brève 1", "Le forum RSE ouvre ses inscriptions")));
-
-		// the banner opens the site of the banner shown (list BANNERS)
-		list.setSelection(0);
-		idleUntil(() -> list.getChildAt(0).findViewById(R.id.home_header_image) != null);
-		list.getChildAt(0).findViewById(R.id.home_header_image).performClick();
-		Intent site = next(base);
-		assertEquals(Intent.ACTION_VIEW, site.getAction());
-		assertTrue(site.getDataString(), Arrays.asList(wsHost.replace("api/", "") + "share/profile/600", "http://myrse.example").contains(site.getDataString()));
+		// a seeded news item shows its picture
+		idleUntil(() -> {
+			for (int i = 0; i < list.getChildCount(); i++)
+				if (texts(list.getChildAt(i)).contains("Nouvelle aide régionale"))
+					return showsPicture(list.getChildAt(i).findViewById(R.id.ivImg));
+			return false;
+		});
 	}
 }

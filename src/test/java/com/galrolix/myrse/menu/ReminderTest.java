@@ -52,7 +52,7 @@ public class ReminderTest extends AppTest {
 		waitFor(() -> event.findViewById(R.id.bt_favorite) != null && event.findViewById(R.id.bt_favorite).isShown());
 
 		ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-		event.findViewById(R.id.bt_favorite).performClick();
+		touch(event.findViewById(R.id.bt_favorite));
 		waitFor(() -> alarms.peekNextScheduledAlarm() != null);
 		// The first time, the app says it will remind
 		assertEquals(Resources.StringResources.BE_NOTIFIED_PROGRAMMATION, Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -70,7 +70,7 @@ public class ReminderTest extends AppTest {
 
 		// Unfollowing cancels the reminder: nothing is left to go off
 		assertNotNull(reminderIntent());
-		event.findViewById(R.id.bt_favorite).performClick();
+		touch(event.findViewById(R.id.bt_favorite));
 		waitFor(() -> reminderIntent() == null);
 	}
 
