@@ -148,8 +148,9 @@ public class ProfileHeader extends RelativeLayout implements IWebImageControl,
 
 						// Event profiles start two tasks, one for the owner and one for the
 						// profile itself; the second runs for every profile type.
-						if (profile.getType().equals(
-								GalrolixApp.PROFILE_TYPE_EVENT)) {
+						if (profile.getType() != null
+								&& profile.getType().equals(
+										GalrolixApp.PROFILE_TYPE_EVENT)) {
 							try {
 								new ShowProfileTask(profile.getOwnerId(), null,
 										profile.getProfileId(),
