@@ -52,14 +52,16 @@ public class ProfileHeaderAward extends RelativeLayout implements
 			Boolean displayClick, ImageModel imageModel) {
 		if (profile != null) {
 			this.wivProfile = (ImagePictoView) findViewById(R.id.wivProfile);
-			// Unlike ProfileHeader, the type configuration is used without a null check, and the
-			// load uses fragment, so bind() must be called before this method.
+			// The type configuration may be absent, and the load uses fragment, so bind() must
+			// be called before this method.
 			if (image == null) {
 				ProfileTypeConfiguration profileTypeConf = GalrolixApp
 						.getInstance().getConfiguration()
 						.getProfileTypeConfiguration(profile.getType());
-				wivProfile.applyPictoConf(profileTypeConf
-						.getPictoConfiguration());
+				if (profileTypeConf != null) {
+					wivProfile.applyPictoConf(profileTypeConf
+							.getPictoConfiguration());
+				}
 				ImageLoader.getInstance().load(profile.getThumbnailUri(),
 						fragment.getActivity(), new ImageLoader.ImageLoaderListener() {
 							@Override
