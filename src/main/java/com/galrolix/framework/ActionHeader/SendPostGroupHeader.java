@@ -120,11 +120,11 @@ public class SendPostGroupHeader extends RelativeLayout {
             @Override
             public void onItemClick(QuickAction source, int pos, int actionId) {
 
-                // pos is ignored if it falls outside the element list.
-                if( profilesList == null || pos >= profilesList.size() )
+                // actionId is the element's index; it is ignored if it falls outside the element list.
+                if( profilesList == null || actionId >= profilesList.size() )
                     return;
 
-                ProfileListItem pitem = (ProfileListItem) profilesList.get(pos);
+                ProfileListItem pitem = (ProfileListItem) profilesList.get(actionId);
 
                 setTargetProfileId( pitem.getProfileId() );
             }
