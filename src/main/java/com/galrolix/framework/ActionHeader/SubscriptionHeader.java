@@ -203,8 +203,9 @@ public class SubscriptionHeader extends RelativeLayout implements IActionHeader 
 										break;
 									case 1:
 										// Keeps the current status and only flips the notification
-										// flag. newStatus is not reset here, so a value from an
-										// earlier press may still be applied in onSuccess.
+										// flag. newStatus is cleared here, so onSuccess keeps the
+										// current status.
+										newStatus = null;
 										newNotification = !(profile
 												.isNotification());
 										new SetFriendshipTask(profile
