@@ -208,8 +208,8 @@ public class PhotosViewerActivity extends BaseActivity {
 				setControlBarDisplayed(true);
 
 				// The delete, like and comment buttons depend on which media is shown, so they are
-				// recomputed on every page change. The share buttons are set only once in
-				// postCreate, from the first media.
+				// recomputed on every page change. The share buttons keep the visibility set in
+				// postCreate from the first media, and their listeners are rebound here.
 				enableDelete = photosList.get(position).isOwner();
 				enableLike = MediaActionModel.getInstance().getMediaAction(photosList.get(position).getActions(), ActionType.LIKE) != null;
 				enableComment = MediaActionModel.getInstance().getMediaAction(photosList.get(position).getActions(), ActionType.COMMENT) != null;
@@ -229,6 +229,10 @@ public class PhotosViewerActivity extends BaseActivity {
 				btControlDelete.setOnClickListener(createDeleteClickListener(position));
 
 				btControlFacebook.setOnClickListener(createFacebookClickListener(position));
+				btControlTwitter.setOnClickListener(createTwitterClickListener(position));
+				btControlGoogleplus.setOnClickListener(createGoogleplusClickListener(position));
+				btControlLinkedin.setOnClickListener(createLinkedinClickListener(position));
+				btControlShare.setOnClickListener(createShareClickListener(position));
 
 				btControlDownload.setOnClickListener(createDownloadClickListener(position));
 
@@ -695,11 +699,10 @@ public class PhotosViewerActivity extends BaseActivity {
 
 			// The list of photo views is indexed by pager position. When a later page is created
 			// first, for example after a restore, placeholder views fill the earlier positions.
-			// Note that a placeholder is added for every index from 0, not only for the missing
-			// ones.
+			// Placeholders are added only for the missing indexes.
 			if (photosViewList.size() < (position + 1)) {
 				// in case of reopening activity, determine last position and creates fake
-				for (int i = 0; i < position; i++) {
+				for (int i = photosViewList.size(); i < position; i++) {
 					photosViewList.add(new WebPhotoView(container.getContext()));
 				}
 				photosViewList.add(pcell.getPhotoView());
