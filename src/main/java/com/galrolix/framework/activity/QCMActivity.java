@@ -55,6 +55,7 @@ public    class            QCMActivity
     private int					current;
     private QCMAnswerdapter		adapter;
     private Time                startTime;
+    private Thread              timerThread;
 
     private static String 					QCMTitle;
     /**
@@ -74,6 +75,13 @@ public    class            QCMActivity
 		profileKey = getIntent().getStringExtra("PROFILE_KEY");
 		setContentView(R.layout.qcm_layout);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(timerThread != null)
+			timerThread.interrupt();
+		super.onDestroy();
 	}
 
     private void init()
@@ -144,7 +152,8 @@ public    class            QCMActivity
                 return;
             }
             // Answer IDs are appended in question order, one per question.
-            QCMdata.getAnswerProfileIds().add(adapter.getCurrentAnswerId());
+            if(current < questions.size())
+                QCMdata.getAnswerProfileIds().add(adapter.getCurrentAnswerId());
         }
 
         current++;
@@ -257,6 +266,7 @@ public    class            QCMActivity
         };
 
         t.start();
+        timerThread = t;
     }
 
     private int getDuration()
