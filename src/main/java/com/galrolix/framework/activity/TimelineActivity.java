@@ -268,8 +268,9 @@ public class TimelineActivity extends Activity
         getEventListTask.executeAsync(new Task.ITaskListener<ProfileList>()
         {
 
-            // The list is only stored and drawn on success; on error or cancel the progress bar
-            // stays visible and the content stays hidden.
+            // The list is only stored and drawn on success; on error the progress bar is hidden
+            // and the no-event text is shown; on cancel the progress bar stays visible and the
+            // content stays hidden.
             @Override
             public void onSuccess(ProfileList profileList)
             {
@@ -291,6 +292,9 @@ public class TimelineActivity extends Activity
             @Override
             public void onError(Exception e)
             {
+                Log.e(TAG, "events loading failed", e);
+                pbLoad.setVisibility(View.GONE);
+                tvNoEvent.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -544,9 +548,9 @@ public class TimelineActivity extends Activity
                     // now build the real item
                     this.addItemToGrid(startCol, colSpan, currentRow, cellItem,
                             event.getProfileId());
-                    // The next gap on this row is measured from the end of this event, that is its
-                    // own span plus the gap that preceded it.
-                    currentOffSet = colSpan;
+                    // The next gap on this row is measured from the end of this event, that is the
+                    // previous offset plus the gap that preceded it and its own span.
+                    currentOffSet += colSpan;
                     currentOffSet += cellOffset;
                 }
 
