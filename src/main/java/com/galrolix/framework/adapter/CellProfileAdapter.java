@@ -56,13 +56,13 @@ public class CellProfileAdapter extends GalrolixListAdapter<Profile> implements 
     @Override
     public int getViewTypeCount() {
 
-        // Type count is the highest type seen, found by walking every item; this also fills
-        // profileCells. With an empty list the result is 0.
+        // Type count is one more than the highest type seen, found by walking every item; this
+        // also fills profileCells. With an empty list the result is 1.
         int result = 0;
         for(int i = 0; i  < this.getCount(); i++){
             result = Math.max(result, this.getItemViewType(i));
         }
-        return result;
+        return result + 1;
     }
 
 
