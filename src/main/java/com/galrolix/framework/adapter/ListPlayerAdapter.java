@@ -79,15 +79,19 @@ public class ListPlayerAdapter extends BaseAdapter
             @Override
             public void onFinished(BitmapDrawable d)
             {
-                finalPicto.setImageDrawable(d);
+                if(finalPicto.getTag(R.id.iconListPlayer) == this)
+                {
+                    finalPicto.setImageDrawable(d);
+                }
             }
         };
 
         // The icon is cleared first so a recycled row does not keep showing the previous
         // function's picture while the new one loads.
         picto.setImageDrawable(null);
-        // Any listener already registered for this URL and context is removed before a new load is
-        // requested, so at most one listener per URL is expected to stay registered.
+        // The row remembers its current listener so a load finishing for a previous function is ignored.
+        picto.setTag(R.id.iconListPlayer, listener);
+        // An earlier row's listener may stay registered; the tag above makes it ignore its result.
         ImageLoader.getInstance().removeListener(func.getPictureUrl(), context, listener);
         ImageLoader.getInstance().load(func.getPictureUrl(), context, listener);
 
