@@ -73,7 +73,12 @@ public class MediaAdapter extends GalrolixListAdapter<Media>
         // The old image is cleared before loading, because the holder's view may still show a
         // different media item.
         holder.wivPicture.setImageDrawable(null);
-        ImageLoader.getInstance().removeListener(media.getThumbnailUrl(), getContext(), listener);
+        if (holder.listener != null)
+        {
+            ImageLoader.getInstance().removeListener(holder.url, getContext(), holder.listener);
+        }
+        holder.url = media.getThumbnailUrl();
+        holder.listener = listener;
         ImageLoader.getInstance().load(media.getThumbnailUrl(), getContext(), listener);
 
         return convertView;
@@ -82,5 +87,7 @@ public class MediaAdapter extends GalrolixListAdapter<Media>
     private final class ViewHolder
     {
         public ImagePictoView wivPicture;
+        public String url;
+        public ImageLoader.ImageLoaderListener listener;
     }
 }
