@@ -98,12 +98,16 @@ public class MyFunctionAdapter extends GalrolixListAdapter<MyFunction> implement
             @Override
             public void onFinished(BitmapDrawable d)
             {
-                finalHolder.wivFunction.setImageDrawable(d);
+                if (finalHolder.imageListener == this)
+                    finalHolder.wivFunction.setImageDrawable(d);
             }
         };
 
         holder.wivFunction.setImageDrawable(null);
-        ImageLoader.getInstance().removeListener(function.getPictureUrl(), getContext(), listener);
+        if (holder.imageListener != null)
+            ImageLoader.getInstance().removeListener(holder.boundFunction.getPictureUrl(), getContext(), holder.imageListener);
+        holder.imageListener = listener;
+        holder.boundFunction = function;
         ImageLoader.getInstance().load(function.getPictureUrl(), getContext(), listener);
 
         // In edit mode the delete click captures this row's function; otherwise the button is
@@ -160,5 +164,9 @@ public class MyFunctionAdapter extends GalrolixListAdapter<MyFunction> implement
         public WebImageView wivFunction;
 
         public ImageButton ibDelete;
+
+        public ImageLoader.ImageLoaderListener imageListener;
+
+        public MyFunction boundFunction;
     }
 }
