@@ -141,12 +141,12 @@ public class NotificationAdapter extends GalrolixListAdapter<Notification> {
     }
 
     /**
-     * With an action, the whole cell becomes clickable and starts the action. Without one, only
-     * the action icon is hidden; a recycled cell keeps any earlier click listener and visibility.
+     * With an action, the whole cell becomes clickable and starts the action. Without one, the
+     * action icon is hidden and any earlier click listener of the cell is removed.
      */
     private void setActionImage(View cellView, View ivAction, final Notification notification) {
         if (notification.getAction() != null) {
-            cellView.setVisibility(View.VISIBLE);
+            ivAction.setVisibility(View.VISIBLE);
             cellView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -157,6 +157,7 @@ public class NotificationAdapter extends GalrolixListAdapter<Notification> {
             });
         } else {
             ivAction.setVisibility(View.GONE);
+            cellView.setOnClickListener(null);
         }
     }
 
