@@ -31,8 +31,7 @@ public class ProfileAdapter extends GalrolixListAdapter<ProfileEntity> implement
     protected static final int ITEM_VIEW_TYPE_PROFILE = 1;
 
     /**
-     * Read by getCount and getView but never assigned in this class; it must be filled before the
-     * list is shown or getCount fails.
+     * Read by getCount and getView; filled with one profile row per item by the constructors.
      */
     private List<ProfileItem> profileItems;
     private boolean showFavorites;
@@ -52,6 +51,7 @@ public class ProfileAdapter extends GalrolixListAdapter<ProfileEntity> implement
      */
     public ProfileAdapter(BaseActivity context, List<ProfileEntity> items, boolean showProfileName, ImageModel imageModel) {
         super(context, items, imageModel);
+        buildProfileItems(items);
         this.showProfileName = showProfileName;
         this.showFavorites = true;
         init();
@@ -62,6 +62,7 @@ public class ProfileAdapter extends GalrolixListAdapter<ProfileEntity> implement
      */
     public ProfileAdapter(BaseActivity context, List<ProfileEntity> items, Integer maxItems, ImageModel imageModel) {
         super(context, items, imageModel);
+        buildProfileItems(items);
         this.maxItems = maxItems;
         this.showFavorites = false;
         init();
@@ -92,6 +93,16 @@ public class ProfileAdapter extends GalrolixListAdapter<ProfileEntity> implement
      */
     private void init() {
         imageModel = new ImageModel(getContext());
+    }
+
+    private void buildProfileItems(List<ProfileEntity> items) {
+        profileItems = new ArrayList<ProfileItem>();
+        for (ProfileEntity profile : items) {
+            ProfileItem item = new ProfileItem();
+            item.viewType = ITEM_VIEW_TYPE_PROFILE;
+            item.profile = profile;
+            profileItems.add(item);
+        }
     }
 
     @Override
