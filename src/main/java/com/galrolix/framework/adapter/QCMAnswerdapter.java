@@ -47,6 +47,10 @@ public class QCMAnswerdapter extends GalrolixListAdapter<Answer> {
 
         final Answer answer = getItem(position);
         ((GalrolixTextView) row.findViewById(R.id.tv_qcm_answer)).setText(answer.getLabel());
+        int stale = rows.indexOfValue(row);
+        if (stale >= 0) {
+            rows.removeAt(stale);
+        }
         rows.put(position, row);
         showChecked(row, answer.isChecked());
 
