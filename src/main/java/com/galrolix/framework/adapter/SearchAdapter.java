@@ -228,10 +228,10 @@ public class SearchAdapter extends GalrolixListAdapter<SearchItem> {
                     int index = si.getDetail().indexOf(this.term);
                     String description;
                     // A term past the 30th character is shown with a leading "..."; e.g. index 50
-                    // in a 200-char detail cuts from 65, or from length-30 when that is smaller.
+                    // in a 200-char detail cuts from 35, or from length-30 when that is smaller.
                     if(index > DESCRIPTION_LENGTH) {
                         description = "...";
-                        description += si.getDetail().substring(Math.min(index + (DESCRIPTION_LENGTH / 2), si.getDetail().length() - DESCRIPTION_LENGTH));
+                        description += si.getDetail().substring(Math.min(index - (DESCRIPTION_LENGTH / 2), si.getDetail().length() - DESCRIPTION_LENGTH));
                     } else {
                         description = si.getDetail();
                     }
