@@ -174,7 +174,14 @@ public class TalkAdapter extends GalrolixListAdapter<TalkMessage> {
 						if(!TextUtils.isEmpty(id)) {
 							// Long.parseLong throws NumberFormatException when the id segment is
 							// not a plain number.
-							long longId = Long.parseLong(id);
+							long longId;
+							try {
+								longId = Long.parseLong(id);
+							}
+							catch (NumberFormatException e) {
+								BaseActivity.openLinkInApplication(this.activity, link, true);
+								return;
+							}
 							if(type.equalsIgnoreCase("FEED")) {
 								new ShowFeedTask(this.context, longId, false).executeAsync(null);
 							}
