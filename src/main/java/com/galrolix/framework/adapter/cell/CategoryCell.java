@@ -79,6 +79,8 @@ public class CategoryCell extends ProfileBaseCell {
                 ImageLoader.getInstance().load(currentImageUri, getActivity(), imageLoaderListener);
             }
             else{
+                listener = null;
+                wivProfile.setImageDrawable(null);
                 wivProfile.setBackgroundColor(Color.parseColor(profile.getColor()));
             }
         }
