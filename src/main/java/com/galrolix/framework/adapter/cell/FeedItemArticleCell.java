@@ -80,6 +80,9 @@ public class FeedItemArticleCell extends FeedItemCell{
 				imageLoaderListener = listener;
 			}
 			ImageLoader.getInstance().load(feedItem.getThumbnailUrl2(), getActivity(), listener);
+        } else {
+            listener = null;
+            ivImg.setImageDrawable(null);
         }
 		// The video picto shows only for video items; picture and video items forward image taps
 		// to the wrapper's click handler.
