@@ -133,9 +133,10 @@ public class FeedItemCommentCell extends FeedItemCell {
                 }
             });
         } else if (feedItem.getReportAction() != null) {
-            // Unlike the delete branch, visibility is not set to VISIBLE here, so a view hidden by
-            // an earlier bind stays hidden.
+            // As in the delete branch, visibility is set to VISIBLE so a view hidden by an earlier
+            // bind is shown again.
             ivAction.setImageResource(R.drawable.feeds_icon_alert);
+            ivAction.setVisibility(View.VISIBLE);
             ivAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
