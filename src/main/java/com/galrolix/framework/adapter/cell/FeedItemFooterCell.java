@@ -183,7 +183,8 @@ public class FeedItemFooterCell extends FeedItemCell {
                 @Override
                 public void onClick(View v) {
                     if (feedItem.getAction(Action.ActionType.LIKE) != null) {
-                        if (feedItem.getAction(Action.ActionType.LIKE).getCount() > 0) {
+                        Integer likeCount = feedItem.getAction(Action.ActionType.LIKE).getCount();
+                        if (likeCount != null && likeCount > 0) {
                             ProfileListLikerFragment frag = ProfileListLikerFragment.createFragment(feedItem.getAction(Action.ActionType.LIKE).getUrl());
                             getActivity().showFragment(frag, true, true);
                         }
