@@ -17,6 +17,8 @@ import com.galrolix.framework.v2.imageloader.ImageLoader;
 public class FeedItemPicture2Cell extends FeedItemPictureCell {
 	protected RelativeLayout rlImage2;
 	protected ImagePictoView wivPicture2;
+	private ImageLoader.ImageLoaderListener picture2LoaderListener;
+	private String picture2ImageUrl;
 
 	public FeedItemPicture2Cell(final BaseActivity activity, int resource, LayoutInflater inflater, ViewGroup viewGroup, ImageModel imageModel, FeedInfo feedInfo) {
 		super(activity, resource, inflater, viewGroup, imageModel, feedInfo);
@@ -76,13 +78,15 @@ public class FeedItemPicture2Cell extends FeedItemPictureCell {
 				}
 			};
 
-			if (imageLoaderListener != null && currentImageUrl != null) {
-				ImageLoader.getInstance().removeListener(currentImageUrl, getActivity(), feedItemImageLoaderListener);
+			if (picture2LoaderListener != null && picture2ImageUrl != null) {
+				ImageLoader.getInstance().removeListener(picture2ImageUrl, getActivity(), picture2LoaderListener);
 			}
 			// The listener and URL fields are shared with the parent slot. After this, they refer
 			// to the second picture's load.
 			imageLoaderListener = feedItemImageLoaderListener;
 			currentImageUrl = feedItem.getMedias().get(1).getThumbnailUrl();
+			picture2LoaderListener = feedItemImageLoaderListener;
+			picture2ImageUrl = currentImageUrl;
 			ImageLoader.getInstance().load(currentImageUrl, getActivity(), imageLoaderListener);
 		}
 	}
