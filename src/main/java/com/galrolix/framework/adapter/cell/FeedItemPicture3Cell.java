@@ -17,6 +17,8 @@ import com.galrolix.framework.v2.imageloader.ImageLoader;
 public class FeedItemPicture3Cell extends FeedItemPicture2Cell {
 	protected RelativeLayout rlImage3;
 	protected ImagePictoView wivPicture3;
+	private ImageLoader.ImageLoaderListener picture3LoaderListener;
+	private String picture3ImageUrl;
 
 	/**
 	 * Cell for a feed item that adds a third picture slot on top of the two-picture cell.
@@ -76,13 +78,15 @@ public class FeedItemPicture3Cell extends FeedItemPicture2Cell {
 				}
 			};
 
-			if (imageLoaderListener != null && currentImageUrl != null) {
-				ImageLoader.getInstance().removeListener(currentImageUrl, getActivity(), feedItemImageLoaderListener);
+			if (picture3LoaderListener != null && picture3ImageUrl != null) {
+				ImageLoader.getInstance().removeListener(picture3ImageUrl, getActivity(), picture3LoaderListener);
 			}
 			// These fields now track the third picture's load, replacing what the parent bind
 			// stored.
 			imageLoaderListener = feedItemImageLoaderListener;
 			currentImageUrl = feedItem.getMedias().get(2).getThumbnailUrl();
+			picture3LoaderListener = feedItemImageLoaderListener;
+			picture3ImageUrl = currentImageUrl;
 			ImageLoader.getInstance().load(currentImageUrl, getActivity(), imageLoaderListener);
 		}
 	}
