@@ -20,6 +20,8 @@ import com.galrolix.framework.v2.imageloader.ImageLoader;
 public class FeedItemPicture4Cell extends FeedItemPicture3Cell {
 	protected RelativeLayout rlImage4;
 	protected ImagePictoView wivPicture4;
+	private ImageLoader.ImageLoaderListener picture4LoaderListener;
+	private String picture4ImageUrl;
 
 	public FeedItemPicture4Cell(final BaseActivity activity, int resource, LayoutInflater inflater, ViewGroup viewGroup, ImageModel imageModel, FeedInfo feedInfo) {
 		super(activity, resource, inflater, viewGroup, imageModel, feedInfo);
@@ -59,13 +61,15 @@ public class FeedItemPicture4Cell extends FeedItemPicture3Cell {
 			}
 		};
 
-		if (imageLoaderListener != null && currentImageUrl != null) {
-			ImageLoader.getInstance().removeListener(currentImageUrl, getActivity(), feedItemImageLoaderListener);
+		if (picture4LoaderListener != null && picture4ImageUrl != null) {
+			ImageLoader.getInstance().removeListener(picture4ImageUrl, getActivity(), picture4LoaderListener);
 		}
 		imageLoaderListener = feedItemImageLoaderListener;
 		// There is no size check here. bind requires at least four medias. With three, get(3)
 		// throws IndexOutOfBoundsException.
 		currentImageUrl = feedItem.getMedias().get(3).getThumbnailUrl();
+		picture4LoaderListener = feedItemImageLoaderListener;
+		picture4ImageUrl = currentImageUrl;
 		ImageLoader.getInstance().load(currentImageUrl, getActivity(), imageLoaderListener);
 	}
 }
