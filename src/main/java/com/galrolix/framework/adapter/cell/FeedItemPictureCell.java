@@ -23,6 +23,8 @@ public class FeedItemPictureCell extends FeedItemCell {
     protected static final String ALBUM = "http://album/";
     protected RelativeLayout rlInfo;
     protected ImagePictoView wivPicture;
+    private ImageLoader.ImageLoaderListener picture1LoaderListener;
+    private String picture1ImageUrl;
 
     public FeedItemPictureCell(final BaseActivity activity, int resource, LayoutInflater inflater, ViewGroup viewGroup, ImageModel imageModel, FeedInfo feedInfo) {
         super(activity, resource, inflater, viewGroup, imageModel, feedInfo);
@@ -75,13 +77,15 @@ public class FeedItemPictureCell extends FeedItemCell {
                 }
             };
 
-            if (imageLoaderListener != null && currentImageUrl != null) {
-                ImageLoader.getInstance().removeListener(currentImageUrl, getActivity(), feedItemImageLoaderListener);
+            if (picture1LoaderListener != null && picture1ImageUrl != null) {
+                ImageLoader.getInstance().removeListener(picture1ImageUrl, getActivity(), picture1LoaderListener);
             }
             // currentImageUrl and imageLoaderListener record the latest load. Subclass bind
             // methods overwrite them after this call.
             imageLoaderListener = feedItemImageLoaderListener;
             currentImageUrl = feedItem.getMedias().get(0).getThumbnailUrl();
+            picture1LoaderListener = feedItemImageLoaderListener;
+            picture1ImageUrl = currentImageUrl;
             ImageLoader.getInstance().load(currentImageUrl, getActivity(), imageLoaderListener);
         } else if (!TextUtils.isEmpty(feedItem.getThumbnailUrl())) {
             ImageLoader.ImageLoaderListener feedItemImageLoaderListener = new ImageLoader.ImageLoaderListener() {
@@ -97,11 +101,13 @@ public class FeedItemPictureCell extends FeedItemCell {
                 }
             };
 
-            if (imageLoaderListener != null && currentImageUrl != null) {
-                ImageLoader.getInstance().removeListener(currentImageUrl, getActivity(), feedItemImageLoaderListener);
+            if (picture1LoaderListener != null && picture1ImageUrl != null) {
+                ImageLoader.getInstance().removeListener(picture1ImageUrl, getActivity(), picture1LoaderListener);
             }
             imageLoaderListener = feedItemImageLoaderListener;
             currentImageUrl = feedItem.getThumbnailUrl();
+            picture1LoaderListener = feedItemImageLoaderListener;
+            picture1ImageUrl = currentImageUrl;
             ImageLoader.getInstance().load(currentImageUrl, getActivity(), imageLoaderListener);
         }
     }
