@@ -238,6 +238,7 @@ public class FeedItemPostRevertCell extends FeedItemCell implements YouTubePlaye
 			}
 		});
 		
+		youtubeFrame.setVisibility(View.GONE);
 		if(feedItem.hasVideo()) {
 			// A video with no picture still shows the image area, which holds the picto and the
 			// player.
