@@ -77,12 +77,14 @@ public class FeedItemProfileCell extends FeedItemCell {
 					if(FeedItemProfileCell.this.listener == this) imageViewMap.setImageDrawable(bitmapDrawable);
 				}
 			};
-			if(imageLoaderListener != null && currentImageUrl != null) ImageLoader.getInstance().removeListener(currentImageUrl, getActivity(), listener);
+			if(imageLoaderListener != null && currentImageUrl != null) ImageLoader.getInstance().removeListener(currentImageUrl, getActivity(), imageLoaderListener);
 			imageLoaderListener = listener;
 			currentImageUrl = feedItem.getDetail2();
 			ImageLoader.getInstance().load(currentImageUrl, getActivity(), imageLoaderListener);			
 			tvText2.setVisibility(View.VISIBLE);
 		} else {
+			imageViewMap.setImageDrawable(null);
+			listener = null;
 			tvText2.setVisibility(View.GONE);
 		}
 		
@@ -111,7 +113,7 @@ public class FeedItemProfileCell extends FeedItemCell {
 			}
 		};
 		// The thumbnail takes over currentImageUrl, replacing the map image URL set above.
-		if(imageLoaderListener != null && currentImageUrl != null) ImageLoader.getInstance().removeListener(currentImageUrl, getActivity(), listener);
+		if(imageLoaderListener != null && currentImageUrl != null && imageLoaderListener != this.listener) ImageLoader.getInstance().removeListener(currentImageUrl, getActivity(), imageLoaderListener);
 		imageLoaderListener = listener;
 		currentImageUrl = feedItem.getThumbnailUrl();
 		ImageLoader.getInstance().load(currentImageUrl, getActivity(), imageLoaderListener);
