@@ -106,8 +106,8 @@ public class NotificationCell extends BaseCell<Notification> {
 	}
 	
 	/**
-	 * With an action the whole row becomes clickable; without one only the action icon is hidden,
-	 * and a click listener from an earlier bind stays on a recycled row.
+	 * With an action the whole row becomes clickable; without one the action icon is hidden
+	 * and any click listener from an earlier bind is cleared.
 	 */
 	private void setActionImage(final Notification notification) {
 		if (notification.getAction() != null) {
@@ -121,6 +121,7 @@ public class NotificationCell extends BaseCell<Notification> {
 			
 			});
 		} else {
+			getCellView().setOnClickListener(null);
 			ivAction.setVisibility(View.GONE);
 		}
 	}
