@@ -51,7 +51,7 @@ public class ProfileFullCell extends ProfileBaseCell {
     protected ImagePictoView wivProfile;
 
     /**
-     * Function icons are displayed only when this is true. It starts false.
+     * Function icons are displayed only when this is true. It is set from the constructor argument.
      */
     protected boolean functionsEnabled = false;
     /**
@@ -65,6 +65,7 @@ public class ProfileFullCell extends ProfileBaseCell {
 
     public ProfileFullCell(BaseActivity activity, LayoutInflater inflater, ViewGroup parent, ImageModel imageModel, Bundle parameters, boolean enableFunctions) {
         super(activity, R.layout.profile_cell_full, inflater, parent, imageModel, parameters);
+        this.functionsEnabled = enableFunctions;
 
         wivProfile = (ImagePictoView) getCellView().findViewById(R.id.wivProfile);
         // Keeps the loaded image when the view is detached, so scrolling does not blank it.
