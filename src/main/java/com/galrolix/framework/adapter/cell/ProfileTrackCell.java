@@ -171,6 +171,7 @@ public class ProfileTrackCell extends ProfileBaseCell {
             //click on it.
             this.showLyrics.setVisibility(View.GONE);
         } else {
+            this.showLyrics.setVisibility(View.VISIBLE);
             this.bindShowLyrics();
         }
     }
