@@ -119,6 +119,9 @@ public class AlbumItemAdapter extends RecyclerView.Adapter<AlbumItemAdapter.MyVi
 
         // Each bind replaces the holder's task, so onPostExecute compares against the holder's
         // current task to drop results from an earlier bind of a recycled holder.
+        holder.albumItem = null;
+        holder.imageView.setImageBitmap(null);
+        holder.loading.setVisibility(View.VISIBLE);
         holder.loadBitmapTask = new AsyncTask<AlbumItem, Void, AlbumItem>() {
 
             @Override
