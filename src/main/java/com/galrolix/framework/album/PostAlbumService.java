@@ -255,14 +255,14 @@ public class PostAlbumService extends Service {
 			@Override
 			public void onSuccess(Void aVoid) {
 
-				// The notification is removed and postImages cleared only when a fragment is
-				// showing. Otherwise both stay, and a later post would include these ids again.
+				// The notification is removed and postImages cleared on every success; the feed
+				// is refreshed only when a fragment is showing.
+				removeNotification();
+
+				// Reset les images uploadées
+				postImages = new ArrayList<>();
+
 				if (Util.getCurrentBaseActivity().getCurrentFragment() != null) {
-					removeNotification();
-
-					// Reset les images uploadées
-					postImages = new ArrayList<>();
-
 					AsyncTask.execute(new Runnable() {
 						@Override
 						public void run() {
@@ -320,7 +320,11 @@ public class PostAlbumService extends Service {
 		imagesCopy = new ArrayList<>(images);
 		errorImages = new ArrayList<>();
 
-		sendImages();
+		if (images.isEmpty()) {
+			createPost();
+		} else {
+			sendImages();
+		}
 	}
 
 	private BroadcastReceiver onNotification = new BroadcastReceiver() {
