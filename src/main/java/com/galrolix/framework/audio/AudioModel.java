@@ -54,15 +54,14 @@ public class AudioModel extends Service {
     }
 
     /**
-     * Static, so it outlives an instance and is cached by getPlayerPlugin. The first class asked
-     * for wins until reset(), onDestroy() or a new instance clears it, and later requests for
-     * another plugin class get this same object.
+     * Static, so it outlives an instance and is cached by getPlayerPlugin. A request for another
+     * plugin class replaces it, and reset() or onDestroy() clears it.
      */
     private static IPlayerPlugin player = null;
     /**
      * Holds either the running Service or an object made by getInstance(). The second kind has no
-     * Context of its own until Android creates the Service, and onCreate()/onStartCommand() then
-     * replace it.
+     * Context of its own until Android creates the Service, and onCreate() then replaces it and
+     * takes over its state.
      */
     private static AudioModel _instance = null;
     private boolean showNotification = false;
@@ -153,12 +152,14 @@ public class AudioModel extends Service {
     };
 
     /**
-     * Android calls this when it creates the Service, and getInstance() calls it too. Each call
-     * drops the cached plugin and makes the new object the singleton.
+     * Android calls this when it creates the Service, and getInstance() calls it too. Only when no
+     * singleton exists does a call drop the cached plugin and make the new object the singleton.
      */
     public AudioModel() {
-        player = null;
-        _instance = this;
+        if (_instance == null) {
+            player = null;
+            _instance = this;
+        }
     }
 
     public void reset() {
@@ -294,11 +295,11 @@ public class AudioModel extends Service {
     }
 
     /**
-     * The argument counts only when nothing is cached. After the first call this returns the
-     * cached plugin whatever class is passed.
+     * The cached plugin is returned only while it is an instance of the class passed; otherwise
+     * the plugin for that class is fetched and cached.
      */
     public IPlayerPlugin getPlayerPlugin(Class<? extends IPlayerPlugin> playerPluginClass) {
-        if (player == null) {
+        if (player == null || !playerPluginClass.isInstance(player)) {
             player = GalrolixApp.getInstance().getConfiguration().getAudioConfiguration().getPlayerPlugin(playerPluginClass);
         }
         return player;
@@ -683,11 +684,11 @@ public class AudioModel extends Service {
 
     /**
      * Does nothing until some play call has set showNotification. It needs a non-null current
-     * track and runs only on an instance Android has attached to a Context, since it calls
+     * track and does nothing on an instance Android has not started, since it calls
      * getSystemService.
      */
     public void manageNotification() {
-        if (showNotification) {
+        if (showNotification && serviceStarted) {
             NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             Intent intent = new Intent(this, TracklistActivity.class);
@@ -778,12 +779,27 @@ public class AudioModel extends Service {
     public void onCreate() {
         serviceStarted = true;
         Log.d(TAG, "onCreate()");
+        if (_instance != null && _instance != this) {
+            takeStateFrom(_instance);
+        }
         _instance = this;
         super.onCreate();
 
         // The receiver lives as long as this Service. Notification buttons do nothing while it is
         // not running.
         registerReceiver(onNotification, new IntentFilter(NOTIF_FILTER));
+        if (currentTrackItem != null) {
+            manageNotification();
+        }
+    }
+
+    private void takeStateFrom(AudioModel other) {
+        currentTrackItem = other.currentTrackItem;
+        currentTrackPosition = other.currentTrackPosition;
+        status = other.status;
+        showNotification = other.showNotification;
+        playerStatelisteners = other.playerStatelisteners;
+        playerTrackPositionListeners = other.playerTrackPositionListeners;
     }
 
     @Override
