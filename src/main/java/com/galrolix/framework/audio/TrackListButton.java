@@ -43,7 +43,11 @@ public class TrackListButton extends PictoView implements PlayerStateListener, O
 
     public void setTrackListInfo(TrackListInfo trackListInfo) {
         this.trackListInfo = trackListInfo;
-        bind();
+        if (GalrolixApp.getInstance().getConfiguration().getAudioConfiguration().isEnabled()) {
+            bind();
+        } else {
+            setVisibility(GONE);
+        }
     }
 
     public void setAnalyticRunnable(Runnable analyticRunnable) {
