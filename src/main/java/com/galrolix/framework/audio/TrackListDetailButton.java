@@ -445,6 +445,7 @@ public class TrackListDetailButton extends LinearLayout implements PlayerStateLi
      */
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         ImageView imageView;
+        String url;
 
         public DownloadImageTask(ImageView imageView) {
             this.imageView = imageView;
@@ -454,6 +455,7 @@ public class TrackListDetailButton extends LinearLayout implements PlayerStateLi
         protected Bitmap doInBackground(String... urls) {
 
             String urldisplay = urls[0];
+            url = urldisplay;
             Bitmap bitmap = null;
             if (TextUtils.isEmpty(urldisplay)) {
                 bitmap = null;
@@ -463,7 +465,7 @@ public class TrackListDetailButton extends LinearLayout implements PlayerStateLi
                     InputStream in = new URL(urldisplay).openStream();
                     bitmap = BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
-                    Log.e("Error", e.getMessage());
+                    Log.e("Error", String.valueOf(e.getMessage()));
                     e.printStackTrace();
                 }
             }
@@ -475,6 +477,10 @@ public class TrackListDetailButton extends LinearLayout implements PlayerStateLi
         protected void onPostExecute(Bitmap result) {
             // A downloaded bitmap is set straight on the view and not stored on the track item, so
             // the next bind downloads it again.
+            TrackItem current = AudioModel.getInstance().getCurrentTrackItem();
+            if (current == null || !TextUtils.equals(url, current.getImageUrl())) {
+                return;
+            }
             if (result != null) {
                 imageView.setImageBitmap(result);
             } else {
