@@ -1,5 +1,7 @@
 package com.galrolix.framework.audio;
 
+import java.util.Objects;
+
 /**
  * Describes one tracklist to play: its identifier, its type and the audio system class that plays
  * it, plus an optional profile identifier.
@@ -142,7 +144,7 @@ public class TrackListInfo
 
 	/**
 	 * Equality uses only id, type and plugin class; profileId is ignored, so two lists differing
-	 * only by profile are equal. hashCode is not overridden to match.
+	 * only by profile are equal. hashCode is overridden to match.
 	 */
 	@Override
 	public boolean equals(Object o)
@@ -154,9 +156,17 @@ public class TrackListInfo
 		if (o == this)
 			return true;
 
-		// The cast throws ClassCastException when o is not a TrackListInfo.
+		// Objects of another type are never equal.
+		if (!(o instanceof TrackListInfo))
+			return false;
 		TrackListInfo trackList = (TrackListInfo) o;
 		return this.getId().equals(trackList.getId()) && this.getType().equals(trackList.getType()) && this.getPlayerPluginClass().equals(trackList.getPlayerPluginClass());
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return Objects.hash(this.getId(), this.getType(), this.getPlayerPluginClass());
 	}
 
 	/**
