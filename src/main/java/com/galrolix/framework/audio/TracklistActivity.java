@@ -749,7 +749,7 @@ public class TracklistActivity extends BaseActivity implements PlayerStateListen
 				}
 				catch (Exception e)
 				{
-					Log.e("Error", e.getMessage());
+					Log.e("Error", String.valueOf(e.getMessage()));
 					e.printStackTrace();
 				}
 			}
