@@ -73,6 +73,14 @@ public abstract class PlayerWrapper {
 		report(null, PlayerState.STOPPED);
 	}
 
+	/** Ends this player: its listeners hear nothing more from it. */
+	public void release() {
+		errorListeners.clear();
+		stateListeners.clear();
+		progressListeners.clear();
+		playerListeners.clear();
+	}
+
 	/** Fetches what to play, then plays its first track. */
 	@SuppressWarnings("unchecked")
 	void load(final DeezerRequest request) {

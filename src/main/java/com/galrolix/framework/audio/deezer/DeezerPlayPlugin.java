@@ -108,6 +108,10 @@ public class DeezerPlayPlugin implements IPlayerPlugin, PlayerWrapperListener, O
 		// players to null here forces them to be rebuilt around the new DeezerConnect the next
 		// time they are needed.
 		customFont = Typeface.createFromAsset(Util.getAppContext().getAssets(), "fonts/GothamNarrowLight.otf");
+		if (albumPlayer != null) albumPlayer.release();
+		if (playlistPlayer != null) playlistPlayer.release();
+		if (radioPlayer != null) radioPlayer.release();
+		if (trackPlayer != null) trackPlayer.release();
         albumPlayer = null;
 		playlistPlayer = null;
 		radioPlayer = null;
@@ -1208,10 +1212,10 @@ public class DeezerPlayPlugin implements IPlayerPlugin, PlayerWrapperListener, O
 			{
 				e.printStackTrace();
 			}
-			// ARTIST and ALBUM lists move on by playing the next item's id through trackPlayer.
+			// ARTIST lists move on by playing the next item's id through trackPlayer.
 			// That only happens when trackPlayer exists, which requires that an ARTIST list was
 			// played before.
-			if (((AudioModel.getInstance().getCurrentTrackList().getType()==TrackListInfo.TrackListType.ARTIST) || (AudioModel.getInstance().getCurrentTrackList().getType()==TrackListInfo.TrackListType.ALBUM))&&AudioModel.getInstance().getCurrentTrackList()!=null&&AudioModel.getInstance().getCurrentTrackItem()!=null&&trackPlayer!=null)
+			if ((AudioModel.getInstance().getCurrentTrackList().getType()==TrackListInfo.TrackListType.ARTIST)&&AudioModel.getInstance().getCurrentTrackList()!=null&&AudioModel.getInstance().getCurrentTrackItem()!=null&&trackPlayer!=null)
 			{
 				int position = AudioModel.getInstance().getCurrentTrackList().getTrackItems().indexOf(AudioModel.getInstance().getCurrentTrackItem());
 				if(position>=0&&position<AudioModel.getInstance().getCurrentTrackList().getTrackItems().size())
