@@ -139,7 +139,7 @@ public class CheckInView extends ProfileListView {
             for(int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                 addressFragments.add(address.getAddressLine(i));
             }
-            Log.d("ProfileListView", address.getCountryName());
+            Log.d("ProfileListView", String.valueOf(address.getCountryName()));
 
             location.setLatitude(currentLocation.getLatitude());
             location.setLongitude(currentLocation.getLongitude());
