@@ -631,6 +631,7 @@ public class FeedListView extends SlidePageView {
 				} else {
 					setEndFeed(true);
 					displayBottomProgressBar(false);
+					checkEmptyList();
 				}
 
 				lvFeeds.setSelection(0);
@@ -641,6 +642,7 @@ public class FeedListView extends SlidePageView {
 				loading = false;
 				lvFeeds.onRefreshComplete();
 				displayBottomProgressBar(false);
+				checkEmptyList();
 			}
 		});
 
