@@ -121,6 +121,9 @@ public class FeedProfileListView extends FeedListView {
 	public void load() throws Exception {
 		// Load profile
 		loadProfile();
+		if(profile == null) {
+			return;
+		}
 		if(isFeedsEnabled) {
 			super.load();
 		} else {
