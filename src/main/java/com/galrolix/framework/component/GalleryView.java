@@ -219,8 +219,8 @@ public class GalleryView extends SlidePageView
                 public boolean onItemLongClick(AdapterView<?> adapter, View v, int position, long id)
                 {
                     // Item clicks are turned off while the delete dialog is open so that the long
-                    // press does not also open the viewer; they are restored only when the user
-                    // cancels.
+                    // press does not also open the viewer; they are restored once the user
+                    // answers it.
                     setGridViewPicturesOnItemClickListener(null);
 
                     @SuppressWarnings("unchecked")
@@ -238,6 +238,7 @@ public class GalleryView extends SlidePageView
                                 public void onClick(DialogInterface dialog, int which)
                                 {
                                     removeMedia(media);
+                                    setGridViewPicturesOnItemClickListener(onItemClickListenerGridView);
                                 }
                             }, new DialogInterface.OnClickListener()
                             {
@@ -309,7 +310,7 @@ public class GalleryView extends SlidePageView
         };
 
         // The id decides the source: a profile's medias, or the latest medias when there is none.
-        if (profileId != null)
+        if (profileId != null && profileId != 0L)
         {
             new GetProfileMediaTask( profileId, startIndex, nbResults, getActivity()).executeAsync( onMedia );
         }
