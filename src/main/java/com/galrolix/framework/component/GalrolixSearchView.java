@@ -30,10 +30,12 @@ public class GalrolixSearchView extends SearchView {
 	    searchPlate.setBackgroundColor(Color.TRANSPARENT);
 	    int searchTextId = context.getResources().getIdentifier("android:id/search_src_text", null, null);
 	    EditText autocomplete= (EditText) this.findViewById(searchTextId);
-        // Needs a regular font set in the configuration; the asset is loaded with no null check.
+        // Uses the regular font set in the configuration; the asset is loaded only when one is set.
         String assetTypeface = GalrolixApp.getInstance().getConfiguration().getFontRegular();
-	    Typeface tf = Typeface.createFromAsset(getContext().getAssets(), assetTypeface);
-	    autocomplete.setTypeface(tf);
+	    if (assetTypeface != null) {
+	        Typeface tf = Typeface.createFromAsset(getContext().getAssets(), assetTypeface);
+	        autocomplete.setTypeface(tf);
+	    }
 	}
 	
 	
