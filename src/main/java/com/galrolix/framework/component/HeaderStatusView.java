@@ -165,10 +165,12 @@ public class HeaderStatusView extends SlideHeaderBaseView {
 		if (!LoginModel.getInstance().isGuest()) {
 			String profileID = LoginModel.getInstance().getProfileId();
 			if (profileID != null) {
-				// Assumes ProfileModel already holds a summary for the logged-in id. A non-numeric
-				// id string throws NumberFormatException.
+				// Keeps the default icon when ProfileModel holds no summary for the logged-in id. A
+				// non-numeric id string throws NumberFormatException.
 				ProfileSummary userProfile = ProfileModel.getInstance().getProfile(Long.valueOf(profileID));
-				ImageLoader.getInstance().load(userProfile.getThumbnailUrl(), cont, listener);
+				if (userProfile != null) {
+					ImageLoader.getInstance().load(userProfile.getThumbnailUrl(), cont, listener);
+				}
 			}
 		}
 	}
