@@ -344,7 +344,7 @@ public class HomeSlideMenuView extends SlidePageView {
 				mIcon11 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				// getMessage() may be null, and Log.e throws on a null message.
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			return mIcon11;
