@@ -312,6 +312,9 @@ public abstract class InformationsContent extends RelativeLayout
 						}
 
 						bindDate();
+						etBirthday.setText(DateModel.getDayString(birthday.getTime()) + " "
+								+ DateModel.getMonthString(birthday.getTime()) + " "
+								+ DateModel.getYearString(birthday.getTime()));
 					}
 				};
 
@@ -1037,8 +1040,8 @@ public abstract class InformationsContent extends RelativeLayout
         }
 
 		// birthday is created by opening the picker or by bindDate, so it can be non-null even
-		// though the user never chose a date.
-		if (configuration.isBirthdayRequired() && birthday == null)
+		// though the user never chose a date. The field text is checked instead.
+		if (configuration.isBirthdayRequired() && etBirthday.getText().toString().trim().length() == 0)
 		{
 			valid = false;
 			error = StringResources.SUBSCRIPTION_BIRTHDAY_EMPTY;
