@@ -651,8 +651,8 @@ public class NavigationBarView extends RelativeLayout {
 								ProfileListItem selectedItem = (ProfileListItem) selectedZone;
 
 								// Change the zone only if another one was selected
-								if (!LoginModel.getInstance().getZoneId()
-										.equals(selectedItem.getProfileId())) {
+								if (!selectedItem.getProfileId()
+										.equals(LoginModel.getInstance().getZoneId())) {
 
 									ChangeZoneTask changeZoneTask = new ChangeZoneTask(
 											Util.getCurrentBaseActivity(), selectedItem.getProfileId());
@@ -825,9 +825,8 @@ public class NavigationBarView extends RelativeLayout {
 		
 		boolean canHaveMessage = true;
 		
-		// Throws if the configuration has null right items, even though setNavigationConfiguration
-		// accepts null there.
-		for(NavigationConfigurationItem item : navigationConfigurationItems.getRightItems()){
+		// Null right items, which setNavigationConfiguration also accepts, leave the badge hidden.
+		for(NavigationConfigurationItem item : navigationConfigurationItems.getRightItems() != null ? navigationConfigurationItems.getRightItems() : new ArrayList<NavigationConfigurationItem>()){
 			
 			if(item.getType()==NavigationConfiguration.TypeNavigationItemType.MESSAGE){
 				canHaveMessage=false;
@@ -835,8 +834,8 @@ public class NavigationBarView extends RelativeLayout {
 			
 		}
 		
-        if (value!=null && !TextUtils.isEmpty(value.trim()) && navigationConfigurationItems.getRightItems().isEmpty() == false && 
-        		canHaveMessage==false) {
+        if (value!=null && !TextUtils.isEmpty(value.trim()) && canHaveMessage==false && 
+        		navigationConfigurationItems.getRightItems().isEmpty() == false) {
             tvBadge.setVisibility(VISIBLE);
             tvBadge.setText(value);
         } else {
