@@ -37,7 +37,7 @@ public class PictoView extends RelativeLayout {
 
     private Drawable backgroundDrawable;
     private ViewRenderType viewRendertype = ViewRenderType.Normal;
-    private RatioDestination ratioDestination;
+    private RatioDestination ratioDestination = RatioDestination.Height;
     private boolean isPictoText = false;
     private float ratio = 1.0f;
     private boolean rounded;
@@ -110,6 +110,11 @@ public class PictoView extends RelativeLayout {
             default:
                 setPictoTextGravity(null);
         }
+        // This must come before the background colour is applied, because setPictoBackgroundColor
+        // may replace the background, and this captured drawable is what the non-rounded branch
+        // restores later.
+        backgroundDrawable = getBackground();
+
         // The rounded flag is read only when a background colour is given, and it is set before
         // the colour is applied because setPictoBackgroundColor branches on it.
         if (a.hasValue(R.styleable.PictoView_picto_backgroundColor)) {
@@ -162,11 +167,6 @@ public class PictoView extends RelativeLayout {
         String ch = a.getString(R.styleable.PictoView_picto_character);
         if (ch != null)
             setChar(ch);
-
-        // This must stay the last step: setPictoBackgroundColor above may already have replaced
-        // the background, and this captured drawable is what the non-rounded branch restores
-        // later.
-        backgroundDrawable = getBackground();
 
     }
 
@@ -497,8 +497,8 @@ public class PictoView extends RelativeLayout {
     public void setPictoBackgroundColor(int color) {
         // A rounded background is one oval drawn on this view, and the children's backgrounds are
         // cleared so their rectangles don't cover it. Otherwise the colour goes onto both children
-        // and the view's own background returns to the drawable captured at the end of
-        // initAttributes.
+        // and the view's own background returns to the drawable captured in initAttributes
+        // before any colour was applied.
         if (isRounded()) {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.OVAL);
@@ -535,8 +535,8 @@ public class PictoView extends RelativeLayout {
         } else if (viewRendertype == ViewRenderType.Ratio) {
             ViewGroup.LayoutParams params = this.getLayoutParams();
 
-            // ratioDestination is only set in initAttributes, so a view built in code with Ratio
-            // mode needs setRatioDestination first, or this switch throws on null.
+            // ratioDestination defaults to Height, the same as the attribute default, so a view
+            // built in code with Ratio mode gets a usable destination.
             switch (ratioDestination) {
                 case Height:
                     // The result is truncated toward zero: a width of 100 with ratio 0.75 gives a
