@@ -289,9 +289,10 @@ public class ProfileHeaderCCI extends RelativeLayout implements IWebImageControl
 				
 				@Override
 				public void onClick(View v) {
-					// Reads the phone from the cached profile at click time, so a profile missing
-					// from the cache throws here.
-					Util.makePhoneDial(ProfileModel.getInstance().getProfile(profile.getProfileId()).getPhone());
+					// Reads the phone from the cached profile at click time, falling back to this
+					// header's profile when it is missing from the cache.
+					final Profile profileFull = ProfileModel.getInstance().getProfile(profile.getProfileId());
+					Util.makePhoneDial((profileFull != null ? profileFull : profile).getPhone());
 				}
 			});
 		} else {
