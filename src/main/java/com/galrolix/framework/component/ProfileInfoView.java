@@ -445,7 +445,7 @@ public class ProfileInfoView extends RelativeLayout {
                         @Override
                         public void onClick(View view) {
                             // Same location choice as doAction. If neither the linked profile nor
-                            // the profile has a location, location is null and the tap throws.
+                            // the profile has a location, the tap opens no map.
                             Location location = profile.getLocation();
                             String mapLabel = profile.getDisplayName();
 
@@ -453,6 +453,9 @@ public class ProfileInfoView extends RelativeLayout {
                                 location = profile.getLocationProfile().getLocation();
                                 mapLabel     = profile.getLocationProfile().getDisplayName();
                                 profile.getLocationProfile().getLocation().getContent(true);
+                            }
+                            if (location == null) {
+                                return;
                             }
                             GoogleMapFragment gFrag = GoogleMapFragment.createFragment(
                                     location.getLatitude(), location.getLongitude(),
@@ -1416,8 +1419,7 @@ public class ProfileInfoView extends RelativeLayout {
 
     /**
      * Adds a single profile cell into the current item layout and then attaches that layout to the
-     * page as the new current bloc. When a bloc already exists, its item layout already has a
-     * parent and attaching it again fails with an IllegalStateException.
+     * page as the new current bloc. An item layout that already has a parent is left where it is.
      */
     public void addProfile(Profile profile){
         checkOldBlocEmpty();
@@ -1439,7 +1441,8 @@ public class ProfileInfoView extends RelativeLayout {
                 hasContent = true;
             }
         }
-        llSectionProfile.addView(llLayout);
+        if (llLayout != null && llLayout.getParent() == null)
+            llSectionProfile.addView(llLayout);
         blockCurrent = llLayout;
         oldView = null;
     }
