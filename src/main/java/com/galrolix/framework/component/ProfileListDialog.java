@@ -81,6 +81,9 @@ public class ProfileListDialog extends DialogFragment {
 		final View v = inflater.inflate(R.layout.profile_list_dialog, container, false);
 		// Inflates only the stub matching the display type. Any value other than Grid, including
 		// the default branch, falls back to the list stub.
+		if (displayType == null) {
+			displayType = getDefaultDisplayType();
+		}
 		switch (displayType) {
 		case Grid: {
 			final ViewStub stubGrid = (ViewStub) v.findViewById(R.id.stubGrid);
