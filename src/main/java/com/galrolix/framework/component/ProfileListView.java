@@ -339,6 +339,7 @@ public abstract class ProfileListView extends SlidePageView {
                 // The footer is shown again right after dataUpdated, so on a paging list it stays
                 // visible after success until a scroll load hides it.
                 displayBottomProgressBar(result != null);
+                lastTotalItemCount = -1;
                 dataUpdated(result);
                 displayBottomProgressBar(true);
                 checkEmptyList();
