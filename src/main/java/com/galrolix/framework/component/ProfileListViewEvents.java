@@ -1,5 +1,7 @@
 package com.galrolix.framework.component;
 
+import android.view.View;
+
 import com.galrolix.framework.controller.BaseTask;
 import com.galrolix.framework.controller.GetEventListTask;
 import com.galrolix.framework.fragment.ProgrammationEventFragment;
@@ -172,7 +174,11 @@ public class ProfileListViewEvents extends ProfileListView {
         adapter.notifyDataSetChanged();
         // The adapter is set on the list again after the update, unlike the base version, which
         // only notifies it.
+        int firstPosition = lvProfiles.getFirstVisiblePosition();
+        View firstChild = lvProfiles.getChildAt(0);
+        int firstTop = firstChild == null ? 0 : firstChild.getTop();
         lvProfiles.setAdapter(adapter);
+        lvProfiles.setSelectionFromTop(firstPosition, firstTop);
         checkEmptyList();
     }
 
