@@ -69,8 +69,10 @@ public class RadioHeaderView extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				try {
-					// Assumes the radio service connection exists, and a null connection here
-					// throws.
+					// Nothing happens while the radio service connection does not exist yet.
+					if (RadioModel.getInstance().getmConnectionInterfaceServiceRadio() == null) {
+						return;
+					}
 					RadioModel.getInstance().getmConnectionInterfaceServiceRadio().playStop();
 					// The spinner stays shown until a broadcast clears the loading flag.
 					setLoading(true);
