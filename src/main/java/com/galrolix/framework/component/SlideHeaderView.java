@@ -22,6 +22,7 @@ import com.galrolix.framework.v2.imageloader.ImageLoader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A slide header view that have a fixed width and dynamic height screen.
@@ -122,45 +123,41 @@ public class SlideHeaderView extends SlideHeaderBaseView {
                 }
                 // New list is smaller than original one
                 else if (count < ivCount) {
-                    // Surplus views leave the flipper but stay in ivList, so a later, longer list
-                    // adds new views after them instead of reusing them.
-                    for (int i = count; i < ivCount; i++) {
-                        viewFlipper.removeView(ivList.get(i));
+                    // Surplus views leave both the flipper and ivList, so a later, longer list
+                    // adds new views for the missing positions.
+                    for (int i = ivCount - 1; i >= count; i--) {
+                        viewFlipper.removeView(ivList.remove(i));
                     }
                 }
+            }
 
-                // Each item's old listener is removed before the load, so one URL never has the
-                // same listener registered twice.
-                for (int i = 0; i < profileListItems.size(); i++) {
-                    if (listeners.get(profileListItems.get(i).getCoverUrl()) != null) {
-                        ImageLoader.getInstance().removeListener(profileListItems.get(i).getCoverUrl(), cont, listeners.get(profileListItems.get(i).getCoverUrl()));
-                    }
-                    final int fi = i;
-                    ImageLoader.ImageLoaderListener listener = listeners.get(profileListItems.get(i).getCoverUrl());
+            // Every listener of the previous load is unregistered, also those of items no longer
+            // listed, so none can draw into a removed or reordered slide.
+            for (Map.Entry<String, ImageLoader.ImageLoaderListener> entry : listeners.entrySet()) {
+                ImageLoader.getInstance().removeListener(entry.getKey(), cont, entry.getValue());
+            }
+            listeners.clear();
+            for (int i = 0; i < profileListItems.size(); i++) {
+                final int fi = i;
+                ImageLoader.ImageLoaderListener listener = new ImageLoader.ImageLoaderListener() {
+                    @Override
+                    public void onStart() {
 
-                    if (listener == null) {
-                        listener = new ImageLoader.ImageLoaderListener() {
-                            @Override
-                            public void onStart() {
-
-                            }
-
-                            @Override
-                            public void onFinished(BitmapDrawable bitmapDrawable) {
-                                // fi is captured when the listener is created, and the listener is
-                                // kept per URL, so after reordering an image can go to the view at
-                                // its old position.
-                                ivList.get(fi).setImageDrawable(bitmapDrawable);
-                            }
-
-                        };
                     }
 
-                    ImageLoader.getInstance().load(profileListItems.get(i).getCoverUrl(), cont, listener);
-                    if (listeners.get(profileListItems.get(i).getCoverUrl()) == null) {
-                        listeners.put(profileListItems.get(i).getCoverUrl(), listener);
+                    @Override
+                    public void onFinished(BitmapDrawable bitmapDrawable) {
+                        // fi is captured when the listener is created, and a new listener is made
+                        // on each load, so the image goes to the current position.
+                        if (fi < ivList.size()) {
+                            ivList.get(fi).setImageDrawable(bitmapDrawable);
+                        }
                     }
-                }
+
+                };
+
+                ImageLoader.getInstance().load(profileListItems.get(i).getCoverUrl(), cont, listener);
+                listeners.put(profileListItems.get(i).getCoverUrl(), listener);
             }
 
             // With zero or one item there is nothing to flip, so sliding stops even though bind
