@@ -1,6 +1,8 @@
 package com.galrolix.framework.component;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
@@ -115,8 +117,23 @@ public class SlidePageWebView extends SlidePageView {
 	private class MyWebChromeClient extends WebChromeClient {
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			new AlertDialog.Builder(getActivity())
+					.setMessage(origin + " wants to use your location.")
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.setCancelable(false)
+					.show();
 		}
 	}
 }
