@@ -1,7 +1,10 @@
 package com.galrolix.framework.component;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -172,14 +175,25 @@ public class SlidePageWebViewSvg extends SlidePageView {
 
     }
 
+    private boolean isPageOrigin(String target) {
+        Uri base = Uri.parse(url);
+        Uri other = Uri.parse(target);
+        return base.getScheme() != null && base.getScheme().equalsIgnoreCase(other.getScheme())
+                && String.valueOf(base.getHost()).equalsIgnoreCase(String.valueOf(other.getHost()))
+                && base.getPort() == other.getPort();
+    }
+
     private class MyWebViewClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("tel:")) {
                 Util.makePhoneDial(url.replace("tel:", ""));
-            } else if (!url.equalsIgnoreCase("about:blank")) {
+            } else if (!url.equalsIgnoreCase("about:blank") && isPageOrigin(url)) {
                 view.loadUrl(url);
+            } else if (!url.equalsIgnoreCase("about:blank")) {
+                // Other sites open outside this view, away from the script bridge.
+                Util.openWebsite(url, false);
             }
             return true;
         }
@@ -212,8 +226,23 @@ public class SlidePageWebViewSvg extends SlidePageView {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(getActivity())
+                    .setMessage(origin + " wants to use your location.")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .setCancelable(false)
+                    .show();
         }
     }
 }
