@@ -391,8 +391,7 @@ public class SlidingTabLayout extends LinearLayout {
         layout_with_badge.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 
         // The listener set here is matched by identity against the strip children. It is assigned
-        // before the view is returned, and populateTabStrip then calls setOnClickListener on the
-        // same view again.
+        // before the view is returned, and populateTabStrip keeps it on the same view.
         layout_with_badge.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -402,12 +401,12 @@ public class SlidingTabLayout extends LinearLayout {
 
                         //Update notification count
                         GCMIntentServiceBase.updateNotificationCount(null, true);
-                        //Select notification tab
-                        mViewPager.setCurrentItem(i);
                         tv_badge.setVisibility(View.GONE);
                         break;
                     }
                 }
+                // Then the tab is selected, or its shown page scrolled to top, as any other tab
+                new TabClickListener().onClick(v);
             }
         });
 
@@ -565,8 +564,7 @@ public class SlidingTabLayout extends LinearLayout {
                         tabView = createBadgeView(getContext(), typeface_badge, text_badge, adapter.getCount());
                         mTabStrip.addView(tabView);
 
-                        // Setup the click listener
-                        tabView.setOnClickListener(tabClickListener);
+                        // The click listener set in createBadgeView is kept
                         break;
                     case DATE:
                         // Handle Date tab
@@ -633,7 +631,7 @@ public class SlidingTabLayout extends LinearLayout {
         }
         // Runs after all tabs are added, so the strip joins this layout already filled. The layout
         // is horizontal, as set in the constructor.
-        if (getSlidingTabLayoutMode() == SlidingTabLayoutMode.FIXED) {
+        if (getSlidingTabLayoutMode() == SlidingTabLayoutMode.FIXED && mTabStrip.getParent() == null) {
             this.addView(mTabStrip, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
     }
