@@ -319,9 +319,10 @@ public class StandardView extends FeedProfileListView {
 				profileStringContent += profile.getBlog();
 				profileStringContent += " 	"+"\n"+" ";
 			}
-			// The text is only placed on the intent; this method does not start the intent.
+			// The text is placed on the intent, which is then started through a chooser.
 			intent.putExtra(Intent.EXTRA_TEXT,
 					profileStringContent);
+			getActivity().startActivity(Intent.createChooser(intent, null));
 		}
 	}
 
