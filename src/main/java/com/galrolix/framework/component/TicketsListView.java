@@ -168,11 +168,11 @@ public class TicketsListView extends SlidePageView {
                     }
                 };
                 // One GetPassListTask is started for each provider whose type matches passType.
-                // Every one uses the same provider string, and currentTask keeps only the last
+                // Each one uses that provider's name, and currentTask keeps only the last
                 // one, so retry runs just that one.
                 for (ProviderConfiguration providerConfiguration : GalrolixApp.getInstance().getConfiguration().getPassConfiguration().getProviderConfigurations().values()) {
                     if (passType.equalsIgnoreCase(providerConfiguration.getType())) {
-                        currentTask = new GetPassListTask("YURPLAN", getActivity());
+                        currentTask = new GetPassListTask(providerConfiguration.getName(), getActivity());
                         currentTask.setErrorVisible(false);
                         currentTask.executeAsync(currentTaskListener);
                     }
