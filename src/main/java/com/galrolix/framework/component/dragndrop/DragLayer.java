@@ -59,6 +59,9 @@ public class DragLayer extends FrameLayout implements DragDropGridView.DragContr
 			if (getParent() != null) {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
+			if (ev.getActionMasked() != MotionEvent.ACTION_DOWN) {
+				dragController.onTouchEvent(ev);
+			}
 			return true;
 		}
 		return super.onInterceptTouchEvent(ev);
