@@ -235,7 +235,7 @@ public class ImageFetcher {
 		connection.setConnectTimeout(TIMEOUT);
 		connection.setReadTimeout(TIMEOUT);
 		connection.setInstanceFollowRedirects(true);
-		File part = new File(target.getPath() + ".part");
+		File part = File.createTempFile(target.getName(), ".part", target.getParentFile());
 		try {
 			if (connection.getResponseCode() / 100 != 2) {
 				throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
