@@ -85,7 +85,7 @@ public class MetroDynamicTileUser extends MetroDynamicTile {
                         }
                     });
         }
-        else {
+        else if(LoginModel.getInstance().getProfileId() != null) {
             new ShowProfileTask(Long.valueOf(LoginModel.getInstance().getProfileId()), null, (BaseActivity) getContext(), ShowProfileTask.ShowMode.DEFAULT, true).executeAsync(null);
         }
     }
