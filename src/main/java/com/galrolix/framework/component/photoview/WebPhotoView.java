@@ -31,7 +31,9 @@ public class WebPhotoView extends PhotoView implements IWebImageControl {
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
 		// The attacher recomputes its matrix for the new drawable's size.
-		attacher.update();
+		if (attacher != null) {
+			attacher.update();
+		}
 	}
 	
 	public PhotoViewAttacher getAttacher() {
