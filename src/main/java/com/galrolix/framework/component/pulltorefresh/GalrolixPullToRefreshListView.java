@@ -108,7 +108,7 @@ public class GalrolixPullToRefreshListView extends PullToRefreshListView {
 	public void addFooterView(View footer) {
 		// Footers must carry AbsListView.LayoutParams or ListView throws a ClassCastException when
 		// it lays them out; other params are converted, keeping width and height.
-		if (!(footer.getLayoutParams() instanceof AbsListView.LayoutParams)) {
+		if (footer.getLayoutParams() != null && !(footer.getLayoutParams() instanceof AbsListView.LayoutParams)) {
 			AbsListView.LayoutParams newParams = new AbsListView.LayoutParams(footer.getLayoutParams());
 			footer.setLayoutParams(newParams);
 		}
@@ -117,7 +117,7 @@ public class GalrolixPullToRefreshListView extends PullToRefreshListView {
 
 	public void addHeaderView(View header) {
 		// Same conversion as footers, though the view goes into the vertical LinearLayout header.
-		if (!(header.getLayoutParams() instanceof AbsListView.LayoutParams)) {
+		if (header.getLayoutParams() != null && !(header.getLayoutParams() instanceof AbsListView.LayoutParams)) {
 			AbsListView.LayoutParams newParams = new AbsListView.LayoutParams(header.getLayoutParams());
 			header.setLayoutParams(newParams);
 		}
