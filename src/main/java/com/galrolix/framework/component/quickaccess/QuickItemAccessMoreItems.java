@@ -41,6 +41,7 @@ public class QuickItemAccessMoreItems extends QuickItemAccess {
 	if(items != null && !items.isEmpty()){
 	    stringItems = new String[items.size()];
 	    for(int i = 0;i < items.size();i++){
+		items.get(i).bind(profile, quickAccessBar);
 		stringItems[i] = items.get(i).getTitle();
 	    }
 	}
