@@ -26,12 +26,10 @@ public abstract class QuickItemAccessScore extends QuickItemAccess {
 	@Override
     public void bind(Profile profile, QuickAccessBar quickAccessBar) {
     	super.bind(profile, quickAccessBar);
-    	// The score text is set either way, but only a visible item forces the score view to
-    	// VISIBLE.
+    	// Only a visible item computes and shows its score; a hidden one may have no profile or
+    	// count.
     	if (isVisible()) {
     		getTv_score().setVisibility(View.VISIBLE);
-    		getTv_score().setText(getScore());
-    	} else {
     		getTv_score().setText(getScore());
     	}
     }
