@@ -24,6 +24,7 @@ public class RadioAsync {
 		this.context = context;
 		aSPlayer = new AsyncPlayer("ASYNCPLAYER DEBBUGGING");
 		aSPlayer.play(context,  Uri.parse(RADIO_STATION_URL), false, AudioManager.STREAM_MUSIC);
+		isPlaying = true;
 	}
 	
     /**
@@ -42,10 +43,12 @@ public class RadioAsync {
      */
     public void play() {
     	aSPlayer.play(context,  Uri.parse(RADIO_STATION_URL), false, AudioManager.STREAM_MUSIC);
+    	isPlaying = true;
     }
 	
 	public void stop() {
     	aSPlayer.stop();
+    	isPlaying = false;
 	}
 	
 	public boolean isPlaying() {
