@@ -17,6 +17,7 @@ public class RadioAudio {
 	private String urlRadio;
 	private boolean playRequest = false;
 	private boolean cancelRequest = false;
+	private boolean prepared = false;
 	private RadioAudioListener radioAudioListener;
 	private Context context;
 
@@ -46,7 +47,9 @@ public class RadioAudio {
     public void play() {
     	playRequest = true;
     	if (mediaPlayer != null && !cancelRequest) {
-			mediaPlayer.start();
+			if (prepared) {
+				mediaPlayer.start();
+			}
 		} else {
 			cancelRequest = false;
 			initMediaPlayer();
@@ -54,7 +57,9 @@ public class RadioAudio {
     }
     
     public void pause() {
-    	mediaPlayer.pause();
+    	if (mediaPlayer != null) {
+    		mediaPlayer.pause();
+    	}
     }
     
 	/**
@@ -65,9 +70,11 @@ public class RadioAudio {
     		radioAudioListener.onStop();
     	}
     	
-    	mediaPlayer.stop();
-    	mediaPlayer.release();
-        mediaPlayer = null;
+    	if (mediaPlayer != null) {
+    		mediaPlayer.stop();
+    		mediaPlayer.release();
+    		mediaPlayer = null;
+    	}
         playRequest = false;
 	}
 	
@@ -76,7 +83,9 @@ public class RadioAudio {
 	 */
 	public void cancel() {
 		cancelRequest = true;
-		mediaPlayer.reset();
+		if (mediaPlayer != null) {
+			mediaPlayer.reset();
+		}
 	}
     
     /**
@@ -85,9 +94,12 @@ public class RadioAudio {
     private void initMediaPlayer(){
     	
     	mediaPlayer = new MediaPlayer();    	
+        prepared = false;
+        boolean sourceSet = false;
         try {
-        	// Failures here are only printed; preparation is still attempted.
+        	// Failures here are printed and the player is released without preparation.
         	mediaPlayer.setDataSource(urlRadio);
+        	sourceSet = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -98,11 +110,17 @@ public class RadioAudio {
             e.printStackTrace();
         }
          
+        if (!sourceSet) {
+        	mediaPlayer.release();
+        	mediaPlayer = null;
+        	return;
+        }
         mediaPlayer.prepareAsync();
         if (mediaPlayer != null) {
         	mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
+					prepared = true;
 					if (playRequest) {
 						if (radioAudioListener != null) {
 							radioAudioListener.onStartSignal();
