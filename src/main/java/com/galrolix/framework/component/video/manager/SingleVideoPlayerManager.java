@@ -94,6 +94,8 @@ public class SingleVideoPlayerManager implements VideoPlayerManager<MetaData>, V
 		VideoPlayerView view = mCurrentView;
 		if (mCurrentFeedItemId != null && mCurrentPlayerState == PlayerState.STARTED) {
 			VideoPlayerModel.getInstance().addPosition(mCurrentFeedItemId, player.getCurrentPosition());
+		} else if (mCurrentFeedItemId != null && mCurrentPlayerState == PlayerState.PLAYBACK_COMPLETED) {
+			VideoPlayerModel.getInstance().addPosition(mCurrentFeedItemId, 0);
 		}
 		// Stopping reports onVideoStoppedMainThread to the view still attached.
 		player.stop();
