@@ -852,10 +852,10 @@ public class Configuration {
 	public ProfileTypeConfiguration getProfileTypeConfiguration(String keyProfileType) {
 		ProfileTypeConfiguration profileTypeConfiguration = null;
 		if (keyProfileType != null) {
-			// The key is upper-cased with the default locale before lookup.
+			// The key is upper-cased with the root locale before lookup.
 			// addProfileTypeConfiguration stores keys as given, so keys must be registered in
 			// upper case to be found.
-			profileTypeConfiguration = this.profileTypeConfigurations.get(keyProfileType.toUpperCase(Locale.getDefault()));
+			profileTypeConfiguration = this.profileTypeConfigurations.get(keyProfileType.toUpperCase(Locale.ROOT));
 			if (profileTypeConfiguration == null) {
 				profileTypeConfiguration = new ProfileTypeConfiguration(ProfileSingleCell.class, ProfileFragment.class, FeedProfileFragment.class, ProfileHeader.class, null, false, false, false, false, false, false, true, false, true, true, false, null, false, GalrolixApp.POST_TYPE_STATUS);
 			}
