@@ -14,6 +14,7 @@ import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.model.vo.FeedItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -22,21 +23,21 @@ import java.util.Map;
 public class FeedConfiguration {
 
     /**
-     * Never assigned in the constructor, so it stays null and the getter returns null unless it is
-     * set elsewhere.
+     * Created and filled with the default cell classes in the constructor.
      */
     private Map<FeedItem.FeedItemType, FeedItemConfiguration> feedItemConfiguration;
     private ArrayList<String>                                 articleFeedTypes;
 
     public FeedConfiguration() {
 
+        feedItemConfiguration = new HashMap<FeedItem.FeedItemType, FeedItemConfiguration>();
+        initFeedItemCells();
         articleFeedTypes = new ArrayList<String>();
         initArticleFeedTypes();
     }
 
     /**
-     * Maps every listed item type to its default cell class; it would throw a NullPointerException
-     * on the still-null map, and nothing here calls it.
+     * Maps every listed item type to its default cell class; called from the constructor.
      */
     private void initFeedItemCells() {
         feedItemConfiguration.put(FeedItem.FeedItemType.TITLE, new FeedItemConfiguration(FeedItemTitleCell.class));
