@@ -40,6 +40,7 @@ public class MenuItem extends MenuElement {
 		// overrides it with the caller's value.
 		super(title, showBadge, displayOnGuest, pictoConfiguration, fragmentClass, parameter, showPicto);
 		this.text = text;
+		this.selected = selected;
 		this.customLeftBarColor = customLeftBarColor;
 	}
 
