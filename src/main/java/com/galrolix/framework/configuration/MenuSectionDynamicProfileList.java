@@ -109,7 +109,6 @@ public class MenuSectionDynamicProfileList extends MenuSection {
 		} else {
 			// Backup list configuration
             ArrayList<MenuItem> fixedItems = new ArrayList<>();
-            getItems().clear();
 			for (int i = 0; i < getItems().size(); i++) {
 				MenuItem item = getItems().get(i);
                 item.showPicto = this.showPictoItems;
