@@ -259,6 +259,8 @@ public class AuthenticateTask {
             if(!LoginModel.getInstance().isLogged()) {
                 new LoginGuestTask(context).executeAsync(null);
             }
+            if(taskListener != null)
+                taskListener.onSuccess();
         }else if(item == launchSubscribe){
             BaseActivity.showActivity(context, new SubscriptionOne(), true, false);
         }else if(item == launchFacebook){
