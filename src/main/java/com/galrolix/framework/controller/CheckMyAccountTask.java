@@ -166,7 +166,8 @@ public class CheckMyAccountTask extends BaseTask<Void> {
 				// No need to open fragment, it's already open
 				return;
 			}
-			BaseActivity.showActivity(pendingFragment.getBaseActivity(), fragment, clearTop, false);
+			BaseActivity source = pendingFragment.getBaseActivity() != null ? pendingFragment.getBaseActivity() : context;
+			BaseActivity.showActivity(source, fragment, clearTop, false);
 			if (pendingFragment.getBaseActivity() != null) {
 				pendingFragment.getBaseActivity().finish();
 			}
