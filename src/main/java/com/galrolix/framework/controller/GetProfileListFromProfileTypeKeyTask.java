@@ -42,6 +42,7 @@ public class GetProfileListFromProfileTypeKeyTask extends BaseTask<ProfileList> 
 		this.ownerProfileTypeKey = ownerProfileTypeKey;
 		this.locationProfileId = locationProfileId;
 		this.parentId = parentId;
+		this.headerProfileListKey = headerProfileListKey;
 		this.parent2Id = parent2Id;
 		this.mySubscribedSubscriberTypeKey = mySubscribedSubscriberTypeKey;
 		this.subscribedId = subscribedId;
