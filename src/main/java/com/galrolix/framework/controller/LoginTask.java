@@ -38,9 +38,6 @@ public class LoginTask extends BaseTask<String>{
 		
 		if(LoginModel.getInstance().isLogged() || LoginModel.getInstance().isGuest()) {
 			wasLogged = true;
-			// Only the LogoutTask is constructed here; executeTask is never called on it, so the
-			// earlier session is not logged out at this point.
-			new LogoutTask(LogoutTask.LogoutTaskMode.NONE);
 		}
 		
 		// A zone id left null in the login data is filled with the model's zone, and only when the
@@ -52,6 +49,13 @@ public class LoginTask extends BaseTask<String>{
 		String sessionId = null;
 		try {
 			sessionId = GalrolixService.login(loginData);
+			if (wasLogged) {
+				// The earlier session is logged out only once the new login returned, so a failed
+				// login keeps it; logout() also drops this login's password, which is put back.
+				String password = LoginModel.getInstance().getPassword();
+				new LogoutTask(LogoutTask.LogoutTaskMode.NONE).executeTask();
+				LoginModel.getInstance().setPassword(password);
+			}
 			
 			LoginModel.getInstance().setGuest(false);
 			LoginModel.getInstance().setUsername(loginData.getUsername());
