@@ -35,8 +35,6 @@ public class LoginYuflowTask extends BaseTask<String>{
 		
 		if(LoginModel.getInstance().isLogged() || LoginModel.getInstance().isGuest()) {
 			wasLogged = true;
-			// This LogoutTask is only constructed and never executed.
-			new LogoutTask(LogoutTask.LogoutTaskMode.NONE);
 		}
 		
 		if(GalrolixApp.getInstance().getConfiguration().isNeedZone() && loginData.getZoneId() == null) {
@@ -44,6 +42,13 @@ public class LoginYuflowTask extends BaseTask<String>{
 		}
 		
 		String sessionId = GalrolixService.loginYuflow(loginData);
+		if (wasLogged) {
+			// The earlier session is logged out only once the new login returned, so a failed
+			// login keeps it; logout() also drops this login's password, which is put back.
+			String password = LoginModel.getInstance().getPassword();
+			new LogoutTask(LogoutTask.LogoutTaskMode.NONE).execute();
+			LoginModel.getInstance().setPassword(password);
+		}
 		
 		LoginModel.getInstance().setGuest(false);
 		LoginModel.getInstance().setUsername(loginData.getUsername());
