@@ -73,6 +73,12 @@ public class NotificationActionTask extends BaseTask<Void> {
 			new CommentTask(getContext(), id,content, CommentTask.Type.ALBUM).execute();
 
 		// Like
+		} else if (action.startsWith("http://like/add/post/")) {
+			task = new LikeTask(getContext(), id, LikeTask.Type.LIKE_POST);
+		} else if (action.startsWith("http://like/add/feed/")) {
+			task = new LikeTask(getContext(), id, LikeTask.Type.LIKE_FEED);
+		} else if (action.startsWith("http://like/add/media/")) {
+			task = new LikeTask(getContext(), id, LikeTask.Type.LIKE_MEDIA);
 		} else if (action.startsWith("http://like/add/album/")) {
 			task = new LikeTask(getContext(), id, LikeTask.Type.LIKE_ALBUM);
 		} else if (action.startsWith("http://like/remove/post/")) {
