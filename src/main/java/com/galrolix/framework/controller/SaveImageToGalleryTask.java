@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.main.GalrolixApp;
@@ -80,9 +79,8 @@ public class SaveImageToGalleryTask extends BaseTask<Void> {
 		}
 
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		// The content URI uses the "<package>.provider" authority, which must match a FileProvider
-		// declared by the app.
-		Uri uri = FileProvider.getUriForFile(Util.getCurrentBaseActivity(), Util.getCurrentBaseActivity().getApplicationContext().getPackageName() + ".provider", finalpath);
+		// The media scanner broadcast expects a file-scheme URI pointing at the saved image.
+		Uri uri = Uri.fromFile(finalpath);
 		mediaScanIntent.setData(uri);
 		getContext().sendBroadcast(mediaScanIntent);
 		return null;
