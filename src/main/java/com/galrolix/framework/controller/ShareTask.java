@@ -178,7 +178,9 @@ public class ShareTask extends BaseTask<Void> {
 		if (shareType == null) {
 
 			if (GalrolixApp.getInstance().getConfiguration().getMenuConfiguration().getExternalShare()) {
-				ProfileModel.getInstance().getProfile(id);
+				if (profile == null) {
+					profile = ProfileModel.getInstance().getProfile(id);
+				}
 
 				externalShare();
 			}
@@ -284,9 +286,9 @@ public class ShareTask extends BaseTask<Void> {
 		shareEMAIL = index;
 		index++;
 
-		// Needs showCommentAction to be non-null and feedItem to be non-null whenever it is true,
-		// because the flag is unboxed and feedItem is dereferenced.
-		if(showCommentAction && GalrolixApp.getInstance().getConfiguration().getArticleConfiguration().getTypeComment() == ArticleConfiguration.TypeComment.FACEBOOK && feedItem.getAction(Action.ActionType.COMMENT) != null) {
+		// Needs showCommentAction to be non-null, because the flag is unboxed. The entry only
+		// appears when a feedItem is set.
+		if(showCommentAction && GalrolixApp.getInstance().getConfiguration().getArticleConfiguration().getTypeComment() == ArticleConfiguration.TypeComment.FACEBOOK && feedItem != null && feedItem.getAction(Action.ActionType.COMMENT) != null) {
 			itemsList.add(StringResources.COMMENT_ON_FACEBOOK);
 			commentFACEBOOK = index;
 			index++;
@@ -329,10 +331,12 @@ public class ShareTask extends BaseTask<Void> {
 								shareType = ShareType.COMMENT_FACEBOOK;
 							}
 							// A new task runs the chosen target with the comment entry turned off.
-							// The profile is not a constructor argument, so it is copied across
-							// separately.
+							// The profile, media and bitmap are not constructor arguments, so they
+							// are copied across separately.
 							ShareTask shareTask = new ShareTask(context, contentType, shareType, id, false, feedItem);
 							shareTask.setProfile(profile);
+							shareTask.media = media;
+							shareTask.bitmap = bitmap;
 							shareTask.executeAsync(null);
 						}
 					}
