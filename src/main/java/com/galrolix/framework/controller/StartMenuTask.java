@@ -22,6 +22,7 @@ public class StartMenuTask extends BaseTask<Void> {
     private boolean synchronize;
     private BaseFragment<?> fragment;
     private ProgressDialog dialog = null;
+    private boolean dialogRequested = false;
 
     public StartMenuTask(BaseActivity context, BaseFragment<?> fragment, boolean synchronize) {
         super(context);
@@ -134,9 +135,9 @@ public class StartMenuTask extends BaseTask<Void> {
      */
     private void checkWaitForSync() {
     	if(GalrolixApp.getInstance().getConfiguration().isWaitForSync()&& !SynchronizeProfileListsTask.taskDone) {
-    		// The dialog is assigned later on the UI thread, so a few polls may post more than one
-    		// show.
-    		if (dialog == null) {
+    		// The dialog is assigned later on the UI thread, so the show is posted only once.
+    		if (!dialogRequested) {
+    			dialogRequested = true;
 
     			context.runOnUiThread(new Runnable() {
     				@Override
@@ -154,7 +155,7 @@ public class StartMenuTask extends BaseTask<Void> {
     		checkWaitForSync();
 
     	} else {
-    		if (dialog != null) {
+    		if (dialogRequested) {
     			context.runOnUiThread(new Runnable() {
     				@Override
     				public void run() {
