@@ -31,6 +31,7 @@ public class SynchronizeProfileListsTask extends BaseTask<Void> {
 	 */
 	public static boolean taskDone = false;
 	private boolean synchronizeProfiles = false;
+	private boolean registered = false;
 	
 	public SynchronizeProfileListsTask(boolean synchronizeProfiles, BaseActivity activity) {
 		super(activity);
@@ -66,6 +67,7 @@ public class SynchronizeProfileListsTask extends BaseTask<Void> {
 				return null;
 			}
 			SynchronizationModel.getInstance().setSynchronizationTask(this);					
+			registered = true;
 			Log.d("TEST", "SynchronizeProfileListsTask.executeTask - running");
 			
 			ContextRO context = GalrolixService.getContextRO(LoginModel.getInstance().getSessionId());
@@ -165,12 +167,24 @@ public class SynchronizeProfileListsTask extends BaseTask<Void> {
 	}
 	
 	@Override
+	public Void execute() throws Exception {
+		try {
+			return super.execute();
+		} finally {
+			// A run in the caller's thread has no onPostExecute, so it ends its registration here.
+			if (registered) {
+				SynchronizationModel.getInstance().setSynchronizationTask(null);
+			}
+		}
+	}
+
+	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		taskDone = true;
 		Log.d("TEST", "SynchronizeProfileListsTask.onPostExecute");					
 		// A cancelled task leaves itself registered in SynchronizationModel.
-		if (!isCancelled()) {
+		if (!isCancelled() && registered) {
 			SynchronizationModel.getInstance().setSynchronizationTask(null);
 		}			
 	}
