@@ -165,7 +165,8 @@ public class AlbumFragment extends BaseFragment<Long> {
                 }
               }).show();
 
-          return false;
+          setGridViewPicturesOnItemClickListener(onItemClickListenerGridView);
+          return true;
         }
       });
     }
@@ -303,6 +304,9 @@ public class AlbumFragment extends BaseFragment<Long> {
           @Override
           public void onSuccess(List<Media> result) {
             imgList = result;
+            if (imgList != null && !imgList.isEmpty()) {
+              startIndex += nbResults;
+            }
             displayAlbum(imgList);
           }
 
