@@ -89,9 +89,10 @@ public class ArticleViewerFragment extends BaseFragment<Bundle> {
 
             @Override
             public void onClick(View v) {
-                // currentFeedItem is set in bind and updated on every page change, so it tracks
-                // the shown article; sharing does nothing when it has no share post id.
-                if (currentFeedItem.getSharePostId() != null) {
+                // currentFeedItem is set in bind when there is an article and updated on every page
+                // change, so it tracks the shown article; sharing does nothing when it is unset or
+                // has no share post id.
+                if (currentFeedItem != null && currentFeedItem.getSharePostId() != null) {
                     new ShareTask(getBaseActivity(), ShareTask.ContentType.POST, currentFeedItem.getSharePostId(), true,
                             filteredList.get(articlesPager.getCurrentItem())).executeAsync(null);
                 }
@@ -180,8 +181,13 @@ public class ArticleViewerFragment extends BaseFragment<Bundle> {
             }
         }
 
-        // Throws when no item is of type ARTICLE, so an empty or article-free feed cannot be
-        // shown; the first article is the default when feedId is absent or not found.
+        // An empty or article-free feed leaves the pager empty with no arrows; otherwise the
+        // first article is the default when feedId is absent or not found.
+        if (filteredList.isEmpty()) {
+            arrowLeft.setVisibility(View.GONE);
+            arrowRight.setVisibility(View.GONE);
+            return;
+        }
         currentFeedItem = filteredList.get(0);
 
         // Sélection de l'article demandé
