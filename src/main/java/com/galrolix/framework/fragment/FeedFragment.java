@@ -72,13 +72,12 @@ public class FeedFragment extends FeedFragmentBase<Bundle> implements
 		// Back closes the YouTube fullscreen first, then a cell's own fullscreen, and only then
 		// leaves the screen; true is returned for every back press, so no other handler sees it.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			if(player != null){
-				if(fullscreen)
-					player.setFullscreen(false);
-				else
-					Util.getCurrentBaseActivity().backFinish();
+			if(player != null && fullscreen){
+				player.setFullscreen(false);
 			} else if(fullScreen && cell != null){
 				cell.changeFullScreen();
+			} else if(player != null){
+				Util.getCurrentBaseActivity().backFinish();
 			} else {
 				// Without a YouTube player, playback in the shared video manager is stopped before
 				// leaving so nothing keeps playing.
@@ -214,7 +213,9 @@ public class FeedFragment extends FeedFragmentBase<Bundle> implements
 		final FeedItem feed = getFeedItems().get(0);
 
 		// GoogleAnalytics
-		this.setAnalyticsViewName(feed.getAnalyticsName() + " (" + feed.getWebType().replace(FEED_WEB_TYPE_BEGIN, "") + ")");
+		if (feed != null) {
+			this.setAnalyticsViewName(feed.getAnalyticsName() + " (" + (feed.getWebType() == null ? "" : feed.getWebType().replace(FEED_WEB_TYPE_BEGIN, "")) + ")");
+		}
 	
 		//analytics
 		String[]scheme = getParameter().getStringArray(URL_SCHEME);
