@@ -374,9 +374,10 @@ public abstract class FeedFragmentBase<T> extends BaseFragment<T> {
 				FeedWebRO ro = news.get(0);
 				if (ro != null) {
 					FeedWebRO feedWebRO = feedModel.findFeedRo(feedInfos.get(feedSourceCurrent).key, ro.getFeedId());
-					// findFeedRo returning null would throw here if the feed id is absent from the
-					// current feed.
-					feedWebRO.setActions(ro.getActions());
+					// Nothing is merged when the feed id is absent from the current feed.
+					if (feedWebRO != null) {
+						feedWebRO.setActions(ro.getActions());
+					}
 				}
 			}
 			feedInfos.get(feedSourceCurrent).nextKey = null;
