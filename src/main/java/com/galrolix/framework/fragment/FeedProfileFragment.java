@@ -112,7 +112,7 @@ public class FeedProfileFragment extends FeedFragmentBase<Object> {
 	 */
 	protected void initParameter() {
 		Object parameter = getParameter();
-		if (parameter instanceof  Long) {
+		if (parameter instanceof  Long || parameter == null) {
 			profileId = (Long) getParameter();
 
 			if (profileId == null && LoginModel.getInstance().getMyProfile() != null) {
@@ -130,9 +130,9 @@ public class FeedProfileFragment extends FeedFragmentBase<Object> {
 	}
 
 	protected void initNavigation() {
-		// profileId must be non-null here, otherwise this line throws. A key lookup only sets
-		// profileId after loadProfile() succeeds.
-		if (!LoginModel.getInstance().isGuest() && profileId.equals(Long.valueOf(LoginModel.getInstance().getProfileId()))) {
+		// profileId may be null here, and then the standard navigation is used. A key lookup only
+		// sets profileId after loadProfile() succeeds.
+		if (!LoginModel.getInstance().isGuest() && profileId != null && profileId.equals(Long.valueOf(LoginModel.getInstance().getProfileId()))) {
 			rightButtonAction = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -431,10 +431,10 @@ public class FeedProfileFragment extends FeedFragmentBase<Object> {
 
 				start = start >= 0 ?start:0;
 				// When the last visible position runs past the item count, the footer is in view
-				// and must not be used as a feed index. Example: lastVisible 12, 2 headers, 1
-				// footer gives end 12-2-1-1 = 8.
-				if(lastVisiblePosition > feedInfos.get(0).feedItems.size()) {
-					end =  lastVisiblePosition - headerNumber - footerNumber - 1;
+				// and must not be used as a feed index. Example: lastVisible 12, 2 headers, 10
+				// items gives end 10-1 = 9.
+				if(lastVisiblePosition >= headerNumber + feedInfos.get(0).feedItems.size()) {
+					end =  feedInfos.get(0).feedItems.size() - 1;
 				}
 				ArrayList<PlayerObjectData> l = new ArrayList<PlayerObjectData>();
 				HashMap<Long, FeedItem> postItems =  new HashMap<Long, FeedItem>();
