@@ -71,6 +71,7 @@ public class GallerySlidePagerFragment extends SlidePagerFragment {
     }
 
     protected void initNavigation(){
+        navigationConfiguration = ((Bundle) getParameter()).getString(EXTRA_NAVIGATION_CONFIGURATION);
         if(navigationConfiguration != null){
             getBaseActivity().setTypeNavigationConfiguration(navigationConfiguration);
         }else{
