@@ -39,7 +39,7 @@ public class GoogleMapTest extends BaseFragment<Void> {
         Fragment f = getFragmentManager().findFragmentByTag("fragmentTag");
         if (f != null) {
             Log.d("GoogleMapTest", "remove");
-            getFragmentManager().beginTransaction().remove(f).commit();
+            getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
         }
     }
 }
