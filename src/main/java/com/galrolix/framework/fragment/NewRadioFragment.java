@@ -44,7 +44,7 @@ public class NewRadioFragment extends BaseFragment<Void>
 					String artist = intent.getStringExtra("musicArtist");
 					// Both title and artist must be non-empty to show track info; otherwise it
 					// shows a loading label while playing and the defaults when stopped.
-					if(title.length()>0 && artist.length()>0){
+					if(title != null && artist != null && title.length()>0 && artist.length()>0){
 						setMetaInfos(title, artist);
 					}else if(playing){
 						setMetaInfos(Resources.StringResources.LOADING);
@@ -153,6 +153,7 @@ public class NewRadioFragment extends BaseFragment<Void>
 			{
 				try 
 				{
+					if (RadioModel.getInstance().getmConnectionInterfaceServiceRadio() != null)
 					RadioModel.getInstance().getmConnectionInterfaceServiceRadio().playStop();
 				}
 				catch (RemoteException e)
@@ -169,6 +170,7 @@ public class NewRadioFragment extends BaseFragment<Void>
 			{
 				try 
 				{
+					if (RadioModel.getInstance().getmConnectionInterfaceServiceRadio() != null)
 					RadioModel.getInstance().getmConnectionInterfaceServiceRadio().cancel();
 				}
 				catch (RemoteException e)
