@@ -343,6 +343,7 @@ public class PostAlbumFragment extends BaseFragment<Bundle> {
     public static PostAlbumFragment createFragment(ArrayList<Image> images){
         fragment = new PostAlbumFragment();
         fragment.setAlbumItemList(images);
+        fragment.setTargetListKey(null);
 
         return fragment;
     }
@@ -393,6 +394,7 @@ public class PostAlbumFragment extends BaseFragment<Bundle> {
      */
     public static PostAlbumFragment createUpdateFragment(MediaGroupRO mediaGroup, String targetListKey){
         PostAlbumFragment fragment = new PostAlbumFragment();
+        fragment.setTargetListKey(targetListKey);
 
         Bundle data = new Bundle();
 
