@@ -85,9 +85,9 @@ public abstract class ProfileFragment extends BaseFragment<Object> {
 
         profile = loadProfile();
 
-        // Unboxing a null profileId here throws a NullPointerException; an id of 0 skips section
+        // A null profileId or an id of 0 skips section
         // loading.
-        if (profileId != 0 && profileId != 0) {
+        if (profileId != null && profileId != 0) {
 
             if (profile == null) {
                 showMessage(Resources.StringResources.SERVICE_ERROR);
