@@ -307,6 +307,13 @@ public class ProfileListFragment extends BaseFragment<Bundle> {
 				}
 				//re-add data
 				adapter = new ProfileListAdapter((BaseActivity)getActivity(),profileList, this.getImageModel());
+				adapter.setForceTalk(forceTalk);
+				adapter.setSubscription(subscription, ProfileListAdapter.SubscriptionMode.MULTI);
+				adapter.setShareUrl(shareUrl);
+				if(selectedId != null) {
+					adapter.setSelectedId(selectedId);
+				}
+				adapter.setFragment(this);
 				this.lvProfiles.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				if(offset != -1){
