@@ -13,7 +13,9 @@ import com.galrolix.framework.model.GoogleAnalyticsModel;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.model.ProfileModel;
 import com.galrolix.framework.model.SubscriptionModel;
+import com.galrolix.framework.model.vo.IProfileListElement;
 import com.galrolix.framework.model.vo.ProfileList;
+import com.galrolix.framework.model.vo.ProfileListItem;
 import com.galrolix.framework.service.ro.FriendshipRO;
 import com.galrolix.framework.service.ro.MyProfileRO;
 
@@ -59,7 +61,10 @@ public class ProfileListProfileFragment extends ProfileFragment {
 	public void load() throws Exception {
 		super.load();
 		
+		// Every load, first or refresh, starts from the first page.
+		startIndex = 0;
 		profileList = loadList();
+		startIndex += countProfiles(profileList);
 		
 		// The adapter is built only when the first page has sections; otherwise it stays null and
 		// bind sets a null adapter, showing an empty list.
@@ -125,7 +130,7 @@ public class ProfileListProfileFragment extends ProfileFragment {
 			if (result != null && result.getElements() != null && result.getElements().size() > 0) {
 				// An empty or null page leaves startIndex unchanged, so a later scroll asks for
 				// the same offset again.
-				startIndex += result.getElements().size(); 
+				startIndex += countProfiles(result);
 				profileList.addPage(result);
 				adapter.setItems(profileList.getElements());
 				adapter.notifyDataSetChanged();
@@ -138,6 +143,19 @@ public class ProfileListProfileFragment extends ProfileFragment {
 		}
 	};
 	
+	/** Profiles only: the section headers of a page do not move the server's startIndex. */
+	private static int countProfiles(ProfileList list) {
+		int count = 0;
+		if (list != null && list.getElements() != null) {
+			for (IProfileListElement element : list.getElements()) {
+				if (element instanceof ProfileListItem) {
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+
 	protected void displayBottomProgressBar(boolean visibility) {
 		if (visibility) {
 			footer.setVisibility(View.VISIBLE);
