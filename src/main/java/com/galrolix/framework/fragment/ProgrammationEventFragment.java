@@ -208,10 +208,9 @@ public class ProgrammationEventFragment extends SlidePagerFragment {
                     tvButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // In this branch, eventDateList is only non-null when
-                            // getPageElementsFromIntervalDate had both dates, so the picker opens
-                            // only in that case.
-                            if (eventDateList != null) {
+                            // The bounds are only set when getPageElementsFromIntervalDate had
+                            // both dates, so the picker opens only in that case.
+                            if (eventDateList != null && startDateLong != null && endDateLong != null) {
                                 final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
 
                                     @Override
