@@ -152,6 +152,11 @@ public class ProgrammationWithPickerFragment extends SlidePagerFragment {
         tvButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The picker opens only once a date range was given; without one there are no day
+                // tabs to jump to.
+                if (startDateLong == null || endDateLong == null) {
+                    return;
+                }
                 DatePickerDialog.OnDateSetListener dateSetListener =new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
