@@ -22,7 +22,7 @@ public class RadioFragment extends BaseFragment<Void> {
 
     /**
      * Null until the radio service connects and again after it disconnects; the click handlers in
-     * bind() call it without a check.
+     * bind() check it before calling.
      */
     private RadioService_Connection mConnectionInterfaceServiceRadio; //interface entra la connessione al servizio radio e la bindService.
     private boolean mServiceRadioBound = false;
@@ -136,7 +136,9 @@ public class RadioFragment extends BaseFragment<Void> {
             public void onClick(View v) {
 
                 try {
-                    mConnectionInterfaceServiceRadio.playStop();
+                    if (mConnectionInterfaceServiceRadio != null) {
+                        mConnectionInterfaceServiceRadio.playStop();
+                    }
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -147,7 +149,9 @@ public class RadioFragment extends BaseFragment<Void> {
             @Override
             public void onClick(View v) {
                 try {
-                    mConnectionInterfaceServiceRadio.cancel();
+                    if (mConnectionInterfaceServiceRadio != null) {
+                        mConnectionInterfaceServiceRadio.cancel();
+                    }
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
