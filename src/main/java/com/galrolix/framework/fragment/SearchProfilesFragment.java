@@ -374,9 +374,9 @@ public class SearchProfilesFragment extends BaseFragment<Bundle> {
 
                 if (GalrolixApp.getInstance().getConfiguration().isPaginateSearch()){
                     // In paginated mode the footer stays visible only while the loaded items end
-                    // exactly on a page boundary. A short last page hides it. end() then sees the
-                    // footer count and can request the next page.
-                    if (!isFullPage(startIndex)){
+                    // exactly on a page boundary. A short or empty last page hides it. end() then
+                    // sees the footer count and can request the next page.
+                    if (finalResult.getElements().isEmpty() || !isFullPage(startIndex)){
                         // Hide footer
                         displayBottomProgressBar(false);
                     } else{
@@ -454,6 +454,7 @@ public class SearchProfilesFragment extends BaseFragment<Bundle> {
 
 		// The adapter is given the updated element list on every bind. In paginated mode this is
 		// the only step, so pages keep the order the server sent.
+		if (adapter == null) return;
 		adapter.setItems(profileList.getElements());
 		adapter.setShareUrl(shareUrl);
 		adapter.notifyDataSetChanged();
