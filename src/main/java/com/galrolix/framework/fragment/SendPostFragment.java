@@ -936,7 +936,10 @@ public class SendPostFragment extends BaseFragment<Bundle> implements ISelectPic
             // bindMetadataForLocation reads them in the same order.
             if (data.getExtras().containsKey(EXTRA_LOCATION_RO)) {
                 this.locationRO = data.getParcelableExtra(EXTRA_LOCATION_RO);
+                this.returnedProfile = null;
+                this.locationProfileId = null;
             } else {
+                this.locationRO = null;
                 this.returnedProfile = new ProfileSummary();
                 // A missing id extra gives profile id 0, not null.
                 this.returnedProfile.setProfileId(data.getLongExtra(PROFILE_ID, 0));
@@ -1173,7 +1176,7 @@ public class SendPostFragment extends BaseFragment<Bundle> implements ISelectPic
     }
 
     public static SendPostFragment createFragment(Long targetId, String targetListKey) {
-        return createFragment(targetId, null, null);
+        return createFragment(targetId, null, null, null, targetListKey);
     }
 
     public static SendPostFragment createUpdateFragment(PostRO post, Long postId) {
