@@ -128,7 +128,7 @@ public class SharePostFragment
                 handleSendText(intent); // Handle text being sent
             } else if (type.startsWith("image/")) {
                 handleSendImage(intent); // Handle single image being sent
-            } else if (type.startsWith("video/")) {
+            } else if (type.startsWith("video/") && progressDialog == null) {
                 handleSendVideo(intent); // Handle single video being sent
             }
         } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
