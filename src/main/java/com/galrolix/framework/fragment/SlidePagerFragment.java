@@ -580,7 +580,7 @@ public abstract class SlidePagerFragment extends BaseFragment<Object> {
 				spinnerLayout.setVisibility(View.VISIBLE);
 				spinnerFilter.setAdapter(pageElement.svsa);
 				spinnerFilter.setSelection(spvPosition);
-				if (!pageElement.spinnerTitle.isEmpty()) {
+				if (pageElement.spinnerTitle != null && !pageElement.spinnerTitle.isEmpty()) {
 					spinnerTitle.setVisibility(View.VISIBLE);
 					spinnerTitle.setText(pageElement.spinnerTitle);
 				}
@@ -997,6 +997,8 @@ public abstract class SlidePagerFragment extends BaseFragment<Object> {
 			}
 			// The one-time reload flag is cleared before loading, so it triggers only once.
 			pageElement.getPageView(currentPosition.get(pageElement)).setReloadOnOneTime(false);
+			final int loadIndex = currentPosition.get(pageElement);
+			final SlidePageView loadPageView = pageElement.getPageView(loadIndex);
 			final LoadDataSlidePageViewTask loadTask = new LoadDataSlidePageViewTask(pageElement.getPageView(currentPosition.get(pageElement)), getBaseActivity());
 			// While the loading message is visible, the loading text replaces the page until bind
 			// runs on success.
@@ -1007,7 +1009,7 @@ public abstract class SlidePagerFragment extends BaseFragment<Object> {
 				public void onStart() {
 					pageElement.setLoading(true);
 					if (loadTask.isLoadingVisible())
-						pageElement.getPageItem(currentPosition.get(getCurrentPageElement())).displayMessage(StringResources.LOADING_PROGRESS);
+						pageElement.getPageItem(loadIndex).displayMessage(StringResources.LOADING_PROGRESS);
 				}
 
 				@Override
@@ -1018,10 +1020,10 @@ public abstract class SlidePagerFragment extends BaseFragment<Object> {
 				@Override
 				public void onSuccess(Void result) {
 					pageElement.setLoading(false);
-					pageElement.setLoaded(true);
+					loadPageView.setLoaded(true);
 					// Once loaded, set binded to true
-					pageElement.getPageView(currentPosition.get(pageElement)).bind();
-					pageElement.setBinded(true);
+					loadPageView.bind();
+					loadPageView.setBinded(true);
 				}
 
 				@Override
@@ -1029,7 +1031,7 @@ public abstract class SlidePagerFragment extends BaseFragment<Object> {
 					pageElement.setLoading(false);
 					// On error the loading flag is cleared but the page stays unloaded, so the
 					// next selection retries.
-					pageElement.getPageItem(currentPosition.get(getCurrentPageElement())).displayMessage(StringResources.SERVICE_ERROR);
+					pageElement.getPageItem(loadIndex).displayMessage(StringResources.SERVICE_ERROR);
 				}
 			});
 		}
@@ -1061,7 +1063,7 @@ public abstract class SlidePagerFragment extends BaseFragment<Object> {
 
 	public void displayPageMessage(SlidePageView pageView, String message) {
 		if (getPageElement(pageView) != null)
-			getPageElement(pageView).getPageItem(currentPosition.get(getCurrentPageElement())).displayMessage(message);
+			getPageElement(pageView).getPageItem(currentPosition.get(getPageElement(pageView))).displayMessage(message);
 	}
 
 	public void displayAuthenticateView(SlidePageView pageView, int messageId, int buttonTextId, OnClickListener listener) {
