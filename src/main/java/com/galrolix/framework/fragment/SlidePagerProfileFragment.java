@@ -21,7 +21,7 @@ public abstract class SlidePagerProfileFragment extends SlidePagerFragment {
      */
     protected void initParameter() {
         Object obj = getParameter();
-        if(obj instanceof  Long) {
+        if(obj == null || obj instanceof  Long) {
             profileId = (Long) getParameter();
             // A null id falls back first to the cached own profile, then to the logged-in profile
             // id.
