@@ -86,6 +86,7 @@ public class SubscriptionFive extends BaseFragment<Void> {
                 public void onClick(View v) {
                     // Leaving as guest clears the pending screen so it is not shown again.
                     GalrolixApp.getInstance().getConfiguration().setPendingFragment(null);
+                    timer.cancel();
                     new StartMenuTask(getBaseActivity(), true).executeAsync(null);
                 }
             });
@@ -147,5 +148,11 @@ public class SubscriptionFive extends BaseFragment<Void> {
         }
         return false;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }
