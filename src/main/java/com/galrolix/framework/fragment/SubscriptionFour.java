@@ -30,6 +30,7 @@ import java.util.TimerTask;
 public class SubscriptionFour extends BaseFragment<Void> {
 
     private final Timer timer = new Timer();
+    private TimerTask pollTask;
 
     private Button btLogout, btSendEmail;
     private TextView tvEmail;
@@ -89,12 +90,13 @@ public class SubscriptionFour extends BaseFragment<Void> {
             }
         });
         // check account status every 15 sec
-        timer.schedule(new TimerTask() {
+        pollTask = new TimerTask() {
             @Override
             public void run() {
                 checkAccountStatus();
             }
-        }, 0, 15000);
+        };
+        timer.schedule(pollTask, 0, 15000);
 
     }
 
@@ -160,6 +162,21 @@ public class SubscriptionFour extends BaseFragment<Void> {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pollTask != null) {
+            pollTask.cancel();
+            pollTask = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
