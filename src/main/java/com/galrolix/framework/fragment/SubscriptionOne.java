@@ -374,9 +374,9 @@ public class SubscriptionOne extends BaseFragment<Void> {
 				if(LoginModel.getInstance().isLogged()){
 					new CheckEmailSubscriptionTask(getBaseActivity(),LoginModel.getInstance().getAccountId(), email).executeAsync(mListener);
 				}else{
-					// Reached only when not logged; getMyAccount() must be non-null here or this
-					// throws. A GALROLIX account on this path does nothing.
-					if(!AccountRO.AccountTypeRO.GALROLIX.equals(LoginModel.getInstance().getMyAccount().getType())){
+					// Reached only when not logged; with no account or a non-GALROLIX account it
+					// goes to the next step. A GALROLIX account on this path does nothing.
+					if(LoginModel.getInstance().getMyAccount() == null || !AccountRO.AccountTypeRO.GALROLIX.equals(LoginModel.getInstance().getMyAccount().getType())){
 						getBaseActivity().showFragment(new SubscriptionTwo(), true, true);
 					}
 				}
