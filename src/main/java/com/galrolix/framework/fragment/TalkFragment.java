@@ -190,15 +190,8 @@ public class TalkFragment extends BaseFragment<Bundle> implements IUIXmppListene
             ProfileEntity entity = new GetProfileFromIdTask(profileID, getBaseActivity()).execute();
             profile = TalkModel.getInstance().getTalkProfileFromProfileEntity(entity);
 
-            Date lastLoad = null;
-
-            // On a reload the oldest held message (index 0) is used as the cursor; on the first
-            // load lastLoad is null.
-            if (messages != null && !messages.isEmpty()) {
-                lastLoad = messages.get(0).getDateObject();
-            }
-
-            messages = new GetMessagesForProfileTask(profile.getProfileId(), lastLoad, getBaseActivity()).execute();
+            // Every load, first or reload, fetches the newest page so recent messages are kept.
+            messages = new GetMessagesForProfileTask(profile.getProfileId(), null, getBaseActivity()).execute();
 
         }
     }
@@ -234,10 +227,11 @@ public class TalkFragment extends BaseFragment<Bundle> implements IUIXmppListene
 
         checkNoMessages();
 
-        // A share URL passed through createFragment is sent as soon as the screen binds, once for
-        // each bind.
+        // A share URL passed through createFragment is sent as soon as the screen binds, only on
+        // the first bind.
         String shareUrl = getParameter().getString(EXTRA_SHARE_URL);
         if (shareUrl != null) {
+            getParameter().remove(EXTRA_SHARE_URL);
             sendMessage(shareUrl);
         }
     }
