@@ -17,11 +17,10 @@ public class FeedsDate extends LinearLayout {
     private TextView tvMonth;
 
     /**
-     * This constructor does not inflate the layout, so init() finds no child views and its tvDate
-     * access fails with a NullPointerException.
+     * This constructor delegates to the two-argument constructor, which inflates the layout.
      */
     public FeedsDate(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public FeedsDate(Context context, AttributeSet attrs) {
