@@ -167,11 +167,13 @@ public class DateModel {
 		// yesterday nor tomorrow.
 		long numberDays = -1;
 		if ((earlierDate != null) && (laterDate != null)) {
-			// Both instants are truncated to whole UTC days since the epoch, so the count is of
-			// UTC midnights crossed, not local ones; 23:59 UTC to 00:01 UTC next day gives 1.
-			final long earlierLong = earlierDate.getTime()
+			// Both instants are shifted into the default time zone and truncated to whole local
+			// days, so the count is of local midnights crossed; 23:59 to 00:01 next day gives 1.
+			final TimeZone tz = TimeZone.getDefault();
+			final long earlierLong = (earlierDate.getTime() + tz.getOffset(earlierDate.getTime()))
 					/ (1000 * 60 * 60 * 24);
-			final long laterLong = laterDate.getTime() / (1000 * 60 * 60 * 24);
+			final long laterLong = (laterDate.getTime() + tz.getOffset(laterDate.getTime()))
+					/ (1000 * 60 * 60 * 24);
 
 			numberDays = laterLong - earlierLong;
 		}
