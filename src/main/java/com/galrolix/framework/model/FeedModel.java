@@ -772,11 +772,11 @@ public class FeedModel {
 
 				if (filterAssociated) {
 
-					if (item.getType() == FeedItemType.PROFILE && previousItem != null && item.getFeedId() == previousItem.getFeedId()) {
+					if (item.getType() == FeedItemType.PROFILE && previousItem != null && sameFeedId(item.getFeedId(), previousItem.getFeedId())) {
 						addItem = false;
 					} else if (item.getType() == FeedItemType.SEPARATOR && (i + 1) <= (pListFeedItems.size() - 1)
 							&& pListFeedItems.get(i + 1).getType() == FeedItemType.PROFILE && previousItem != null
-							&& pListFeedItems.get(i + 1).getFeedId() == previousItem.getFeedId()) {
+							&& sameFeedId(pListFeedItems.get(i + 1).getFeedId(), previousItem.getFeedId())) {
 						addItem = false;
 					}
 
@@ -793,6 +793,10 @@ public class FeedModel {
 		}
 
 		return resultList;
+	}
+
+	private static boolean sameFeedId(Long a, Long b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	public FeedItem getFirstFeedItem(List<FeedItem> pFeedItems, FeedItemType pFeedItemType) {
