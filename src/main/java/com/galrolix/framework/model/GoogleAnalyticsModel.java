@@ -297,7 +297,8 @@ public class GoogleAnalyticsModel {
 					// The event's format string gets the profile or feed type through its %s; a
 					// format with no %s ignores the extra argument, so e.g. OpenMedia with a type
 					// still yields "Open Media".
-					action = String.format( getActionFormatForEvent(event), feedTypeOrProfileType );
+					final String actionFormat = getActionFormatForEvent(event);
+					action = actionFormat != null ? String.format( actionFormat, feedTypeOrProfileType ) : null;
 				}
 				
 				// Ajout de l'action sociale si besoin
