@@ -240,7 +240,7 @@ public class LoginModel {
 
     private void setStatus(AccountStatusRO status) {
         SharedPreferences.Editor editor = GalrolixApp.getInstance().getSharedPreferences().edit();
-        editor.putString("Status", status.toString());
+        editor.putString("Status", status != null ? status.toString() : null);
         editor.commit();
     }
 
@@ -328,7 +328,7 @@ public class LoginModel {
                 setAccountId(null);
             }
 
-            setPictureUrl(getMyProfile().getPictureUrl());
+            setPictureUrl(getMyProfile() != null ? getMyProfile().getPictureUrl() : null);
             setStatus(account.getStatus());
 
             final DatabaseHelper helper = DatabaseHelper.getInstance();
@@ -451,7 +451,7 @@ public class LoginModel {
             } else {
                 Crashlytics.setUserIdentifier(getProfileId());
                 if (myAccount != null) {
-                    Crashlytics.setUserName(getMyProfile().getDisplayName());
+                    Crashlytics.setUserName(getMyProfile() != null ? getMyProfile().getDisplayName() : null);
                     Crashlytics.setUserEmail(myAccount.getEmail());
                 } else {
                     Crashlytics.setUserName(null);
