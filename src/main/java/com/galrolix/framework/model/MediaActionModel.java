@@ -101,7 +101,7 @@ public class MediaActionModel {
 				switch (mediaAction.getType()) {
 					case COMMENT:
 						String[] splittedUrl = mediaAction.getUrl().split("http://feed/");
-						String feedIdString = splittedUrl[1];
+						String feedIdString = splittedUrl.length > 1 ? splittedUrl[1] : null;
 						if (!TextUtils.isEmpty(feedIdString)){
 							feedId = Long.valueOf(feedIdString);
 							return feedId;
