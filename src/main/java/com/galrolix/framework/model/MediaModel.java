@@ -107,6 +107,7 @@ public class MediaModel {
 		media.setThumbnailUrl(mediaRO.getThumbnailUrl());
 		media.setUrl(mediaRO.getUrl());
 		media.setCreated(mediaRO.getCreated());
+		media.setDisplayName(mediaRO.getDisplayName());
 		media.setOwner(mediaRO.isOwner());
 		media.setShareUrl(mediaRO.getShareUrl());
 		media.setActions(MediaActionModel.getInstance().getMediaActionsFromROs(mediaRO.getActions()));
