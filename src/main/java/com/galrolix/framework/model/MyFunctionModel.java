@@ -88,9 +88,9 @@ public class MyFunctionModel {
 		if(myProfileRO != null && myProfileRO.getFunctionList() != null && !myProfileRO.getFunctionList().isEmpty()){
 			
 			for(MyFunctionRO myFunctionRO : myProfileRO.getFunctionList()){
-				// getFunctionInstanceId is compared here with == against a long, while
-				// removeFunctionFromMyProfile null-checks it and uses equals.
-				if(myFunctionRO.getFunctionInstanceId() == functionInstanceId){
+				// getFunctionInstanceId is compared here with equals, so an entry without an
+				// instance id simply does not match, as in removeFunctionFromMyProfile.
+				if(Long.valueOf(functionInstanceId).equals(myFunctionRO.getFunctionInstanceId())){
 					myFunction = getMyFunctionFromRO(myFunctionRO);
 					break;
 				}
