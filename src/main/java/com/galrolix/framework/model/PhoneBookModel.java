@@ -77,10 +77,11 @@ public class PhoneBookModel {
 				null, null);
 		
 		// No sort order is passed, so "last" means the last row in the order the provider returns.
-		// If the cursor is empty, moveToLast fails and the read that follows has no row to read
-		// from.
-		cursor.moveToLast();
-		PhoneBookContact lmc = getPhoneBookContact(cursor);
+		// If the cursor is empty, moveToLast fails and the method returns null.
+		PhoneBookContact lmc = null;
+		if (cursor.moveToLast()) {
+			lmc = getPhoneBookContact(cursor);
+		}
 
 		return lmc;
 	}
