@@ -76,13 +76,9 @@ public class ProfileListModel {
 		
 		try {
 			// If the entity already exists
-			ProfileListEntity foundEntity = dbHelper.getProfileListDao().selectByKey(profileListRO.getKey());
-			// The delete runs before and outside the transaction below, so if the transaction
-			// fails the old list is already gone and nothing replaces it.
-			if (foundEntity != null) {
-				// Delete it
-				deleteListEntity(foundEntity);
-			}
+			final ProfileListEntity foundEntity = dbHelper.getProfileListDao().selectByKey(profileListRO.getKey());
+			// The delete runs inside the transaction below, so if the transaction fails the
+			// old list is kept.
 	 
 			// Create the new one
 			profileListEntity = new ProfileListEntity();
@@ -95,6 +91,11 @@ public class ProfileListModel {
 			TransactionManager.callInTransaction(dbHelper.getConnectionSource(), new Callable<Void>() {  
 				@Override  
 				public Void call() throws Exception {
+					
+					if (foundEntity != null) {
+						// Delete it
+						deleteListEntity(foundEntity);
+					}
 					
 					// Create root element
 					profileListEntity2.setKey(profileListRO.getKey());
