@@ -117,9 +117,8 @@ public class SearchModel {
 			initCache();
 		
 		List<ProfileEntity> profilesEntity = new ArrayList<ProfileEntity>();
-		// Only accents are stripped from the query, while names are lowercased too, so an
-		// uppercase query matches nothing.
-		String searchStringLC = Util.removeAccents(searchString);
+		// The query is lowercased and stripped of accents, like the names it is compared with.
+		String searchStringLC = Util.removeAccents(searchString.toLowerCase(Locale.US));
 		
 		for (ProfileEntity p : profiles)
 		{
@@ -141,7 +140,9 @@ public class SearchModel {
 
 			// a profile is only found if it is of the searchEnabled type
 			ProfileTypeConfiguration profTypeConfig = GalrolixApp.getInstance().getConfiguration().getProfileTypeConfiguration(p.getType());
-            // A type with no configuration throws here, unlike searchProfiles, which skips it.
+            // A type with no configuration is skipped, as in searchProfiles.
+            if (profTypeConfig == null)
+                continue;
             if (!profTypeConfig.isSearchEnabled())
                 found = false;
 
@@ -188,7 +189,7 @@ public class SearchModel {
 
 		if (searchString != null && !searchString.trim().equals("")) 
 		{
-			// Unlike searchProfilesAndList, this query is trimmed and lowercased here.
+			// Unlike searchProfilesAndList, this query is trimmed here; it is also lowercased.
 			String searchStringLC = searchString.trim().toLowerCase(Locale.US);
 			Util.logWithDelay("search " + searchStringLC);
 
