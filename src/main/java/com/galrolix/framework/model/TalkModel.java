@@ -273,9 +273,8 @@ public class TalkModel {
 
     /**
      * Returns null for a missing, null or blank message. Otherwise the "[#tag]payload" prefix
-     * picks the subtype. The tag must be 3 to 5 lowercase letters, so "[#vcardlocal]" is 10
-     * letters and never matches this pattern; that branch is unreachable and such text becomes a
-     * plain string message. An unknown tag gives TalkMessageUndefined. The full raw text is stored
+     * picks the subtype. The tag must be 3 to 10 lowercase letters, which covers the 10 letters
+     * of "[#vcardlocal]". An unknown tag gives TalkMessageUndefined. The full raw text is stored
      * as the message regardless of subtype.
      */
     private TalkMessage convertMessageEntityToVO(MessageEntity messageEntity, TalkProfile profile) {
@@ -286,7 +285,7 @@ public class TalkModel {
             return message;
         }
 
-        Pattern pattern = Pattern.compile("^(\\[#[a-z]{3,5}\\])(.+)");
+        Pattern pattern = Pattern.compile("^(\\[#[a-z]{3,10}\\])(.+)");
         Matcher matcher = pattern.matcher(messageEntity.getMessage());
 
         // groupCount is always 2 for this pattern, so only matches() decides.
