@@ -20,6 +20,7 @@ public class CallLogListener extends PhoneStateListener {
     private String phoneNumber;
     private Date startDate;
     private long duration;
+    private boolean offhook;
 
     private CallLogListener() {
     }
@@ -77,17 +78,21 @@ public class CallLogListener extends PhoneStateListener {
     }
 
     /**
-     * OFFHOOK reports a start and IDLE reports an end or a cancel. Other states, and every state
-     * while no listener is set, are ignored.
+     * OFFHOOK reports a start and IDLE after OFFHOOK reports an end or a cancel. Other states, and
+     * every state while no listener is set, are ignored.
      */
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
         if(listener != null) {
             switch(state) {
                 case TelephonyManager.CALL_STATE_OFFHOOK:
+                    offhook = true;
                     listener.callStarted(phoneNumber);
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
+                    if(!offhook)
+                        break;
+                    offhook = false;
                     // A zero-duration log entry counts as cancelled. Otherwise the duration, in
                     // the call log's seconds, is narrowed to int.
                     if(!checkCallsState())
