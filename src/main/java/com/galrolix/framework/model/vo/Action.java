@@ -82,23 +82,23 @@ public class Action {
         String valueStr = "";
         if(count != null)
             valueStr = count.toString();
-        // A null type throws here. For LIKE, DISLIKE and COMMENT a null count throws when it is
-        // compared, even though valueStr allows for null.
+        // A null type throws here. For LIKE, DISLIKE and COMMENT a null count takes the singular
+        // form with an empty value.
         switch (getType()) {
             case LIKE:
-                if (count > 1)
+                if (count != null && count > 1)
                     ret = Resources.StringResources.FEEDS_FOOTERS_ACTION_VALUE(R.string.feeds_footers_likes, valueStr);
                 else
                     ret = Resources.StringResources.FEEDS_FOOTERS_ACTION_VALUE(R.string.feeds_footers_like, valueStr);
                 break;
             case DISLIKE:
-                if (count > 1)
+                if (count != null && count > 1)
                     ret = Resources.StringResources.FEEDS_FOOTERS_ACTION_VALUE(R.string.feeds_footers_dislikes, valueStr);
                 else
                     ret = Resources.StringResources.FEEDS_FOOTERS_ACTION_VALUE(R.string.feeds_footers_dislike, valueStr);
                 break;
             case COMMENT:
-                if (count > 1)
+                if (count != null && count > 1)
                     ret = Resources.StringResources.FEEDS_FOOTERS_ACTION_VALUE(R.string.feeds_footers_comments, valueStr);
                 else
                     ret = Resources.StringResources.FEEDS_FOOTERS_ACTION_VALUE(R.string.feeds_footers_comment, valueStr);
