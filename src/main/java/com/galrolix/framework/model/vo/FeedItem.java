@@ -438,14 +438,21 @@ public class FeedItem implements VideoItem, ListItem {
     }
 
     /**
-     * Equality is by feedId alone, and a null feedId throws. hashCode is not overridden, so
-     * hash-based collections will not match equal items.
+     * Equality is by feedId alone; an item with a null feedId is equal only to itself. hashCode
+     * follows the same rule.
      */
     @Override
     public boolean equals(Object object) {
         if (!(object instanceof FeedItem))
             return false;
+        if (feedId == null)
+            return this == object;
         return feedId.equals(((FeedItem) object).feedId);
+    }
+
+    @Override
+    public int hashCode() {
+        return feedId != null ? feedId.hashCode() : super.hashCode();
     }
 
     public String getAuthor() {
