@@ -182,7 +182,11 @@ public class ProfileList {
 						if (element instanceof ProfileListItem) {
 							// Accepted items go into items as well, so the two lists stay in step
 							// for appended pages.
-							items.add((ProfileListItem) element);
+							if (items.size() == 0) {
+								items.addAll(getItemsFromElements());
+							} else {
+								items.add((ProfileListItem) element);
+							}
 						}
 					}
 				}
@@ -191,10 +195,10 @@ public class ProfileList {
 				for (int i = 0; i < newPage.getSections().size(); i++) {
 					// Only the first section of the new page is checked, against the last existing
 					// section. It is added when the names differ, or when both names are null.
-					// Nothing is added when the current list has no sections yet.
+					// It is always added when the current list has no sections yet.
 					if (i == 0) { // For first section, we need to verify that the section is new
 						// i.e the name is not the same than in current list
-						if (sections.size() > 0 &&
+						if (sections.size() == 0 ||
 								((newPage.getSections().get(i).getName() == null
 									&& sections.get(sections.size() - 1).getName() == null) 
 								|| !sections.get(sections.size() - 1).getName()
@@ -231,6 +235,15 @@ public class ProfileList {
 			}
 		}
 		elements = newElements;
+		if (items != null) {
+			List<ProfileListItem> newItems = new ArrayList<ProfileListItem>();
+			for (ProfileListItem item : items) {
+				if (item.getProfileId().longValue() != profileId.longValue()) {
+					newItems.add(item);
+				}
+			}
+			items = newItems;
+		}
 	}
 	
 	public String getDescription() {
