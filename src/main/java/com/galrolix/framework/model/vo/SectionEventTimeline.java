@@ -57,14 +57,14 @@ public class SectionEventTimeline {
 
 
 						// Overlap covers partial overlap on either side, containment, equal start
-						// times and zero-length events. Intervals that only touch end to start do
-						// not count.
+						// times and an earlier event without an end, which is drawn to the grid's
+						// right edge. Intervals that only touch end to start do not count.
 						if( (agenda1StartTime<agenda2StartTime && agenda1EndTime>agenda2StartTime)
 								||(agenda1StartTime<agenda2EndTime && agenda1EndTime>agenda2EndTime)
 								||(agenda1StartTime>agenda2StartTime && agenda1EndTime<agenda2EndTime)
 								||(agenda1StartTime<agenda2StartTime && agenda1EndTime>agenda2EndTime)
-								||(agenda1StartTime<agenda2StartTime && agenda1StartTime==agenda1EndTime)
-								||(agenda1StartTime>agenda2StartTime && agenda2StartTime==agenda2EndTime)
+								||(agenda1StartTime<agenda2StartTime && ev1.hasNoEnd())
+								||(agenda1StartTime>agenda2StartTime && ev2.hasNoEnd())
 								||(agenda1StartTime==agenda2StartTime) ) {
 							find=true;
 							ev2.incrementSimultaneousIndex(1);
