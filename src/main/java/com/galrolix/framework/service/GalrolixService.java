@@ -874,12 +874,12 @@ public class GalrolixService {
     }
 
     /**
-     * Sends no authorization header. The email and locale are placed in the query without URL
-     * encoding, so characters such as '+' or '&' in the address reach the server altered.
+     * Sends no authorization header. The email is URL encoded in the query, so characters such as
+     * '+' or '&' in the address reach the server intact. The locale is placed as given.
      */
     public static void subscriptionCheckMail(String accountId, String mail, String locale) throws Exception {
         GalrolixGetClient<Void> client = new GalrolixGetClient<>(Void.class);
-        client.setUrl(String.format("v2/account/%s/checkEmail?email=%s&locale=%s", new Object[]{accountId, mail, locale}));
+        client.setUrl(String.format("v2/account/%s/checkEmail?email=%s&locale=%s", new Object[]{accountId, URLEncoder.encode(mail, "UTF-8"), locale}));
         try {
             client.execute();
         } catch (GalrolixClientException exc) {
@@ -2667,9 +2667,9 @@ public class GalrolixService {
             return null;
         } else {
             GalrolixGetClient<ShareContentRO> client = new GalrolixGetClient<>(ShareContentRO.class);
-            // metadataUrl is appended unencoded, so any '&' or '#' inside it splits or cuts the
-            // query.
-            client.setUrl("v2/post/share?url=" + metadataUrl);
+            // metadataUrl is URL encoded, so any '&' or '#' inside it stays part of the url
+            // parameter.
+            client.setUrl("v2/post/share?url=" + URLEncoder.encode(metadataUrl, "UTF-8"));
             client.setAuthorization(session);
             try {
                 return client.execute();
