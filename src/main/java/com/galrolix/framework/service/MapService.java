@@ -61,6 +61,7 @@ public class MapService {
                 while ((line = reader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                reader.close();
             } else {
                 Log.e(MapService.class.toString(), "Failed to call GMap service.");
             }
@@ -69,6 +70,8 @@ public class MapService {
             Log.e(MapService.class.toString(), "Failed to call GMap service: " + e.getMessage());
         } catch (IOException e) {
             Log.e(MapService.class.toString(), "Failed to call GMap service: " + e.getMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return "";
@@ -100,6 +103,7 @@ public class MapService {
 				while ((line = reader.readLine()) != null) {
 					stringBuilder.append(line);
 				}
+				reader.close();
 			} else {
 				Log.e(MapService.class.toString(), "Failed to call GMap service.");
 			}
@@ -108,6 +112,8 @@ public class MapService {
 			Log.e(MapService.class.toString(), "Failed to call GMap service: " + e.getMessage());
 		} catch (IOException e) {
 			Log.e(MapService.class.toString(), "Failed to call GMap service: " + e.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return "";
@@ -139,6 +145,7 @@ public class MapService {
                 while ((line = reader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                reader.close();
             } else {
                 Log.e(MapService.class.toString(), "Failed to call GMap service.");
             }
@@ -147,6 +154,8 @@ public class MapService {
             Log.e(MapService.class.toString(), "Failed to call GMap service: " + e.getMessage());
         } catch (IOException e) {
             Log.e(MapService.class.toString(), "Failed to call GMap service: " + e.getMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return "";
