@@ -332,14 +332,18 @@ public class RadioService extends Service {
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
-                handler.post(new Runnable() {
-                    public void run() {
-                        try {
-                            streamMeta = new IcyStreamMeta.MetadataTask2().execute(new URL[]{new URL(radio_station_url_meta)}).get();
+                try {
+                    streamMeta = new IcyStreamMeta.MetadataTask2().execute(new URL[]{new URL(radio_station_url_meta)}).get();
 
-                            musicTitle = streamMeta.getTitle();
-                            musicArtist = streamMeta.getArtist();
-                            musicMeta = streamMeta.getStreamTitle();
+                    final String title = streamMeta.getTitle();
+                    final String artist = streamMeta.getArtist();
+                    final String meta = streamMeta.getStreamTitle();
+
+                    handler.post(new Runnable() {
+                        public void run() {
+                            musicTitle = title;
+                            musicArtist = artist;
+                            musicMeta = meta;
 
                             if(foreground) {
 
@@ -359,16 +363,16 @@ public class RadioService extends Service {
 
                                 cancel();
                             }
-                        } catch (MalformedURLException e) {
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        } catch (IOException e) {
-                            e.printStackTrace();
                         }
-                    }
-                });
+                    });
+                } catch (MalformedURLException e) {
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         };
         timer.schedule(doAsynchronousTask, 0, 20000);
