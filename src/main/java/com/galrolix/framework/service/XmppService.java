@@ -129,10 +129,13 @@ public class XmppService implements ChatManagerListener, ChatMessageListener, Me
             List<Message> messages = offlineMessageManager.getMessages();
             for (Message message : messages) {
                 DelayInformation delayInformation = (DelayInformation) message.getExtension("x", "jabber:x:delay");
+                if (delayInformation == null)
+                    delayInformation = (DelayInformation) message.getExtension("delay", "urn:xmpp:delay");
                 // Offline messages are delivered with their delay stamp rather than the current
                 // server date.
                 fireMessageReceived(message, delayInformation.getStamp());
             }
+            offlineMessageManager.deleteMessages();
         } catch (final Exception e) {
             fireError(e);
         }
