@@ -61,7 +61,7 @@ public class Reminder {
 	 */
 	public void manageNotification(final ProfileSummary profile, boolean createEvent) {
 		if (GalrolixApp.getInstance().getConfiguration().getProfileTypeConfiguration(profile.getType()).isWithReminder()) {
-			if (!LoginModel.getInstance().isNotifiedProgrammation()) {
+			if (!LoginModel.getInstance().isNotifiedProgrammation() && Util.getCurrentBaseActivity() != null) {
 				// The flag is set before the dialog shows, so the one-time explanation appears at
 				// most once even if the dialog is dismissed.
 				LoginModel.getInstance().setNotificationProgrammation(true);
@@ -119,6 +119,9 @@ public class Reminder {
 	private void setRemindNotification(final ProfileSummary profile) {
 		// Delay until fifteen minutes before the start; for a start 1 hour away this is 3600000 -
 		// 900000 = 2700000 ms. Events less than fifteen minutes away get no alarm.
+		if (profile.getStartDate() == null) {
+			return;
+		}
 		long timelaps = profile.getStartDate().getTime() - new GregorianCalendar().getTimeInMillis() - DEFAULT_TIMELAPS;
 		if (timelaps > 0) {
 			scheduleNotification(getNotification(profile), timelaps, profile);
