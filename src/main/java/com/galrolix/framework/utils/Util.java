@@ -3,6 +3,7 @@ package com.galrolix.framework.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -22,6 +23,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -67,6 +69,7 @@ import java.util.regex.Pattern;
 public class Util {
 
 	private static final String TAG = "Util";
+	private static final String NOTIFICATION_CHANNEL_ID = "default";
 
 	private static final Pattern YOUTUBE_PATTERN = Pattern.compile(
 			"^(?:https?://)?(?:www\\.|m\\.)?(?:youtube\\.com/(?:watch\\?(?:.*&)?v=|embed/|v/)|youtu\\.be/)([A-Za-z0-9_-]{11}).*$");
@@ -261,6 +264,12 @@ public class Util {
 		PendingIntent pendingIntent = PendingIntent.getActivity(appContext, requestCode, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder builder = new Notification.Builder(appContext);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+					appContext.getApplicationInfo().loadLabel(appContext.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT);
+			((NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+			builder.setChannelId(NOTIFICATION_CHANNEL_ID);
+		}
 		builder.setSmallIcon(icon);
 		builder.setContentTitle(title);
 		builder.setContentText(message);
