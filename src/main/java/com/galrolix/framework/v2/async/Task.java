@@ -99,6 +99,7 @@ public class Task<Result> {
     public void executeAsync(TaskListener<Result> listener, ITaskAction<Result> taskAction) {
         this.listener = listener;
         this.taskAction = taskAction;
+        this.error = null;
 
         task = new AsyncTask<Void, String, Result>() {
 
