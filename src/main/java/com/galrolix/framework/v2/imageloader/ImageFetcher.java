@@ -173,7 +173,7 @@ public class ImageFetcher {
         if (imageCache != null) {
             File file = imageCache.getDiskCacheFile(url);
             if (!file.exists() || file.length() == 0) {
-                File partial = new File(file.getPath() + ".tmp");
+                File partial = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
                 OutputStream out = new FileOutputStream(partial);
                 try {
                     download(url, out);
