@@ -184,9 +184,11 @@ public class PagingListView extends ListView {
         this.setIsLoading(false);
 
         if (newItems != null && newItems.size() > 0) {
-            // The adapter is wrapped because a footer view was added.
-            HeaderViewListAdapter headerViewListAdapter = ((HeaderViewListAdapter) getAdapter());
-            ListAdapter adapter = headerViewListAdapter.getWrappedAdapter();
+            // The adapter is wrapped only when a header or footer view was added.
+            ListAdapter adapter = getAdapter();
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
             // New items are only appended when the wrapped adapter extends PagingListBaseAdapter.
             if (adapter instanceof PagingListBaseAdapter<?>) {
                 ((PagingListBaseAdapter) adapter).addMoreItems(newItems);
