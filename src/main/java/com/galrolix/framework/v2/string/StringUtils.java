@@ -22,9 +22,9 @@ public class StringUtils {
         double alphaRounded = Math.round(alpha * 100) / 100d;
         int alphaValue = (int) Math.round(255 * alphaRounded);
         String alphaHexValue = Integer.toHexString(alphaValue).toUpperCase();    
-        // Integer.toHexString(0) is "0"; two digits are forced here.
-        if(alpha == 0) {
-            alphaHexValue = "00";
+        // Integer.toHexString gives a single digit below 16; two digits are forced here.
+        if(alphaHexValue.length() < 2) {
+            alphaHexValue = "0" + alphaHexValue;
         }    
         
         // Android expects #AARRGGBB, so the alpha goes between the hash and the RGB digits.
