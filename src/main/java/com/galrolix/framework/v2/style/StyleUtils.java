@@ -53,14 +53,13 @@ public class StyleUtils {
         marginValue = (int) attributesValues.getDimension(1, -1f);        
         
         if (marginValue != -1) {
-            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, marginValue);
+            layoutParams.setMargins(layoutParams.leftMargin, marginValue, layoutParams.rightMargin, layoutParams.bottomMargin);
         }
         
         marginValue = (int) attributesValues.getDimension(2, -1f);
         
         if (marginValue != -1) {
-            layoutParams.setMargins(0, marginValue, 0, 0);
-            layoutParams.setMargins(layoutParams.leftMargin, marginValue, layoutParams.rightMargin, layoutParams.bottomMargin);
+            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, marginValue);
         }
         
         marginValue = (int) attributesValues.getDimension(3, -1f);
