@@ -84,6 +84,7 @@ public class LayerLayout extends FrameLayout{
      */
     public void setCornerRadius(float cornerRadius) {
         this.cornerRadius = cornerRadius;
+        forceRedraw();
     }
 
     /**
@@ -125,14 +126,19 @@ public class LayerLayout extends FrameLayout{
         this.borderThicknesses[2] = borderRight;
         this.borderThicknesses[3] = borderBottom;
         
-        // hasBorder becomes true only when some side is neither 0 nor NO_BORDER, and is never
-        // cleared here.
+        // hasBorder becomes true only when some side is neither 0 nor NO_BORDER, and is
+        // cleared otherwise.
         if(((borderLeft != 0) && (borderLeft != NO_BORDER)) || 
                ((borderTop != 0) && (borderTop != NO_BORDER)) || 
                 ((borderRight != 0) && (borderRight != NO_BORDER)) || 
                  ((borderBottom != 0) && (borderBottom != NO_BORDER))) {
         
             this.hasBorder = true;
+            forceRedraw();
+        } else {
+            // The overall thickness would otherwise bring the border back at the next draw.
+            this.borderThicknesses[4] = NO_BORDER;
+            this.hasBorder = false;
             forceRedraw();
         }
     }
@@ -207,8 +213,9 @@ public class LayerLayout extends FrameLayout{
         Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Config.ARGB_8888);
 
         if (needRedraw()) {
-            // The border bitmap is built once and reused until forceRedraw clears it.
-            if (hasBorder && (borderBitmap == null)) {
+            // The border bitmap is built once and reused until forceRedraw clears it or the size changes.
+            if (hasBorder && (borderBitmap == null || borderBitmap.getWidth() != bitmap.getWidth()
+                    || borderBitmap.getHeight() != bitmap.getHeight())) {
                 borderBitmap = createBorderBitmap(bitmap);
             }
 
@@ -286,8 +293,8 @@ public class LayerLayout extends FrameLayout{
         boolean needRedraw = true;
 
         for (int i = 0; i < borderThicknesses.length; i++) {
-            // Any non-zero entry, NO_BORDER included, marks the layout as bordered.
-            if (borderThicknesses[i] != 0) {
+            // Any entry that is neither 0 nor NO_BORDER marks the layout as bordered.
+            if ((borderThicknesses[i] != 0) && (borderThicknesses[i] != NO_BORDER)) {
                 this.hasBorder = true;                      
                 needRedraw = hasBorder;
                 return needRedraw;
