@@ -104,12 +104,12 @@ public class ProfileHeaderIntegration extends RelativeLayout implements
 		this.itsMe = ProfileModel.getInstance()
 				.isMe(profile.getProfileId());
 
-		// The right button and the button row are shown only on the user's own profile.
+		// The button row is shown only on the user's own profile. The right button is always shown.
 		if (this.itsMe) {
 			this.llBtRight.setVisibility(View.VISIBLE);
 			this.llButtons.setVisibility(View.VISIBLE);
 		} else {
-			this.llBtRight.setVisibility(View.GONE);
+			this.llBtRight.setVisibility(View.VISIBLE);
 			this.llButtons.setVisibility(View.GONE);
 		}
 
