@@ -244,11 +244,11 @@ public class ProfileInfoViewIntegration extends RelativeLayout {
 			final View newBlocItem = fragment.getActivity().getLayoutInflater().inflate(R.layout.profile_message_album_section, null);
 			Button btMessage =(Button)newBlocItem.findViewById(R.id.message);
 
-			// When a previous item exists, only a separator is added. The message button then
-			// keeps its layout default, and no listener or count is set on it.
+			// When a previous item exists, a separator is added before this row.
 			if (oldView != null) {
 				this.addSeparator();
-			} else if (profile.getTalkId() != null) {
+			}
+			if (profile.getTalkId() != null) {
 				btMessage.setVisibility(View.VISIBLE);
 				// With zero messages the button keeps its layout text; only the counts 1 and above
 				// replace it.
@@ -469,7 +469,10 @@ public class ProfileInfoViewIntegration extends RelativeLayout {
 							profile.getLocationProfile().getLocation().getContent(true);
 						}
 						// location comes from the profile when no usable location profile exists.
-						// A profile without any location makes this tap throw.
+						// A profile without any location opens no map.
+						if (location == null) {
+							return;
+						}
 						GoogleMapFragment gFrag = GoogleMapFragment.createFragment (location.getLatitude(), location.getLongitude(), displayName, "");
 							fragment.getBaseActivity().showFragment(gFrag, true, true);
 
