@@ -564,9 +564,9 @@ public class HomeFragment extends MainTabsFragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                         getBaseActivity().hideRightMenu();
-                        // The selection and refresh run on a background executor, unlike the other
-                        // filters, which run them directly in the click handler.
-                        AsyncTask.execute(new Runnable() {
+                        // The click arrives on the UI thread, so the selection and refresh run there
+                        // at once, as in the other filters.
+                        getBaseActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 CheckItem checkItem = (CheckItem) checkListAdapter.getItem(position);
