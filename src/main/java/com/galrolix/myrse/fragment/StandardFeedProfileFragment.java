@@ -30,7 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import java.util.List;
 
 /**
- * Profile feed screen that stacks custom headers (profile, album slider, info view, post box)
+ * Profile feed screen that stacks custom headers (profile, album slider, info view, functions, post box)
  * above the feed list and reloads the profile whenever the feed is updated or refreshed.
  */
 public class StandardFeedProfileFragment extends FeedProfileFragment {
@@ -103,7 +103,7 @@ public class StandardFeedProfileFragment extends FeedProfileFragment {
 
         // Ajoute les headers que l'on veut sur un feed de profile
         addScrollableHeader(profileHeaderCustom);
-        // The album slider and info view are only added when they have content; bindInfosHeaders()
+        // The album slider, info view and functions header are only added when they have content; bindInfosHeaders()
         // repeats the same checks, so the views that get added and the views that get bound stay
         // in step.
         if (showAlbumSliderHeader()) {
@@ -111,6 +111,9 @@ public class StandardFeedProfileFragment extends FeedProfileFragment {
         }
         if (showProfileInfoView()) {
             addScrollableHeader(profileInfoView);
+        }
+        if (showProfileFunctionsHeader()) {
+            addScrollableHeader(profileFunctionsHeader);
         }
 
         // Any failure while building the post header is logged and swallowed so the rest of the
