@@ -138,7 +138,7 @@ public class ActionDiscussion extends RelativeLayout implements IActionHeader,IP
     public void bindProperties(final Profile profile, Drawable emptyImage, Boolean imageFit, ImageModel imageModel) {
         bindProfile = profile;
         Button btnDiscussion = (Button)findViewById(R.id.btnDiscussion);
-        if (profile.getType().equals(GalrolixApp.PROFILE_TYPE_GROUP)) {
+        if (profile.getType() != null && profile.getType().equals(GalrolixApp.PROFILE_TYPE_GROUP)) {
             btnDiscussion.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -152,7 +152,7 @@ public class ActionDiscussion extends RelativeLayout implements IActionHeader,IP
                     }
                 }
             });
-        } else if (profile.getType().equals(GalrolixApp.PROFILE_TYPE_SKILL)) {
+        } else if (profile.getType() != null && profile.getType().equals(GalrolixApp.PROFILE_TYPE_SKILL)) {
             btnDiscussion.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -166,7 +166,7 @@ public class ActionDiscussion extends RelativeLayout implements IActionHeader,IP
                     SendPostFragment fragment = SendPostFragment.createFragment(profile.getProfileId());
                     // Event profiles opened from an event feed get their parameter bundle read and
                     // written back unchanged.
-                    if ((ActionDiscussion.this.fragment instanceof FeedEventFragment) && profile.getType().equals(GalrolixApp.PROFILE_TYPE_EVENT)) {
+                    if ((ActionDiscussion.this.fragment instanceof FeedEventFragment) && profile.getType() != null && profile.getType().equals(GalrolixApp.PROFILE_TYPE_EVENT)) {
                         Bundle fpar = fragment.getParameter();
                         fragment.setParameter(fpar);
                     }

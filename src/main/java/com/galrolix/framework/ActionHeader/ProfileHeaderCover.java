@@ -321,8 +321,8 @@ public class ProfileHeaderCover extends RelativeLayout implements IActionHeader,
                 if (profile.getSubscriptionStatus() != SubscriptionStatus.YES) {
                     profile.setSubscribed(true);
                     profile.setSubscriptionStatus(SubscriptionStatus.YES);
-                    // No toast is shown for EVENT profiles. A null type throws here.
-                    if (!profile.getType().equalsIgnoreCase("EVENT"))
+                    // No toast is shown for EVENT profiles; a null type is not EVENT.
+                    if (profile.getType() == null || !profile.getType().equalsIgnoreCase("EVENT"))
                         makeToast();
                 } else {
                     profile.setSubscribed(false);

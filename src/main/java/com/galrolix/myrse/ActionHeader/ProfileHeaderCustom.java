@@ -321,7 +321,7 @@ public class ProfileHeaderCustom extends RelativeLayout implements IActionHeader
                     profile.setSubscriptionStatus(SubscriptionStatus.YES);
                     // A follow toast is shown for any type except EVENT, compared without regard
                     // to case; unfollowing never shows one.
-                    if(!profile.getType().equalsIgnoreCase("EVENT")){
+                    if(profile.getType() == null || !profile.getType().equalsIgnoreCase("EVENT")){
                         makeToast();
                     }
                 } else {
