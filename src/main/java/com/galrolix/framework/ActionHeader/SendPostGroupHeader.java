@@ -176,7 +176,9 @@ public class SendPostGroupHeader extends RelativeLayout {
             tvGroupName.setText(profile.getDisplayName());
 
             ProfileTypeConfiguration profileTypeConf = GalrolixApp.getInstance().getConfiguration().getProfileTypeConfiguration(profile.getType());
-            wivProfile.applyPictoConf(profileTypeConf.getPictoConfiguration());
+            if (profileTypeConf != null) {
+                wivProfile.applyPictoConf(profileTypeConf.getPictoConfiguration());
+            }
 
             ImageLoader.getInstance().load(profile.getThumbnailUri(), fragment.getActivity(), new ImageLoader.ImageLoaderListener() {
                 @Override

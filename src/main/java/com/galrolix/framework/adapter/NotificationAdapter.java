@@ -68,7 +68,9 @@ public class NotificationAdapter extends GalrolixListAdapter<Notification> {
         // Cleared first so a recycled row never shows the previous notification's thumbnail while
         // the new one loads.
         holder.wivProfile.setImageDrawable(null);
-        holder.wivProfile.applyPictoConf(profileTypeConf.getPictoConfiguration());
+        if (profileTypeConf != null) {
+            holder.wivProfile.applyPictoConf(profileTypeConf.getPictoConfiguration());
+        }
 
         final ImagePictoView finalWivProfile = holder.wivProfile;
         holder.listener = new ImageLoader.ImageLoaderListener() {
@@ -98,9 +100,9 @@ public class NotificationAdapter extends GalrolixListAdapter<Notification> {
         holder.imageLoaderListener = holder.listener;
         holder.currentImageUrl = notification.getThumbnailUrl();
 
-		// Without a picto configuration no load is started, so the image stays empty after the
-		// clear above.
-		if (profileTypeConf.getPictoConfiguration()!=null) {
+		// Without a type or picto configuration no load is started, so the image stays empty
+		// after the clear above.
+		if (profileTypeConf != null && profileTypeConf.getPictoConfiguration()!=null) {
 			ImageLoader.getInstance().load(holder.currentImageUrl, activity, holder.imageLoaderListener, profileTypeConf.getPictoConfiguration().isRounded());
 		}
 
