@@ -14,6 +14,7 @@ import com.galrolix.framework.R;
 import com.galrolix.framework.controller.GetProfileListFromKeyTask;
 import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.model.ProfileModel;
+import com.galrolix.framework.model.vo.Profile;
 import com.galrolix.framework.model.vo.ProfileList;
 import com.galrolix.framework.model.vo.ProfileListItem;
 import com.galrolix.framework.utils.Util;
@@ -91,8 +92,9 @@ public class SlideHeaderView extends SlideHeaderBaseView {
                         public void onClick(View v) {
                             // The index is captured, so the click uses the item at that position
                             // when clicked, which after a shuffle or reload can be a different
-                            // profile.
-                            Util.openWebsite(ProfileModel.getInstance().getProfile(profileListItems.get(index).getProfileId()).getWebsite(), false);
+                            // profile. A profile missing from the cache opens no website.
+                            final Profile profileFull = ProfileModel.getInstance().getProfile(profileListItems.get(index).getProfileId());
+                            Util.openWebsite(profileFull != null ? profileFull.getWebsite() : null, false);
                         }
                     });
                     viewFlipper.addView(tmp);
@@ -113,7 +115,8 @@ public class SlideHeaderView extends SlideHeaderBaseView {
                         tmp.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Util.openWebsite(ProfileModel.getInstance().getProfile(profileListItems.get(index).getProfileId()).getWebsite(), false);
+                                final Profile profileFull = ProfileModel.getInstance().getProfile(profileListItems.get(index).getProfileId());
+                                Util.openWebsite(profileFull != null ? profileFull.getWebsite() : null, false);
                             }
                         });
                         viewFlipper.addView(tmp);
