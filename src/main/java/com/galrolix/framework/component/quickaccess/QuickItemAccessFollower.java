@@ -46,7 +46,7 @@ public class QuickItemAccessFollower extends QuickItemAccessScore {
 	    String titleNavigation;
 	    // The navigation title is "my followers" only for a logged-in, non-guest user who is
 	    // viewing their own profile.
-	    if (!LoginModel.getInstance().isGuest()
+	    if (!LoginModel.getInstance().isGuest() && LoginModel.getInstance().getProfileId() != null
 		    && profile.getProfileId().equals(Long.valueOf(LoginModel.getInstance().getProfileId()))) {
 		titleNavigation = getTitleNavigationForMyProfile();
 	    } else {

@@ -46,7 +46,7 @@ public class QuickItemAccessFollowing extends QuickItemAccessScore {
 	    String titleNavigation;
 	    // Uses the "my followings" title only when a logged-in, non-guest user views their own
 	    // profile.
-	    if (!LoginModel.getInstance().isGuest()
+	    if (!LoginModel.getInstance().isGuest() && LoginModel.getInstance().getProfileId() != null
 		    && profile.getProfileId().equals(Long.valueOf(LoginModel.getInstance().getProfileId()))) {
 		titleNavigation = getTitleNavigationForMyProfile();
 	    } else {
