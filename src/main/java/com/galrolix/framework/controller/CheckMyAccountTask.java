@@ -101,7 +101,7 @@ public class CheckMyAccountTask extends BaseTask<Void> {
                     }
 				} else {
                     if (appMustBeRestarted) {
-                        new StartMenuTask(pendingFragment.getBaseActivity(), true, true).executeAsync(null);
+                        new StartMenuTask(pendingFragment.getBaseActivity() != null ? pendingFragment.getBaseActivity() : context, true, true).executeAsync(null);
                     }
                     // The pending fragment may already be detached, so its activity can be null.
                     if (pendingFragment.getBaseActivity() != null) {
