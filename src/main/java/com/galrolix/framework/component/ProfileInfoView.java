@@ -245,13 +245,11 @@ public class ProfileInfoView extends RelativeLayout {
         final View newBlocItem = fragment.getActivity().getLayoutInflater().inflate(R.layout.profile_message_album_section,null);
 
         Button btMessage = (Button) newBlocItem.findViewById(R.id.message);
-        // When a row already exists only a separator is added and the message button keeps its
-        // layout default state; the talk-specific setup below runs only for the first row of a
-        // bloc.
+        // When a row already exists, a separator is added before this row.
         if (oldView != null) {
             addSeparator();
         }
-        else if(profile.getTalkId() != null){
+        if(profile.getTalkId() != null){
             btMessage.setVisibility(View.VISIBLE);
             // nbMessages is a Long compared with int literals, so it is unboxed; a null count
             // throws here. Zero keeps the layout's default button text.
