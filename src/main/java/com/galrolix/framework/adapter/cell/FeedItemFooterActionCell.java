@@ -153,7 +153,7 @@ public class FeedItemFooterActionCell
                 public void onClick(View v) {
                     // The liker list opens only when a LIKE action exists and has at least one
                     // like.
-                    if (feedItem.getAction(ActionType.LIKE) != null && feedItem.getAction(ActionType.LIKE).getCount() > 0) {
+                    if (feedItem.getAction(ActionType.LIKE) != null && feedItem.getAction(ActionType.LIKE).getCount() != null && feedItem.getAction(ActionType.LIKE).getCount() > 0) {
                         ProfileListLikerFragment frag = ProfileListLikerFragment.createFragment(feedItem.getAction(ActionType.LIKE).getUrl());
                         getActivity().showFragment(frag, true, true);
                     }
@@ -723,7 +723,7 @@ public class FeedItemFooterActionCell
         if (listActionClick) {
             switch (action.getType()) {
                 case LIKE:
-                    if (action.getCount() > 0) {
+                    if (action.getCount() != null && action.getCount() > 0) {
                         getActivity().showFragment(ProfileListActionFragment.createFragment(action.getUrl()), true, true);
                     }
                     break;

@@ -693,7 +693,6 @@ public class FeedItemFooterCell extends FeedItemCell {
 
     /**
      * Only COMMENT and LIKE react. LIKE opens the list of profiles only when the count is above 0.
-     * The count is unboxed here, so the LIKE action must have a count.
      */
     private void actionClick(Action action, FeedItem feedItem) {
         if (listActionClick) {
@@ -706,7 +705,7 @@ public class FeedItemFooterCell extends FeedItemCell {
                     clickComment(feedItem);
                     break;
                 case LIKE:
-                    if (action.getCount() > 0) {
+                    if (action.getCount() != null && action.getCount() > 0) {
                         getActivity().showFragment(ProfileListActionFragment.createFragment(action.getUrl()), true, true);
                     }
                     break;
