@@ -1068,13 +1068,13 @@ public abstract class SlidePagerFragment extends BaseFragment<Object> {
 
 	public void displayAuthenticateView(SlidePageView pageView, int messageId, int buttonTextId, OnClickListener listener) {
 		if (getPageElement(pageView) != null)
-			getPageElement(pageView).getPageItem(currentPosition.get(getCurrentPageElement())).displayAuthenticateView(messageId, buttonTextId, listener);
+			getPageElement(pageView).getPageItem(currentPosition.get(getPageElement(pageView))).displayAuthenticateView(messageId, buttonTextId, listener);
 	}
 
 	public void hidePageMessage(SlidePageView pageView) {
 		if (getPageElement(pageView) != null) {
-			if (getPageElement(pageView).getPageItem(currentPosition.get(getCurrentPageElement())) != null) {
-				getPageElement(pageView).getPageItem(currentPosition.get(getCurrentPageElement())).hideMessage();
+			if (getPageElement(pageView).getPageItem(currentPosition.get(getPageElement(pageView))) != null) {
+				getPageElement(pageView).getPageItem(currentPosition.get(getPageElement(pageView))).hideMessage();
 			}
 		}
 	}
