@@ -406,8 +406,8 @@ public class FeedListView extends SlidePageView {
                         // When the last visible position lies past the data, footer rows are on
                         // screen, so they are trimmed from the end index. The loop also stops at
                         // the list size, so no index ever goes out of range.
-                        if(lastVisiblePosition > feedInfo.feedItems.size()) {
-                            end = end - footerNumber - 1;
+                        if(lastVisiblePosition >= headerNumber + feedInfo.feedItems.size()) {
+                            end = feedInfo.feedItems.size() - 1;
                         }
 
                         Log.d("POST", "+++++++ SIZE:"+feedInfo.feedItems.size());
