@@ -577,8 +577,7 @@ public class ProfileListModel {
 
     /**
      * Same replace-then-write flow as createListEntityFromRO, but an SQLException is rethrown
-     * instead of turning into a null result. The old list is still deleted outside the
-     * transaction.
+     * instead of turning into a null result. The old list is deleted inside the transaction.
      */
     public ProfileListEntity createListEntityFromFullRO(final ProfileFullListRO profileListRO) {
         {
@@ -593,11 +592,7 @@ public class ProfileListModel {
 
             try {
                 // If the entity already exists
-                ProfileListEntity foundEntity = dbHelper.getProfileListDao().selectByKey(profileListRO.getKey());
-                if (foundEntity != null) {
-                    // Delete it
-                    deleteListEntity(foundEntity);
-                }
+                final ProfileListEntity foundEntity = dbHelper.getProfileListDao().selectByKey(profileListRO.getKey());
 
                 // Create the new one
                 profileListEntity = new ProfileListEntity();
@@ -606,6 +601,10 @@ public class ProfileListModel {
                 TransactionManager.callInTransaction(dbHelper.getConnectionSource(), new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
+                        if (foundEntity != null) {
+                            // Delete it
+                            deleteListEntity(foundEntity);
+                        }
                         if (profileListRO.getKey().equals("GAMES")) {
                             Log.d("ICI", "ICI");
                         }
