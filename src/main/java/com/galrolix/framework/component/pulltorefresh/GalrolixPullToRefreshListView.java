@@ -125,7 +125,7 @@ public class GalrolixPullToRefreshListView extends PullToRefreshListView {
 	}
 
 	public void removeFooterView(View footer) {
-		if (!(footer.getLayoutParams() instanceof AbsListView.LayoutParams)) {
+		if (footer.getLayoutParams() != null && !(footer.getLayoutParams() instanceof AbsListView.LayoutParams)) {
 			AbsListView.LayoutParams newParams = new AbsListView.LayoutParams(footer.getLayoutParams());
 			footer.setLayoutParams(newParams);
 		}
