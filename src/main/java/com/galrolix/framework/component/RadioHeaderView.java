@@ -90,6 +90,9 @@ public class RadioHeaderView extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				try {
+					if (RadioModel.getInstance().getmConnectionInterfaceServiceRadio() == null) {
+						return;
+					}
 					RadioModel.getInstance().getmConnectionInterfaceServiceRadio().cancel();
 					setLoading(false);
 				} catch (RemoteException e) {
