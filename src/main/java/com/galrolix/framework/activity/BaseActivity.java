@@ -1439,7 +1439,7 @@ public class BaseActivity extends FragmentActivity implements IUIXmppListener,
                     tvVideoCurrentTime.setText(Util
                             .getStringMinSec(currentVideoPos));
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                 }
             }
         }
@@ -1553,7 +1553,7 @@ public class BaseActivity extends FragmentActivity implements IUIXmppListener,
                             badgeTabView.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
                 }
             });

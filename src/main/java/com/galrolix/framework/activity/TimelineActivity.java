@@ -610,7 +610,7 @@ public class TimelineActivity extends Activity
                     }
                     catch (Exception e)
                     {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
                 }
             });
@@ -700,7 +700,7 @@ public class TimelineActivity extends Activity
         }
         catch (ParseException e)
         {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 

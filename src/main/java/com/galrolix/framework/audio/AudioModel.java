@@ -137,7 +137,7 @@ public class AudioModel extends Service {
                     try {
                         AudioModel.getInstance().pause();
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
                     // Cleared before cancel so that status changes fired by the pause above do not
                     // bring the notification back.

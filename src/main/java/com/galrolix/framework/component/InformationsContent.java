@@ -462,7 +462,7 @@ public abstract class InformationsContent extends RelativeLayout
 							.build(Util.getCurrentBaseActivity());
 			Util.getCurrentBaseActivity().startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
 		} catch (Exception e) {
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 

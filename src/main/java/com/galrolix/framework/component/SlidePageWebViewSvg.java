@@ -105,7 +105,7 @@ public class SlidePageWebViewSvg extends SlidePageView {
                 input.close();
             }
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();

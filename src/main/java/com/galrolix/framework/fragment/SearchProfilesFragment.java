@@ -442,7 +442,7 @@ public class SearchProfilesFragment extends BaseFragment<Bundle> {
 				    }
 				});	
 			} catch (Exception e) {
-				Log.e("Search Collections.sort", e.getMessage());
+				Log.e("Search Collections.sort", String.valueOf(e.getMessage()));
 			}
 			
 			// Without pagination, the signed-in user's own profile is removed from the results

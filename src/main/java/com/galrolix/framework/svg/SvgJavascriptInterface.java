@@ -54,7 +54,7 @@ public class SvgJavascriptInterface {
                 Log.d("JS Interface", content);
             }
         } catch (Exception e) {
-            Log.e("JS", e.getMessage());
+            Log.e("JS", String.valueOf(e.getMessage()));
         }
         return content;
     }

@@ -336,7 +336,7 @@ public class FeedItemFooterCell extends FeedItemCell {
                             });
                         }
                     } catch (Exception e) {
-                        Log.d("OnLike", e.getMessage());
+                        Log.d("OnLike", String.valueOf(e.getMessage()));
                     }
 
                     //animation

@@ -821,7 +821,7 @@ public class DeezerPlayPlugin implements IPlayerPlugin, PlayerWrapperListener, O
 	
 					@Override
 					public void onException(Exception e, Object arg1) {
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, String.valueOf(e.getMessage()));
 					}
 					
 				});
@@ -837,7 +837,7 @@ public class DeezerPlayPlugin implements IPlayerPlugin, PlayerWrapperListener, O
 						try {
 							authenticate(Util.getCurrentActivity());
 						} catch (GalrolixAudioException e) {
-							Log.e(TAG, e.getMessage());
+							Log.e(TAG, String.valueOf(e.getMessage()));
 						}
 					}
 				});
