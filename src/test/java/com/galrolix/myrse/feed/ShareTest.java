@@ -13,6 +13,7 @@ import com.galrolix.framework.fragment.SendPostFragment;
 import com.galrolix.framework.fragment.TalkFragment;
 import com.galrolix.framework.model.LoginModel;
 import com.galrolix.framework.service.GalrolixService;
+import com.galrolix.framework.service.ro.MessageRO;
 import com.galrolix.framework.service.ro.FeedWebRO;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
@@ -134,11 +135,19 @@ public class ShareTest extends AppTest {
 			if (texts(friends.getChildAt(i)).contains("Paul Martin"))
 				paul = friends.getChildAt(i);
 		paul.performClick();
-		// the chat with Paul opens, with the post's link to send
+		// the chat with Paul opens and sends him the post's link
 		// (the chat itself is the chat's job)
 		idleUntil(() -> base.getSupportFragmentManager().findFragmentById(R.id.flMain) instanceof TalkFragment);
 		TalkFragment talk = (TalkFragment) base.getSupportFragmentManager().findFragmentById(R.id.flMain);
 		assertEquals(101L, talk.getParameter().getLong(TalkFragment.EXTRA_PROFILE_ID));
-		assertEquals(wsHost.replace("api/", "") + "share/feed/3004", talk.getParameter().getString(TalkFragment.EXTRA_SHARE_URL));
+		String link = wsHost.replace("api/", "") + "share/feed/3004";
+		idleUntil(() -> {
+			try {
+				List<MessageRO> history = GalrolixService.getMessagesForProfile(101L, null, LoginModel.getInstance().getSessionId());
+				return !history.isEmpty() && link.equals(history.get(history.size() - 1).getContent());
+			} catch (Exception e) {
+				return false;
+			}
+		});
 	}
 }

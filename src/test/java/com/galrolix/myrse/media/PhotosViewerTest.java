@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.galrolix.framework.ActionHeader.AlbumSliderHeader;
@@ -100,5 +101,30 @@ public class PhotosViewerTest extends AppTest {
 			assertFalse(media.getUrl().contains("visite1"));
 		// the viewer goes on with her other picture
 		assertFalse(viewer.isFinishing());
+	}
+
+	@Test
+	public void theSwipedToPictureIsTheOneSharedCommentedAndSaved() throws Exception {
+		PhotosViewerActivity viewer = openViewer();
+		List<MediaRO> medias = PhotoPostTest.medias(100L);
+		((ViewPager) viewer.findViewById(R.id.photosPager)).setCurrentItem(1);
+		WebPhotoView[] photo = new WebPhotoView[1];
+		idleUntil(() -> (photo[0] = (WebPhotoView) ((ViewPager) viewer.findViewById(R.id.photosPager))
+				.getChildAt(1).findViewById(R.id.photoViewa)).getDrawable() != null);
+
+		// share: the link of the picture on screen
+		viewer.findViewById(R.id.btControlShare).performClick();
+		Intent[] chooser = new Intent[1];
+		idleUntil(() -> (chooser[0] = next(viewer)) != null);
+		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("share/media/" + medias.get(1).getMediaId()));
+
+		// its comment link names no post: the comment button opens nothing
+		viewer.findViewById(R.id.btControlComment).performClick();
+		assertEquals(null, next(viewer));
+
+		// save: the picture on screen, loaded
+		viewer.findViewById(R.id.btControlDownload).performClick();
+		idleUntil(() -> Resources.StringResources.PHOTO_DOWNLOAD_SUCCESS.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

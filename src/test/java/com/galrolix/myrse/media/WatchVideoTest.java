@@ -12,13 +12,16 @@ import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import static com.galrolix.myrse.media.Media.session;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** B14: watch a video of the group feed: inline, full screen, and a YouTube link in the post's page. */
@@ -80,6 +83,32 @@ public class WatchVideoTest extends AppTest {
 		// back leaves full screen
 		base.onBackPressed();
 		assertEquals(View.GONE, overlay.getVisibility());
+	}
+
+	@Test
+	public void theCloseButtonOnlyLeavesFullScreen() throws Exception {
+		BaseActivity base = home();
+		String clip = System.getProperty("galrolix.media.host") + "media/visite.mp4";
+		videoPost("La visite en vidéo", clip);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(30000, 0));
+		View row = groupFeedRow(base, "La visite en vidéo");
+		row.findViewById(R.id.pictoVideo).performClick();
+		VideoPlayerView player = (VideoPlayerView) row.findViewById(R.id.player);
+		idleUntil(player::isPlaying);
+		player.performClick();
+		View overlay = base.findViewById(R.id.rlFullScreen);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+
+		// the feed stays, with no exit question
+		ShadowAlertDialog.reset();
+		touch(base.findViewById(R.id.ll_close_button));
+		assertEquals(View.GONE, overlay.getVisibility());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(base.isFinishing());
+		// and the video goes full screen again
+		idleUntil(player::isPlaying);
+		player.performClick();
+		assertEquals(View.VISIBLE, overlay.getVisibility());
 	}
 
 	@Test

@@ -63,6 +63,8 @@ public class PushTest extends AppTest {
 		// A chat message from Paul, with the unread count the server sends
 		push("talkMessage", "message", "Paul : Salut Jane", "username", "paul", "date", "2026-12-14T10:00:00", "badge", "3");
 		assertEquals("Paul : Salut Jane", text(posted()));
+		// on a channel of the app, without which Android 8 and later drop it
+		assertNotNull(manager().getNotificationChannel(posted().getChannelId()));
 		waitFor(() -> base.getNavBadge().getVisibility() == View.VISIBLE && "3".equals(base.getNavBadge().getText().toString()));
 		BaseActivity talk = tap(posted());
 		assertTrue(shown(talk) instanceof TalkFragment);

@@ -128,15 +128,17 @@ public class MyFunctionsTest extends AppTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A finger presses the cell long (edit mode), then, if to is given, drags it onto to and lifts. */
+	/** A finger presses the cell long (edit mode), then, if to is given, drags it onto to; then it lifts. */
 	private static void longPress(View cell, View to) {
 		long down = SystemClock.uptimeMillis();
 		float[] start = center(cell);
 		touch(cell, MotionEvent.ACTION_DOWN, down, start);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
 		float[] end = to == null ? start : center(to);
-		touch(cell, MotionEvent.ACTION_MOVE, down, new float[]{(start[0] + end[0]) / 2, (start[1] + end[1]) / 2});
-		touch(cell, MotionEvent.ACTION_MOVE, down, end);
+		if (to != null) {
+			touch(cell, MotionEvent.ACTION_MOVE, down, new float[]{(start[0] + end[0]) / 2, (start[1] + end[1]) / 2});
+			touch(cell, MotionEvent.ACTION_MOVE, down, end);
+		}
 		touch(cell, MotionEvent.ACTION_UP, down, end);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -199,6 +201,7 @@ public class MyFunctionsTest extends AppTest {
 
 		// delete: in edit mode each cell has its delete button, which asks first
 		longPress(cell(afterAdd, "Site web"), null);
+		assertEquals(View.VISIBLE, ((View) cell(afterAdd, "Site web")).getVisibility());
 		View delete = ((View) cell(afterAdd, "Site web")).findViewById(R.id.ibDelete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		AlertDialog cancelIt = Screens.dialogAfter(() -> touch(delete));
