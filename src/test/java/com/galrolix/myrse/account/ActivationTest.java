@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A5: a pending account (sam) waits for its activation, can have the e-mail sent again, and gets in once activated. */
+/** A pending account (sam) waits for its activation, can have the e-mail sent again, and gets in once activated. */
 public class ActivationTest extends AppTest {
 
 	/** Sam logs in and lands on the waiting screen, which shows his e-mail once it checked his account. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A3: forgot password, from the login dialog's link. */
+/** Forgot password, from the login dialog's link. */
 public class ForgotPasswordTest extends AppTest {
 
 	/** The login dialog's "forgot password" link opens the forgot password screen. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A9: the "you must be connected" prompt AuthenticateTask shows when a guest asks for what needs a login.
+ * The "you must be connected" prompt AuthenticateTask shows when a guest asks for what needs a login.
  * MyApp turns guest mode off: its login screen offers no guest entry and nobody becomes a guest; with the
  * framework's guest mode on, a guest at home asking for his profile gets the prompt, which leads to the login.
  */

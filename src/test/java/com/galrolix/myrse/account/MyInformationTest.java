@@ -25,7 +25,7 @@ import static com.galrolix.myrse.account.Account.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A6: my information, from the own profile's header menu, with MyApp's "myinformations" form. */
+/** My information, from the own profile's header menu, with MyApp's "myinformations" form. */
 public class MyInformationTest extends AppTest {
 
 	private static String field(View form, int id) {

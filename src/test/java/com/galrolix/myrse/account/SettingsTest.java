@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** A7: settings (from the own profile's header menu), change password, log out. */
+/** Settings (from the own profile's header menu), change password, log out. */
 public class SettingsTest extends AppTest {
 
 	private BaseActivity settings() throws Exception {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A4: sign up in two steps (e-mail and password, then MyApp's "subscription" form), then logged in. */
+/** Sign up in two steps (e-mail and password, then MyApp's "subscription" form), then logged in. */
 public class SignUpTest extends AppTest {
 
 	/** The login screen's e-mail button opens the first step. */

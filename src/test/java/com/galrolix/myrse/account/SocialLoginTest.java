@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A8: the social-network login buttons the framework offers (MyApp turns them off): through the sign-in
+ * The social-network login buttons the framework offers (MyApp turns them off): through the sign-in
  * stand-ins nobody is signed in, and the user stays on the login screen.
  */
 public class SocialLoginTest extends AppTest {

@@ -63,7 +63,7 @@ public class ChatTest extends AppTest {
 		Prosody.start();
 	}
 
-	// ///////////////////////////////////////////////////////////////// D1: my messages
+	// ///////////////////////////////////////////////////////////////// my messages
 
 	@Test
 	public void myMessagesListsTheReceivedMessageAndTheServersConversations() throws Exception {
@@ -93,7 +93,7 @@ public class ChatTest extends AppTest {
 		assertFalse(screen(base).contains("Jane Doe"));
 	}
 
-	// ///////////////////////////////////////////////////////////////// D2: the talk
+	// ///////////////////////////////////////////////////////////////// the talk
 
 	@Test
 	public void talkSendsAndReceivesText() throws Exception {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B4: reading an article of the news, with related articles. */
+/** Reading an article of the news, with related articles. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class ArticleTest extends AppTest {
 

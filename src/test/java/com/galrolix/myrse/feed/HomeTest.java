@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1: the home screen's tabs and the right drawer's filters. */
+/** The home screen's tabs and the right drawer's filters. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class HomeTest extends AppTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B7: like, unlike, dislike a post, and the list of who liked it (MyApp's FeedItemFooterActionCell). */
+/** Like, unlike, dislike a post, and the list of who liked it (MyApp's FeedItemFooterActionCell). */
 @Config(qualifiers = "w360dp-h1400dp")
 public class LikeTest extends AppTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B10: edit, delete and report a post (the options of its title cell). */
+/** Edit, delete and report a post (the options of its title cell). */
 @Config(qualifiers = "w360dp-h1400dp")
 public class ManageTest extends AppTest {
 

@@ -31,7 +31,7 @@ import static com.galrolix.myrse.feed.HomeTest.page;
 import static com.galrolix.myrse.feed.HomeTest.tab;
 import static org.junit.Assert.assertEquals;
 
-/** B2: the home's last tab, the More menu: the logged user's header and MyApp's nine sections. */
+/** The home's last tab, the More menu: the logged user's header and MyApp's nine sections. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class MoreMenuTest extends AppTest {
 

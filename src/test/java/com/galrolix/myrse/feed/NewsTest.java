@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B3: the home's News tab: the banner, MyApp's cells, paging further down, refreshing. */
+/** The home's News tab: the banner, MyApp's cells, paging further down, refreshing. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class NewsTest extends AppTest {
 

@@ -28,7 +28,7 @@ import static com.galrolix.myrse.feed.HomeTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B5, B6: one post with its comments (FeedFragment), and commenting on it. */
+/** One post with its comments (FeedFragment), and commenting on it. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class PostTest extends AppTest {
 

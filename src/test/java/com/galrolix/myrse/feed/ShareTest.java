@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B8, B9: sharing a post outside (the Android share sheet) and inside (re-post; send to a friend). */
+/** Sharing a post outside (the Android share sheet) and inside (re-post; send to a friend). */
 @Config(qualifiers = "w360dp-h1400dp")
 public class ShareTest extends AppTest {
 

@@ -26,7 +26,7 @@ import java.awt.Color;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** B16: one's photo gallery, from the profile's settings button: browse, add, delete. */
+/** One's photo gallery, from the profile's settings button: browse, add, delete. */
 public class GalleryTest extends AppTest {
 
 	/** Jane's profile, its settings button, then "Gallery". */

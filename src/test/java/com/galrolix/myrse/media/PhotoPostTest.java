@@ -35,7 +35,7 @@ import static com.galrolix.myrse.media.Media.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B12: post photos from the group feed's header: picker, album screen, upload service, media post. */
+/** Post photos from the group feed's header: picker, album screen, upload service, media post. */
 @Config(qualifiers = "w360dp-h640dp")
 public class PhotoPostTest extends AppTest {
 

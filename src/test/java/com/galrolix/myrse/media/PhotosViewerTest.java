@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** B15: the full-screen photo viewer from the pictures strip of one's profile: like, share, save, delete. */
+/** The full-screen photo viewer from the pictures strip of one's profile: like, share, save, delete. */
 public class PhotosViewerTest extends AppTest {
 
 	/** Jane's profile, then a tap on her first picture in the strip. */

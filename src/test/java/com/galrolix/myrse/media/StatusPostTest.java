@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** B11: post a status to one's own wall (profile's publish button, the post activity) and to a group (group feed header). */
+/** Post a status to one's own wall (profile's publish button, the post activity) and to a group (group feed header). */
 @Config(qualifiers = "w360dp-h640dp")
 public class StatusPostTest extends AppTest {
 

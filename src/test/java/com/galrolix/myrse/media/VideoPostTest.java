@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** B13: post a video from the post screen's video button: a link (MyApp), or a file of the device (framework). */
+/** Post a video from the post screen's video button: a link (MyApp), or a file of the device (framework). */
 public class VideoPostTest extends AppTest {
 
 	static final String YOUTUBE = "https://www.youtube.com/watch?v=dQw4w9WgXcQ";

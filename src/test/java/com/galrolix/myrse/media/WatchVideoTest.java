@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** B14: watch a video of the group feed: inline, full screen, and a YouTube link in the post's page. */
+/** Watch a video of the group feed: inline, full screen, and a YouTube link in the post's page. */
 public class WatchVideoTest extends AppTest {
 
 	/** A post of Jane's in the group "Climat" with a video link, as the post screen sends it. */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D3: the agenda's four lists (upcoming, past, around me, my agenda) and an event's page. */
+/** The agenda's four lists (upcoming, past, around me, my agenda) and an event's page. */
 public class AgendaTest extends AppTest {
 
 	@Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D6 and D7: practical information and the FAQ, from the server's CONTACTS and FAQ lists. */
+/** Practical information and the FAQ, from the server's CONTACTS and FAQ lists. */
 public class InfoTest extends AppTest {
 
 	@Test

@@ -17,7 +17,7 @@ import java.util.List;
 import static com.galrolix.myrse.menu.Menus.*;
 import static org.junit.Assert.assertEquals;
 
-/** E2: the unread badge counted by the server, the notifications list, and marking one read. */
+/** The unread badge counted by the server, the notifications list, and marking one read. */
 public class NotificationsTest extends AppTest {
 
 	@Test

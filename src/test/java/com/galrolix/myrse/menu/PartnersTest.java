@@ -16,7 +16,7 @@ import java.util.List;
 import static com.galrolix.myrse.menu.Menus.*;
 import static org.junit.Assert.assertEquals;
 
-/** D4: the PARTNERS list under its category, and a partner's page. */
+/** The PARTNERS list under its category, and a partner's page. */
 public class PartnersTest extends AppTest {
 
 	@Test

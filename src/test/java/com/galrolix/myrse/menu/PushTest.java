@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** E1: push messages handed to the app's GCMIntentService by the GCM stand-in, and its registration. */
+/** Push messages handed to the app's GCMIntentService by the GCM stand-in, and its registration. */
 public class PushTest extends AppTest {
 
 	@Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E4: the framework's event reminder, which an app turns on per profile type (MyApp leaves it off):
+ * The framework's event reminder, which an app turns on per profile type (MyApp leaves it off):
  * following an event sets an alarm 15 minutes before its start, whose receiver posts the reminder.
  */
 public class ReminderTest extends AppTest {

@@ -31,7 +31,7 @@ import static com.galrolix.myrse.menu.Menus.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D5: suggest a good practice, a company, an event: a page creation request the server stores; its city found by the geocoder. */
+/** Suggest a good practice, a company, an event: a page creation request the server stores; its city found by the geocoder. */
 public class SuggestTest extends AppTest {
 
 	@Test

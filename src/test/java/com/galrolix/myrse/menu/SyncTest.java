@@ -24,7 +24,7 @@ import java.util.List;
 import static com.galrolix.myrse.menu.Menus.*;
 import static org.junit.Assert.assertEquals;
 
-/** E3: the server's lists and changed profiles stored in the app's database at start-up and on resume. */
+/** The server's lists and changed profiles stored in the app's database at start-up and on resume. */
 public class SyncTest extends AppTest {
 
 	@Test

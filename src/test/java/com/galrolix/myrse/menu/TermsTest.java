@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 import static com.galrolix.myrse.menu.Menus.*;
 import static org.junit.Assert.assertEquals;
 
-/** D8: the terms of use in the web page screen, through the document viewer MyApp names. */
+/** The terms of use in the web page screen, through the document viewer MyApp names. */
 public class TermsTest extends AppTest {
 
 	@Test

@@ -31,7 +31,7 @@ import static com.galrolix.myrse.profile.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C6, C7: companies around me (map and text search) on the home's third tab; company, partner and event pages. */
+/** Companies around me (map and text search) on the home's third tab; company, partner and event pages. */
 @Config(qualifiers = "w411dp-h891dp")
 public class CompaniesTest extends AppTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C3: follow and unfollow a profile (a good practice's heart, a member's header); the subscribed lists follow. */
+/** Follow and unfollow a profile (a good practice's heart, a member's header); the subscribed lists follow. */
 public class FollowTest extends AppTest {
 
 	/** The names of the profiles of a type Jane follows, as the server lists them (the app reads them as her "subscribers" list). */

@@ -32,7 +32,7 @@ import static com.galrolix.myrse.profile.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C4, C5: good practices on the home's second tab (latest by sector, around me on the map, mine) and one good practice's page. */
+/** Good practices on the home's second tab (latest by sector, around me on the map, mine) and one good practice's page. */
 @Config(qualifiers = "w411dp-h891dp")
 public class GoodPracticesTest extends AppTest {
 

@@ -33,7 +33,7 @@ import static com.galrolix.myrse.profile.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C8, C9: the home's groups tab (feed of my groups, actors, group list) and one group (feed, description, members, album, publish). */
+/** The home's groups tab (feed of my groups, actors, group list) and one group (feed, description, members, album, publish). */
 public class GroupsTest extends AppTest {
 
 	@Test

@@ -42,7 +42,7 @@ import static com.galrolix.myrse.profile.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C15: my functions (add, edit, reorder, delete) from my profile's menu, and running a function. */
+/** My functions (add, edit, reorder, delete) from my profile's menu, and running a function. */
 public class MyFunctionsTest extends AppTest {
 
 	/** Jane's functions as the server stores them, in order. */

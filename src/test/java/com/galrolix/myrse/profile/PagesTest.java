@@ -34,7 +34,7 @@ import static com.galrolix.myrse.profile.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C11, C12, C13: category, category-children and content pages; a place page; a place on the map and directions. */
+/** Category, category-children and content pages; a place page; a place on the map and directions. */
 @Config(qualifiers = "w411dp-h891dp")
 public class PagesTest extends AppTest {
 

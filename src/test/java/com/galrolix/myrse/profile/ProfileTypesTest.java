@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C1: a profile opens by its type, as a profile cell opens it (ShowProfileTask from a list). */
+/** A profile opens by its type, as a profile cell opens it (ShowProfileTask from a list). */
 public class ProfileTypesTest extends AppTest {
 
 	/** Opens the profile as a list cell does and waits for the fragment of its type, showing text. */

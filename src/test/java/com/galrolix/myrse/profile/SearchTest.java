@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C10: text search of profiles from a list's search bar (the good practices list). */
+/** Text search of profiles from a list's search bar (the good practices list). */
 public class SearchTest extends AppTest {
 
 	/** Types the query in the bar's search field and lets the typing pause pass. */

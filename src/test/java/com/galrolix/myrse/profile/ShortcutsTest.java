@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C14: the call, e-mail and website shortcuts of a company page's quick access bar. */
+/** The call, e-mail and website shortcuts of a company page's quick access bar. */
 @Config(qualifiers = "w411dp-h891dp")
 public class ShortcutsTest extends AppTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C2: a user profile, one's own (publish, header menu) and another member's (follow, message), with its company. */
+/** A user profile, one's own (publish, header menu) and another member's (follow, message), with its company. */
 public class UserProfileTest extends AppTest {
 
 	/** From home, the groups tab's actors, then Paul's row, as a user goes there. */

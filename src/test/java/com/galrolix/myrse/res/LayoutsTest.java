@@ -73,7 +73,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7: each cell, custom view, header, dialog and screen inflates its layout through its own
+ * Each cell, custom view, header, dialog and screen inflates its layout through its own
  * class, and the layout holds every view the class looks up on it, of the type the class casts it
  * to. A class fails when building it throws (a missing view it uses at once, a view of another type
  * than its cast, an attribute or tag the inflater refuses), or when a lookup its source makes (or

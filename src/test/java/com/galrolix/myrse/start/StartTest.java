@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The start (issue 9): launch to the login screen, log in to home, a refused login, a second launch. */
+/** The start: launch to the login screen, log in to home, a refused login, a second launch. */
 public class StartTest extends AppTest {
 
 	@Test
