@@ -22,7 +22,7 @@ import com.garlemex.sdk.player.event.OnPlayerStateChangeListener;
 import com.garlemex.sdk.player.event.PlayerState;
 import com.garlemex.sdk.player.event.PlayerWrapperListener;
 import com.garlemex.sdk.player.exception.TooManyPlayersExceptions;
-import com.garlemex.sdk.player.networkcheck.Blues;
+import com.garlemex.sdk.player.networkcheck.NetworkStateChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public abstract class PlayerWrapper {
 
 	private final Application application;
 	private final DeezerConnect deezerConnect;
-	private final Blues networkChecker;
+	private final NetworkStateChecker networkChecker;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<OnPlayerErrorListener> errorListeners = new CopyOnWriteArrayList<OnPlayerErrorListener>();
 	private final List<OnPlayerStateChangeListener> stateListeners = new CopyOnWriteArrayList<OnPlayerStateChangeListener>();
@@ -42,7 +42,7 @@ public abstract class PlayerWrapper {
 	final List<Track> tracks = new ArrayList<Track>();
 	int current;
 
-	PlayerWrapper(Application application, DeezerConnect deezerConnect, Blues networkChecker)
+	PlayerWrapper(Application application, DeezerConnect deezerConnect, NetworkStateChecker networkChecker)
 			throws TooManyPlayersExceptions, DeezerError {
 		this.application = application;
 		this.deezerConnect = deezerConnect;

@@ -7,7 +7,7 @@ import com.garlemex.sdk.network.connect.DeezerConnect;
 import com.garlemex.sdk.network.request.DeezerRequestFactory;
 import com.garlemex.sdk.network.request.event.DeezerError;
 import com.garlemex.sdk.player.exception.TooManyPlayersExceptions;
-import com.garlemex.sdk.player.networkcheck.Blues;
+import com.garlemex.sdk.player.networkcheck.NetworkStateChecker;
 
 public class RadioPlayer extends PlayerWrapper {
 
@@ -16,7 +16,7 @@ public class RadioPlayer extends PlayerWrapper {
 		PLAYLIST
 	}
 
-	public RadioPlayer(Application application, DeezerConnect deezerConnect, Blues networkChecker)
+	public RadioPlayer(Application application, DeezerConnect deezerConnect, NetworkStateChecker networkChecker)
 			throws TooManyPlayersExceptions, DeezerError {
 		super(application, deezerConnect, networkChecker);
 	}

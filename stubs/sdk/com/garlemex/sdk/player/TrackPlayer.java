@@ -7,11 +7,11 @@ import com.garlemex.sdk.network.connect.DeezerConnect;
 import com.garlemex.sdk.network.request.DeezerRequest;
 import com.garlemex.sdk.network.request.event.DeezerError;
 import com.garlemex.sdk.player.exception.TooManyPlayersExceptions;
-import com.garlemex.sdk.player.networkcheck.Blues;
+import com.garlemex.sdk.player.networkcheck.NetworkStateChecker;
 
 public class TrackPlayer extends PlayerWrapper {
 
-	public TrackPlayer(Application application, DeezerConnect deezerConnect, Blues networkChecker)
+	public TrackPlayer(Application application, DeezerConnect deezerConnect, NetworkStateChecker networkChecker)
 			throws TooManyPlayersExceptions, DeezerError {
 		super(application, deezerConnect, networkChecker);
 	}

@@ -3,7 +3,7 @@ package com.garlemex.sdk.player.networkcheck;
 
 import android.net.ConnectivityManager;
 
-public class WifiAndMobileNetworkStateChecker extends ClassicRock {
+public class WifiAndMobileNetworkStateChecker extends NetworkTypesStateChecker {
 
 	public WifiAndMobileNetworkStateChecker() {
 		super(ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE);

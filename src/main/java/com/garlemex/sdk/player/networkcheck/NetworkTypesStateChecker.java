@@ -10,7 +10,7 @@ import java.util.Arrays;
  * Network rules which verifies that some networks are connected.
  *
  */
-public class ClassicRock extends Blues {
+public class NetworkTypesStateChecker extends NetworkStateChecker {
 
     private final int[] networkTypes;
 
@@ -19,7 +19,7 @@ public class ClassicRock extends Blues {
      * @param networkTypes is the list of {@link android.net.ConnectivityManager} network type
      *                     we check.
      */
-    public ClassicRock(final int... networkTypes) {
+    public NetworkTypesStateChecker(final int... networkTypes) {
         super();
         // The varargs array is kept as passed, so a caller-supplied array changed later changes
         // the check, equals and hashCode.
@@ -37,21 +37,21 @@ public class ClassicRock extends Blues {
                 if (info.isConnected()) {
                     // As soon as a not null and connected network type matches,
                     // the state is reported as true
-                    accordion(true);
+                    setNetworkAvailable(true);
                     return;
                 }
             }
         }
         // Otherwise the state is reported as false
-        accordion(false);
+        setNetworkAvailable(false);
     }
 
     @Override
     public boolean equals(final Object obj) {
         // Equal when both hold the same types in the same order; {1,0} differs from {0,1}. Matches
         // hashCode, so equal rules hash alike.
-        return this == obj || obj instanceof ClassicRock
-                && Arrays.equals(this.networkTypes, ((ClassicRock) obj).networkTypes);
+        return this == obj || obj instanceof NetworkTypesStateChecker
+                && Arrays.equals(this.networkTypes, ((NetworkTypesStateChecker) obj).networkTypes);
     }
 
     @Override

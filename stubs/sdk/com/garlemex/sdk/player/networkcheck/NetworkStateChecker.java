@@ -1,20 +1,20 @@
 // Stand-in for the Garlemex music SDK (com.garlemex.sdk.player.networkcheck): a rule that tells whether the
-// network is good enough to stream; subclasses check and report through accordion().
+// network is good enough to stream; subclasses check and report through setNetworkAvailable().
 package com.garlemex.sdk.player.networkcheck;
 
 import android.content.Context;
 
-public abstract class Blues {
+public abstract class NetworkStateChecker {
 
 	private boolean networkAvailable;
 
-	protected Blues() {
+	protected NetworkStateChecker() {
 	}
 
-	/** Checks the network now and reports the result through {@link #accordion(boolean)}. */
+	/** Checks the network now and reports the result through {@link #setNetworkAvailable(boolean)}. */
 	public abstract void checkNetworkState(Context context);
 
-	protected void accordion(boolean networkAvailable) {
+	protected void setNetworkAvailable(boolean networkAvailable) {
 		this.networkAvailable = networkAvailable;
 	}
 
