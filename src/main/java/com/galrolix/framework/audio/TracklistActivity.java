@@ -734,10 +734,10 @@ public class TracklistActivity extends BaseActivity implements PlayerStateListen
 		protected Bitmap doInBackground(String... urls)
 		{
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			// An empty or null URL gives a null bitmap, so onPostExecute shows the default cover.
 			if (TextUtils.isEmpty(urldisplay))
-				mIcon11 = null;
+				bitmap = null;
 			else
 			{
 				try
@@ -745,7 +745,7 @@ public class TracklistActivity extends BaseActivity implements PlayerStateListen
 					// Any network or decode error is logged and also falls back to the default
 					// cover.
 					InputStream in = new URL(urldisplay).openStream();
-					mIcon11 = BitmapFactory.decodeStream(in);
+					bitmap = BitmapFactory.decodeStream(in);
 				}
 				catch (Exception e)
 				{
@@ -753,7 +753,7 @@ public class TracklistActivity extends BaseActivity implements PlayerStateListen
 					e.printStackTrace();
 				}
 			}
-			return mIcon11;
+			return bitmap;
 		}
 
 		@Override

@@ -179,10 +179,10 @@ public class AuthenticateTask {
         if(showInfoDialogPendingAdmin){
             context.runOnUiThread(new Runnable() {
                 public void run() {
-                    AlertDialog.Builder know = new AlertDialog.Builder(context);
-                    know.setTitle(Resources.StringResources.PENDING_ADMIN_POP_UP_TITLE);
-                    know.setMessage(Resources.StringResources.PENDING_ADMIN_POP_UP_MESSAGE);
-                    dialogSubscribe = know.create();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(Resources.StringResources.PENDING_ADMIN_POP_UP_TITLE);
+                    builder.setMessage(Resources.StringResources.PENDING_ADMIN_POP_UP_MESSAGE);
+                    dialogSubscribe = builder.create();
                     dialogSubscribe.show();
                 }
             });

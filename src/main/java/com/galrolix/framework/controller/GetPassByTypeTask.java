@@ -25,7 +25,7 @@ public class GetPassByTypeTask extends BaseTask<PassRO>{
     @Override
     public PassRO executeTask() throws Exception {
         List<String> passProviderList = PassManager.getInstance().getPassProviderForType(passType);
-        GalrolixClientException btu = null;
+        GalrolixClientException lastError = null;
         // Try each provider of this type; rethrow the last failure if none succeeds
         for(String passProvider : passProviderList) {
             try {
@@ -34,11 +34,11 @@ public class GetPassByTypeTask extends BaseTask<PassRO>{
                 GetPassTask task = new GetPassTask(passId,passProvider, getContext());
                 return task.executeTask();
             }catch(GalrolixClientException e) {
-                btu = e;
+                lastError = e;
             }
         }
-        // If the provider list is empty, btu is still null, and throwing null raises a
+        // If the provider list is empty, lastError is still null, and throwing null raises a
         // NullPointerException instead.
-        throw btu;
+        throw lastError;
     }
 }

@@ -76,18 +76,18 @@ public class StartMenuTask extends BaseTask<Void> {
     }
 
     /**
-     * Must run after any sync wait so syncFreeze reflects whether a sync has ever finished.
+     * Must run after any sync wait so needSynchronize reflects whether a sync has ever finished.
      */
     private void startMenu() {
         GalrolixApp.setStarted(true);
-        boolean syncFreeze = false;
+        boolean needSynchronize = false;
         // A null last-sync date means profile lists were never synchronized, so the menu starts
         // frozen.
         if (ProfileListModel.getInstance().getLastSynchronizeProfileListsDate() == null) {
-            syncFreeze = true;
+            needSynchronize = true;
         }
         if (GalrolixApp.getInstance().getConfiguration().isSlideMenuEnabled()) {
-            MenuActivity.showActivity(getContext(), fragment, fragmentDefaultLaunch, syncFreeze);
+            MenuActivity.showActivity(getContext(), fragment, fragmentDefaultLaunch, needSynchronize);
         }
         else {
             BaseActivity.showActivity(getContext(), fragment, true, true);

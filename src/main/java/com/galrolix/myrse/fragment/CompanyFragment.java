@@ -35,8 +35,8 @@ public class CompanyFragment extends SlidePagerProfileFragment {
 	{
 		List<PageElement> pages = new ArrayList<>();
 
-		CompanyView planView = new CompanyView(this, profileId);
-		pages.add(new PageElement(PageElementType.PICTO, PictoCollection.LIST_IN_SQUARE, "Company - Infos", planView));
+		CompanyView companyView = new CompanyView(this, profileId);
+		pages.add(new PageElement(PageElementType.PICTO, PictoCollection.LIST_IN_SQUARE, "Company - Infos", companyView));
 		
 		// Requires profile to be loaded and its type non-null before the pages are built.
 		if (profile.getType().equalsIgnoreCase(MyApp.PROFILE_TYPE_COMPANY))

@@ -32,9 +32,9 @@ public class GoodPracticeFragment extends SlidePagerProfileFragment {
 
         List<PageElement> pages = new ArrayList<>();
 
-        GoodPracticeView planView = new GoodPracticeView(this, profileId);
+        GoodPracticeView goodPracticeView = new GoodPracticeView(this, profileId);
         // The tab title is the fixed English text "Good practice".
-        pages.add(new PageElement(SlidePagerFragment.PageElementType.PICTO, PictoCollection.LIST_IN_SQUARE, "Good practice", planView));
+        pages.add(new PageElement(SlidePagerFragment.PageElementType.PICTO, PictoCollection.LIST_IN_SQUARE, "Good practice", goodPracticeView));
 
         return pages;
     }

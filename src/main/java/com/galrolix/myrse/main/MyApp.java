@@ -252,13 +252,13 @@ public class MyApp extends GalrolixApp {
         this.getConfiguration().addMenuSection(menuContact);
 
         // FAQ
-        MenuSection menuPartical = new MenuSection(MyResources.StringResources.FAQ.toUpperCase(), false, true, new PictoConfiguration(PictoCollection.EXCLAMATION_CIRCLE), FAQFragment.class, null, true);
-        menuPartical.setAnalyticsViewName("FAQ");
-        this.getConfiguration().addMenuSection(menuPartical);
+        MenuSection menuFaq = new MenuSection(MyResources.StringResources.FAQ.toUpperCase(), false, true, new PictoConfiguration(PictoCollection.EXCLAMATION_CIRCLE), FAQFragment.class, null, true);
+        menuFaq.setAnalyticsViewName("FAQ");
+        this.getConfiguration().addMenuSection(menuFaq);
 
         // CGU
-        MenuSection menuCasa = new MenuSection(Resources.StringResources.CGU.toUpperCase(), false, true, new PictoConfiguration(PictoCollection.EYE), WebPageFragment.class, WebPageFragment.createParameter("https://drive.google.com/viewerng/viewer?embedded=true&url="+ CGU_URL, true), true);
-        this.getConfiguration().addMenuSection(menuCasa);
+        MenuSection menuCgu = new MenuSection(Resources.StringResources.CGU.toUpperCase(), false, true, new PictoConfiguration(PictoCollection.EYE), WebPageFragment.class, WebPageFragment.createParameter("https://drive.google.com/viewerng/viewer?embedded=true&url="+ CGU_URL, true), true);
+        this.getConfiguration().addMenuSection(menuCgu);
 
 
         ///////////////////////////////////////////////////////////////////////
