@@ -1,6 +1,7 @@
 package com.galrolix.framework.component;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -117,23 +118,28 @@ public class SlidePageWebView extends SlidePageView {
 	private class MyWebChromeClient extends WebChromeClient {
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-			new AlertDialog.Builder(getActivity())
-					.setMessage(origin + " wants to use your location.")
-					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, true, false);
-						}
-					})
-					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, false, false);
-						}
-					})
-					.setCancelable(false)
-					.show();
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			askLocation(getActivity(), origin, callback);
 		}
+	}
+
+	/** Asks the user whether the page's origin may have the location, and answers the web view. */
+	static void askLocation(Activity activity, final String origin, final GeolocationPermissions.Callback callback) {
+		new AlertDialog.Builder(activity)
+				.setMessage(origin + " wants to use your location.")
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, true, false);
+					}
+				})
+				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, false, false);
+					}
+				})
+				.setCancelable(false)
+				.show();
 	}
 }

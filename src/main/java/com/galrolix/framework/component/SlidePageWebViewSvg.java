@@ -1,8 +1,6 @@
 package com.galrolix.framework.component;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -189,11 +187,13 @@ public class SlidePageWebViewSvg extends SlidePageView {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("tel:")) {
                 Util.makePhoneDial(url.replace("tel:", ""));
-            } else if (!url.equalsIgnoreCase("about:blank") && isPageOrigin(url)) {
-                view.loadUrl(url);
             } else if (!url.equalsIgnoreCase("about:blank")) {
-                // Other sites open outside this view, away from the script bridge.
-                Util.openWebsite(url, false);
+                if (isPageOrigin(url)) {
+                    view.loadUrl(url);
+                } else {
+                    // Other sites open outside this view, away from the script bridge.
+                    Util.openWebsite(url, false);
+                }
             }
             return true;
         }
@@ -226,23 +226,8 @@ public class SlidePageWebViewSvg extends SlidePageView {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-            new AlertDialog.Builder(getActivity())
-                    .setMessage(origin + " wants to use your location.")
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .setCancelable(false)
-                    .show();
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            SlidePageWebView.askLocation(getActivity(), origin, callback);
         }
     }
 }

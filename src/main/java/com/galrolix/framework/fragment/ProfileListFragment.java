@@ -306,15 +306,7 @@ public class ProfileListFragment extends BaseFragment<Bundle> {
 					offset = adapter.getCount();
 				}
 				//re-add data
-				adapter = new ProfileListAdapter((BaseActivity)getActivity(),profileList, this.getImageModel());
-				adapter.setForceTalk(forceTalk);
-				adapter.setSubscription(subscription, ProfileListAdapter.SubscriptionMode.MULTI);
-				adapter.setShareUrl(shareUrl);
-				if(selectedId != null) {
-					adapter.setSelectedId(selectedId);
-				}
-				adapter.setFragment(this);
-				this.lvProfiles.setAdapter(adapter);
+				displayList();
 				adapter.notifyDataSetChanged();
 				if(offset != -1){
 					this.lvProfiles.setSelection(offset);

@@ -42,6 +42,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 @SuppressLint({ "SimpleDateFormat", "DefaultLocale" })
 public class FeedModel {
@@ -772,11 +773,11 @@ public class FeedModel {
 
 				if (filterAssociated) {
 
-					if (item.getType() == FeedItemType.PROFILE && previousItem != null && sameFeedId(item.getFeedId(), previousItem.getFeedId())) {
+					if (item.getType() == FeedItemType.PROFILE && previousItem != null && Objects.equals(item.getFeedId(), previousItem.getFeedId())) {
 						addItem = false;
 					} else if (item.getType() == FeedItemType.SEPARATOR && (i + 1) <= (pListFeedItems.size() - 1)
 							&& pListFeedItems.get(i + 1).getType() == FeedItemType.PROFILE && previousItem != null
-							&& sameFeedId(pListFeedItems.get(i + 1).getFeedId(), previousItem.getFeedId())) {
+							&& Objects.equals(pListFeedItems.get(i + 1).getFeedId(), previousItem.getFeedId())) {
 						addItem = false;
 					}
 
@@ -793,10 +794,6 @@ public class FeedModel {
 		}
 
 		return resultList;
-	}
-
-	private static boolean sameFeedId(Long a, Long b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	public FeedItem getFirstFeedItem(List<FeedItem> pFeedItems, FeedItemType pFeedItemType) {

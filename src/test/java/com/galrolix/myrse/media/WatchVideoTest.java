@@ -80,26 +80,7 @@ public class WatchVideoTest extends AppTest {
 		VideoPlayerView full = (VideoPlayerView) base.findViewById(R.id.videoPlayerViewFullscreen);
 		assertTrue(full.isPlaying());
 
-		// back leaves full screen
-		base.onBackPressed();
-		assertEquals(View.GONE, overlay.getVisibility());
-	}
-
-	@Test
-	public void theCloseButtonOnlyLeavesFullScreen() throws Exception {
-		BaseActivity base = home();
-		String clip = System.getProperty("galrolix.media.host") + "media/visite.mp4";
-		videoPost("La visite en vidéo", clip);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(30000, 0));
-		View row = groupFeedRow(base, "La visite en vidéo");
-		row.findViewById(R.id.pictoVideo).performClick();
-		VideoPlayerView player = (VideoPlayerView) row.findViewById(R.id.player);
-		idleUntil(player::isPlaying);
-		player.performClick();
-		View overlay = base.findViewById(R.id.rlFullScreen);
-		assertEquals(View.VISIBLE, overlay.getVisibility());
-
-		// the feed stays, with no exit question
+		// its close button only leaves full screen: the feed stays, with no exit question
 		ShadowAlertDialog.reset();
 		touch(base.findViewById(R.id.ll_close_button));
 		assertEquals(View.GONE, overlay.getVisibility());
@@ -109,6 +90,10 @@ public class WatchVideoTest extends AppTest {
 		idleUntil(player::isPlaying);
 		player.performClick();
 		assertEquals(View.VISIBLE, overlay.getVisibility());
+
+		// back leaves full screen
+		base.onBackPressed();
+		assertEquals(View.GONE, overlay.getVisibility());
 	}
 
 	@Test
