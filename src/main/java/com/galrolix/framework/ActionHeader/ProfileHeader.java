@@ -146,8 +146,8 @@ public class ProfileHeader extends RelativeLayout implements IWebImageControl,
 					@Override
 					public void onClick(View v) {
 
-						// Event profiles start two tasks, one for the owner and one for the
-						// profile itself; the second runs for every profile type.
+						// An event profile opens its owner's profile; any other profile opens
+						// itself.
 						if (profile.getType() != null
 								&& profile.getType().equals(
 										GalrolixApp.PROFILE_TYPE_EVENT)) {
@@ -160,6 +160,7 @@ public class ProfileHeader extends RelativeLayout implements IWebImageControl,
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							return;
 						}
 
 						try {
