@@ -56,13 +56,14 @@ public class CellProfileAdapter extends GalrolixListAdapter<Profile> implements 
     @Override
     public int getViewTypeCount() {
 
-        // Type count is one more than the highest type seen, found by walking every item; this
-        // also fills profileCells. With an empty list the result is 1.
+        // Walking every item fills profileCells in data order. Android reads the count once, so it
+        // also covers the cell classes of profiles added later: one per configured profile type,
+        // and the default one.
         int result = 0;
         for(int i = 0; i  < this.getCount(); i++){
             result = Math.max(result, this.getItemViewType(i));
         }
-        return result + 1;
+        return Math.max(result, GalrolixApp.getInstance().getConfiguration().getProfileTypeConfigurationCount() + 1) + 1;
     }
 
 

@@ -37,12 +37,12 @@ public class ProfileAdapter extends GalrolixListAdapter<ProfileEntity> implement
     private boolean showFavorites;
     private boolean showProfileName;
     private ArrayList<Long> selectedItemIds = new ArrayList<Long>();
-    private HashMap<String, Integer> indexer;
+    private HashMap<String, Integer> indexer = new HashMap<String, Integer>();
     /**
      * Null means no selection limit; set only by the second constructor.
      */
     private Integer maxItems;
-    private List<String> sections;
+    private List<String> sections = new ArrayList<String>();
     private OnProfileClickListener onProfileClickListener;
 
 
@@ -240,8 +240,7 @@ public class ProfileAdapter extends GalrolixListAdapter<ProfileEntity> implement
     @Override
     public int getPositionForSection(int section) {
 
-        // Requires indexer and sections to be populated; an unknown section name gives a null that
-        // fails when unboxed to int.
+        // An unknown section name gives a null that fails when unboxed to int.
         return indexer.get(sections.get(section));
     }
 
@@ -254,10 +253,9 @@ public class ProfileAdapter extends GalrolixListAdapter<ProfileEntity> implement
     @Override
     public Object[] getSections() {
 
-        // Fails with an index exception if sections is empty. A leading favorites section is shown
-        // as "*" in the index.
+        // A leading favorites section is shown as "*" in the index.
         Object[] array = sections.toArray();
-        if (array[0].equals(Resources.StringResources.FAVORITES)) {
+        if (array.length > 0 && array[0].equals(Resources.StringResources.FAVORITES)) {
             array[0] = "*";
         }
         return array;

@@ -73,16 +73,14 @@ public class ProfileListAdapter extends GalrolixListAdapter<IProfileListElement>
 
     @Override
     public int getViewTypeCount() {
-        // The count is computed by scanning every row, so it reflects only cell classes seen in
-        // the current data. Android reads it once per adapter set, so cell classes added later can
-        // yield a type at or past this count.
+        // Scanning every row numbers the cell classes of the current data first. Android reads the
+        // count once per adapter set, so it also covers every cell class that rows added later
+        // can bring: one per configured profile type, and the default one.
         int result = 0;
         for (int i = 0; i < getCount(); i++) {
             result = Math.max(result, getItemViewType(i));
         }
-        // With no rows the loop does not run and the result is 1. With sections and two distinct
-        // cell classes the largest type is 2, giving 3.
-        return result + 1;
+        return Math.max(result, GalrolixApp.getInstance().getConfiguration().getProfileTypeConfigurationCount() + 1) + 1;
     }
 
     @Override

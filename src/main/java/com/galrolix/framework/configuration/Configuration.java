@@ -864,6 +864,14 @@ public class Configuration {
 		return profileTypeConfiguration;
 	}
 
+	/**
+	 * How many profile types are configured; with the default for unknown types, a list can show
+	 * at most one more cell class than this.
+	 */
+	public int getProfileTypeConfigurationCount() {
+		return this.profileTypeConfigurations.size();
+	}
+
 	public InformationsContentConfiguration getInformationsContentConfiguration(String keyProfileType) {
 		// Unlike profile type lookup, the key is not upper-cased, and a missing key returns null.
 		return informationsContentConfiguration.get(keyProfileType);

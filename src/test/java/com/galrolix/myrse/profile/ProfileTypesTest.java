@@ -2,14 +2,23 @@ package com.galrolix.myrse.profile;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.SectionIndexer;
 
 import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.adapter.CellProfileAdapter;
+import com.galrolix.framework.adapter.ProfileAdapter;
+import com.galrolix.framework.adapter.ProfileListAdapter;
 import com.galrolix.framework.controller.ShowProfileTask;
 import com.galrolix.framework.fragment.FeedContentFragment;
 import com.galrolix.framework.fragment.PlaceFragment;
 import com.galrolix.framework.fragment.ProfileListChildrenFragment;
 import com.galrolix.framework.fragment.ProfileListFragment;
 import com.galrolix.framework.fragment.sliderFragment.WebPageFragment;
+import com.galrolix.framework.model.ImageModel;
+import com.galrolix.framework.model.vo.Profile;
+import com.galrolix.framework.model.vo.ProfileList;
+import com.galrolix.framework.model.vo.ProfileListItem;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.fragment.CategoryProfileFragment;
 import com.galrolix.myrse.fragment.CompanyFragment;
@@ -19,6 +28,9 @@ import com.galrolix.myrse.fragment.GoodPracticeFragment;
 import com.galrolix.myrse.fragment.HomeFragment;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.galrolix.myrse.profile.Screens.await;
 import static com.galrolix.myrse.profile.Screens.current;
@@ -87,5 +99,42 @@ public class ProfileTypesTest extends AppTest {
 		settle(2000);
 		assertTrue(current(base) instanceof HomeFragment);
 		assertNull(next(base));
+	}
+
+	/** A list set up empty, then given rows of each type (as its next pages come), has a view type ready for each row. */
+	@Test
+	public void listsKeepAViewTypeForRowsThatComeLater() throws Exception {
+		BaseActivity base = home();
+		ProfileList rows = new ProfileList();
+		List<Profile> profiles = new ArrayList<>();
+		ProfileListAdapter listAdapter = new ProfileListAdapter(base, rows, new ImageModel(base));
+		CellProfileAdapter cellAdapter = new CellProfileAdapter(base, profiles, new ImageModel(base));
+		// the counts, read once as a list view reads them when the adapter is set
+		int listTypes = listAdapter.getViewTypeCount(), cellTypes = cellAdapter.getViewTypeCount();
+		String[] types = { "USER", "GROUP", "CATEGORY", "EVENT", "PLACE", "PARTNER", "GOOD_PRACTICE", "COMPANY", "UNKNOWN" };
+		for (int i = 0; i < types.length; i++) {
+			ProfileListItem item = new ProfileListItem();
+			item.setProfileId((long) i);
+			item.setType(types[i]);
+			rows.getElements().add(item);
+			Profile profile = new Profile();
+			profile.setProfileId((long) i);
+			profile.setType(types[i]);
+			profiles.add(profile);
+		}
+		for (int i = 0; i < rows.getElements().size(); i++) {
+			assertTrue(listAdapter.getItemViewType(i) < listTypes);
+			assertTrue(cellAdapter.getItemViewType(i) < cellTypes);
+		}
+	}
+
+	/** The picker of the phone's profiles, in a list that scrolls fast by sections. */
+	@Test
+	public void profilePickerScrollsFast() throws Exception {
+		BaseActivity base = home();
+		ListView list = new ListView(base);
+		list.setFastScrollEnabled(true);
+		list.setAdapter(new ProfileAdapter(base, new ArrayList<>(), false, new ImageModel(base)));
+		assertEquals(0, ((SectionIndexer) list.getAdapter()).getSections().length);
 	}
 }
