@@ -86,6 +86,11 @@ public class AlbumDialog extends DialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// Recreated by the system through the empty constructor, the dialog has no profile to show.
+		if (profileSummary == null) {
+			dismiss();
+			return;
+		}
 		if (coverImage == null)
 			bindCover(profileSummary, imageModel);
 		else

@@ -35,7 +35,7 @@ public class FeedDialog extends DialogFragment {
 
     /**
      * Empty constructor kept so the framework can recreate the fragment; state from the other
-     * constructor is then lost and feedItem stays null.
+     * constructor is then lost and feedItem stays null, so onStart closes the dialog.
      */
     public FeedDialog(){}
 
@@ -69,6 +69,10 @@ public class FeedDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (feedItem == null) {
+            dismiss();
+            return;
+        }
 
         // The list is rebuilt each time the dialog starts, so it follows the item's current
         // actions.

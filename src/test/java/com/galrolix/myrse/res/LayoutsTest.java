@@ -160,6 +160,21 @@ public class LayoutsTest extends AppTest {
 		assertEquals("dialogs whose layout lacks what they look up", "[]", failures.toString());
 	}
 
+	/** Rotated, the screen is made anew: a dialog the system brings back with nothing to show closes. */
+	@Test
+	public void dialogsRecreatedEmptyClose() throws Exception {
+		ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class, home().getIntent()).setup();
+		ImageModel images = new ImageModel(screen.get());
+		ProfileSummary jane = ProfileModel.getInstance().getProfileSummary(Long.valueOf(LoginModel.getInstance().getProfileId()));
+		new AlbumDialog(jane, images).show(screen.get().getSupportFragmentManager(), "album");
+		new FeedDialog(new FeedItem(FeedItem.FeedItemType.TITLE), "feed", images, null).show(screen.get().getSupportFragmentManager(), "feed");
+		screen.get().getSupportFragmentManager().executePendingTransactions();
+		screen.recreate();
+		atRest();
+		assertEquals(null, screen.get().getSupportFragmentManager().findFragmentByTag("album"));
+		assertEquals(null, screen.get().getSupportFragmentManager().findFragmentByTag("feed"));
+	}
+
 	@Test
 	public void screensInflate() throws Exception {
 		BaseActivity home = home();
