@@ -84,11 +84,12 @@ public class HomeSlideMenuView extends SlidePageView {
 	public void bind() {
 
 		// The banner is created once; the ivHeader check keeps later binds from adding a second
-		// copy. The same view is added as header to both lists.
+		// copy. Each list gets its own banner view, as a view has only one parent.
 		if (headerAdClass != null && this.ivHeader == null) {
 			createBannerView(headerAdClass);
+			createBannerView2(headerAdClass);
 			this.lvMenuSlide1.addHeaderView(ivHeader);
-			this.lvMenuSlide2.addHeaderView(ivHeader);
+			this.lvMenuSlide2.addHeaderView(ivHeader2);
 			refreshHeader();
 		}
 

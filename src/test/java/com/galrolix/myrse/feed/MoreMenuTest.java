@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.component.HeaderHomeView;
+import com.galrolix.framework.component.HomeSlideMenuView;
 import com.galrolix.framework.fragment.SlidePagerFragment;
 import com.galrolix.framework.fragment.sliderFragment.TalkBookFragment;
 import com.galrolix.framework.fragment.sliderFragment.WebPageFragment;
@@ -30,6 +32,7 @@ import java.util.List;
 import static com.galrolix.myrse.feed.HomeTest.page;
 import static com.galrolix.myrse.feed.HomeTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 /** The home's last tab, the More menu: the logged user's header and MyApp's nine sections. */
 @Config(qualifiers = "w360dp-h2400dp")
@@ -45,6 +48,20 @@ public class MoreMenuTest extends AppTest {
 		for (int i = 0; i < menu.getChildCount(); i++)
 			rows.add(menu.getChildAt(i));
 		return rows;
+	}
+
+	/** The framework's banner, when an app names one, heads both lists of the menu. */
+	@Test
+	public void aBannerHeadsBothLists() throws Exception {
+		BaseActivity base = home();
+		tab(base, 4);
+		idleUntil(() -> menu(base).getChildCount() == 10);
+		HomeSlideMenuView more = (HomeSlideMenuView) page(base, 4);
+		more.setHeaderAdClass(HeaderHomeView.class);
+		more.bind();
+		ListView second = more.getView().findViewById(R.id.lvMenuSlide2);
+		idleUntil(() -> menu(base).getChildAt(0) instanceof HeaderHomeView && second.getChildAt(0) instanceof HeaderHomeView);
+		assertNotSame(menu(base).getChildAt(0), second.getChildAt(0));
 	}
 
 	@Test
