@@ -963,12 +963,12 @@ public class PhotosViewerActivity extends BaseActivity {
 				PictoConfiguration pictoConf = null;
 				switch (action.getType()) {
 				case LIKE:
-					// An executed like shows the outline heart, and an unexecuted one shows the
-					// filled heart.
+					// An executed like shows the filled heart, and an unexecuted one shows the
+					// outline heart.
 					if (action.isExecuted()) {
-						pictoConf = getPictoConfigurationLike();
-					} else {
 						pictoConf = getPictoConfigurationLikeHighlighted();
+					} else {
+						pictoConf = getPictoConfigurationLike();
 					}
 					break;
 				}

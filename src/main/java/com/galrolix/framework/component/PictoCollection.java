@@ -44,7 +44,7 @@ public class PictoCollection {
 
     public static String USER_SURROUNDED = getAppContext().getResources().getString(R.string.picto_user_surrounded);
 
-    public static String HEART_EMPTY_THIN = getAppContext().getResources().getString(R.string.picto_heart_fill_thin);
+    public static String HEART_EMPTY_THIN = getAppContext().getResources().getString(R.string.picto_heart_empty_thin);
     public static String HEART = getAppContext().getResources().getString(R.string.picto_heart);
     public static String HEART_SEMI_FILL = getAppContext().getResources().getString(R.string.picto_heart_semi_fill);
     public static String HEART_FILL = getAppContext().getResources().getString(R.string.picto_heart_fill);

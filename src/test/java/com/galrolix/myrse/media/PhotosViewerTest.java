@@ -11,6 +11,7 @@ import com.galrolix.framework.ActionHeader.AlbumSliderHeader;
 import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.activity.PhotosViewerActivity;
 import com.galrolix.framework.component.HorizontalListView;
+import com.galrolix.framework.component.PictoCollection;
 import com.galrolix.framework.component.photoview.WebPhotoView;
 import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.framework.service.ro.ActionRO;
@@ -67,9 +68,11 @@ public class PhotosViewerTest extends AppTest {
 		idleUntil(() -> viewer.findViewById(R.id.btControlLike).isEnabled());
 		assertEquals(1, like().getCount().intValue());
 		assertEquals("1", ((TextView) viewer.findViewById(R.id.tvLike)).getText().toString().replaceAll("\\D", ""));
+		assertTrue(texts(viewer.findViewById(R.id.btControlLike)).contains(PictoCollection.HEART_FILL));
 		viewer.findViewById(R.id.btControlLike).performClick();
 		idleUntil(() -> viewer.findViewById(R.id.btControlLike).isEnabled());
 		assertEquals(0, like().getCount().intValue());
+		assertTrue(texts(viewer.findViewById(R.id.btControlLike)).contains(PictoCollection.HEART));
 
 		// share: the system's share sheet with the picture's link
 		viewer.findViewById(R.id.btControlShare).performClick();
