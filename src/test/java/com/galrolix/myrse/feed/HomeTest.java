@@ -14,13 +14,17 @@ import com.galrolix.framework.activity.BaseActivity;
 import com.galrolix.framework.component.SlidePageView;
 import com.galrolix.framework.component.SlidingTabLayout;
 import com.galrolix.framework.fragment.SlidePagerFragment;
+import com.galrolix.framework.main.GalrolixApp;
 import com.galrolix.myrse.AppTest;
 import com.galrolix.myrse.R;
 import com.galrolix.myrse.fragment.HomeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -167,5 +171,14 @@ public class HomeTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(base::isFinishing);
 		assertTrue(next(base).hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	@Test
+	public void aClosedScreenNoLongerHearsTheChat() throws Exception {
+		ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class, home().getIntent()).setup();
+		List<?> listeners = ReflectionHelpers.getField(GalrolixApp.getInstance(), "xmppListeners");
+		assertTrue(listeners.contains(screen.get()));
+		screen.pause().stop().destroy();
+		assertFalse(listeners.contains(screen.get()));
 	}
 }
