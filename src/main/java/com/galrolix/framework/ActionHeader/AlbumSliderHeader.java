@@ -166,13 +166,13 @@ public class AlbumSliderHeader extends RelativeLayout implements IActionHeader {
                         PictoCollection.MORE,
                         Resources.ColorResources.ALBUM_SLIDER_HEADER_SHOW_MORE_PICTO_COLOR,
                         Resources.ColorResources.ALBUM_SLIDER_HEADER_SHOW_MORE_PICTO_BACKGROUND_COLOR);
-
+                ivPhoto.applyPictoConf(pictoConf);
+                return infView;
             }else{
                 Media media = profile.getMedias().get(position);
                 url = media.getThumbnailUrl();
             }
 
-            // For the "more" cell url stays null and the load is still started with it.
             ImageLoader.getInstance().load(url, fragment.getActivity(), new ImageLoader.ImageLoaderListener(){
 
                 @Override
