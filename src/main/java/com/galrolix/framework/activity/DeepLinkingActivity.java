@@ -83,8 +83,7 @@ public class DeepLinkingActivity extends BaseActivity {
                             // Récupère les nouveaux paramétres
                             host = uri.getPathSegments().get(1);
                             // subList is a view over the path segment list. With only two
-                            // segments, as in /fr/feed, parameters is empty and a later get(0)
-                            // throws.
+                            // segments, as in /fr/feed, parameters is empty.
                             parameters = uri.getPathSegments().subList(2, uri.getPathSegments().size());
 
                             break;
@@ -98,10 +97,9 @@ public class DeepLinkingActivity extends BaseActivity {
                     }
 
                 } else {
-                    // A single segment such as /uber sets the host but leaves parameters null.
-                    // This works for "uber" but makes feed, profile and pass throw on
-                    // parameters.get(0).
+                    // A single segment such as /uber sets the host and no parameters.
                     host = uri.getPathSegments().get(0);
+                    parameters = uri.getPathSegments().subList(1, 1);
                 }
             // custom scheme link
             } else {
@@ -111,10 +109,10 @@ public class DeepLinkingActivity extends BaseActivity {
             }
 
             // feed/id
-            if (SCHEME_URL_HOST_FEED.equals(host)) {
+            if (SCHEME_URL_HOST_FEED.equals(host) && parameters.size() > 0) {
 
-                // A missing id throws IndexOutOfBoundsException, and a non-numeric id makes
-                // Long.parseLong below throw NumberFormatException; neither is caught here.
+                // A non-numeric id makes Long.parseLong below throw NumberFormatException, which
+                // is not caught here.
                 String id = parameters.get(0);
 
                 Log.d(TAG, id);
@@ -127,7 +125,7 @@ public class DeepLinkingActivity extends BaseActivity {
                 finish();
             }
             // profile/id
-            else if (SCHEME_URL_HOST_PROFILE.equals(host)) {
+            else if (SCHEME_URL_HOST_PROFILE.equals(host) && parameters.size() > 0) {
 
                 String id = parameters.get(0);
 
@@ -162,7 +160,7 @@ public class DeepLinkingActivity extends BaseActivity {
             }
             // pass/provider/passUId
             // pass/type/default
-            else if (SCHEME_URL_HOST_PASS.equals(host)) {
+            else if (SCHEME_URL_HOST_PASS.equals(host) && parameters.size() > 1) {
 
                 // Both segments are required: pass/type/<type> or pass/<provider>/<passUId>.
                 String provider = parameters.get(0);
@@ -251,8 +249,8 @@ public class DeepLinkingActivity extends BaseActivity {
                 finish();
             } else {
 
-                // Unknown routes fall back to the splash screen instead of leaving an empty
-                // activity.
+                // Unknown routes, and routes without their parameters, fall back to the splash
+                // screen instead of leaving an empty activity.
                 SplashScreenActivity.showActivity(this);
 
                 finish();

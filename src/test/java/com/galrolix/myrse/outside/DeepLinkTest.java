@@ -162,5 +162,11 @@ public class DeepLinkTest extends AppTest {
 		Intent splash = next(link);
 		assertEquals(SplashScreenActivity.class.getName(), splash.getComponent().getClassName());
 		assertTrue(link.isFinishing());
+		// a route without the id it needs, after the language or alone
+		for (String bare : List.of("https://www.apiary.example/fr/feed", "https://www.apiary.example/profile", "myrse://pass/type")) {
+			Activity open = open(bare);
+			assertEquals(SplashScreenActivity.class.getName(), next(open).getComponent().getClassName());
+			assertTrue(open.isFinishing());
+		}
 	}
 }
