@@ -79,11 +79,8 @@ public class GallerySlidePagerFragment extends SlidePagerFragment {
         }
     }
 
-    /**
-     * Returns a ProfileListWithKeyFragment even though it is declared on this class.
-     */
-    public static ProfileListWithKeyFragment createFragment(Long profileId, String navigationConfiguration , String navigationTitle, boolean workOnGuest, boolean isMyProfile){
-        ProfileListWithKeyFragment fragment = new ProfileListWithKeyFragment();
+    public static GallerySlidePagerFragment createFragment(Long profileId, String navigationConfiguration , String navigationTitle, boolean workOnGuest, boolean isMyProfile){
+        GallerySlidePagerFragment fragment = new GallerySlidePagerFragment();
         fragment.setParameter(createParameter(profileId, navigationConfiguration, navigationTitle, workOnGuest, isMyProfile));
         return fragment;
     }

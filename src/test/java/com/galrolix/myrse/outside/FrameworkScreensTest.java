@@ -6,6 +6,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.galrolix.framework.component.ProfileListView;
 import com.galrolix.framework.component.slidingmenu.lib.SlidingMenu;
 import com.galrolix.framework.fragment.CheckInFragment;
 import com.galrolix.framework.fragment.FacebookFriendsFragment;
+import com.galrolix.framework.fragment.GallerySlidePagerFragment;
 import com.galrolix.framework.fragment.ProfileListFragment;
 import com.galrolix.framework.fragment.ProfileListZoneFragment;
 import com.galrolix.framework.fragment.RecommendFragment;
@@ -194,6 +196,12 @@ public class FrameworkScreensTest extends AppTest {
 		assertEquals(MyFunctionActivity.class.getName(), add.getComponent().getClassName());
 		MyFunctionActivity function = start(add);
 		assertTrue(!function.isFinishing());
+
+		// a member's gallery in its own pager: her pictures
+		BaseActivity gallery = show(GallerySlidePagerFragment.createFragment(100L, null, "Galerie", false, true));
+		assertTrue(fragment(gallery) instanceof GallerySlidePagerFragment);
+		GridView pictures = (GridView) gallery.findViewById(R.id.gvPictures);
+		idleUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() > 0);
 
 		// a list's profiles, one page each, swiped
 		BaseActivity partners = show(new PartnersFragment());
