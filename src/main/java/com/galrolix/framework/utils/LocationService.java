@@ -109,12 +109,10 @@ public class LocationService implements GoogleApiClient.ConnectionCallbacks, Goo
 
 	@Override
 	public void onConnected(Bundle arg0) {
-		// The last known location is read before the permission check, so a cached value can
-		// appear even when updates are not requested.
-		currentLocation = LocationServices.FusedLocationApi.getLastLocation(getGoogleApiClient());
-		// Updates are registered only when this permission check passes; otherwise the location is
-		// never refreshed after connection.
+		// The last known location is read and updates are registered only when this permission
+		// check passes; otherwise the location is never refreshed after connection.
 		if (PermissionManager.checkPermission(745)) {
+			currentLocation = LocationServices.FusedLocationApi.getLastLocation(getGoogleApiClient());
 			LocationServices.FusedLocationApi.requestLocationUpdates(getGoogleApiClient(), getLocationRequest(), this);
 		}
 	}
