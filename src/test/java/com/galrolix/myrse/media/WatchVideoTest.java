@@ -1,11 +1,15 @@
 package com.galrolix.myrse.media;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.galrolix.framework.activity.BaseActivity;
+import com.galrolix.framework.adapter.cell.FeedItemPostCell;
 import com.galrolix.framework.component.pulltorefresh.GalrolixPullToRefreshListView;
 import com.galrolix.framework.component.video.ui.VideoPlayerView;
 import com.galrolix.framework.fragment.FeedFragment;
+import com.galrolix.framework.model.VideoPlayerModel;
+import com.galrolix.framework.model.vo.FeedItem;
 import com.galrolix.framework.service.GalrolixService;
 import com.galrolix.framework.service.ro.PostRO;
 import com.galrolix.myrse.AppTest;
@@ -94,6 +98,30 @@ public class WatchVideoTest extends AppTest {
 		// back leaves full screen
 		base.onBackPressed();
 		assertEquals(View.GONE, overlay.getVisibility());
+	}
+
+	@Test
+	public void aRecycledCellAnswersForItsNewPostOnly() throws Exception {
+		BaseActivity base = home();
+		videoPost("La visite en vidéo", System.getProperty("galrolix.media.host") + "media/visite.mp4");
+		groupFeedRow(base, "La visite en vidéo");
+		// the post cell of the video's row, and another post of the feed
+		ListView list = groupFeed(base).getListView();
+		FeedItemPostCell cell = null;
+		FeedItem visit = null, other = null;
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.getTag() instanceof FeedItemPostCell && texts(row).contains("La visite en vidéo")) {
+				cell = (FeedItemPostCell) row.getTag();
+				visit = (FeedItem) list.getItemAtPosition(i);
+			} else if (row.getTag() instanceof FeedItemPostCell)
+				other = (FeedItem) list.getItemAtPosition(i);
+		}
+		VideoPlayerModel.getInstance().addPosition(visit.getFeedId(), 5000);
+		// the list scrolls: the cell shows another post, whose video ends
+		cell.bind(other);
+		cell.player.onVideoCompletionMainThread();
+		assertEquals(5000, VideoPlayerModel.getInstance().getPosition(visit.getFeedId()));
 	}
 
 	@Test

@@ -70,6 +70,8 @@ public class FeedItemPostCell extends FeedItemCell {
 	public ProgressBar progressBarVideo;
 	
 	private VideoPlayerManager mVideoPlayerManager;
+	// The listener of the item bound last; a recycled cell swaps it for the new item's.
+	private MediaPlayerWrapper.MainThreadMediaPlayerListener playerListener;
 
 	public void setmVideoPlayerManager(VideoPlayerManager mVideoPlayerManager) {
 		this.mVideoPlayerManager = mVideoPlayerManager;
@@ -151,7 +153,8 @@ public class FeedItemPostCell extends FeedItemCell {
 			}
 		}
 
-		player.addMediaPlayerListener(new MediaPlayerWrapper.MainThreadMediaPlayerListener() {
+		player.removeMediaPlayerListener(playerListener);
+		player.addMediaPlayerListener(playerListener = new MediaPlayerWrapper.MainThreadMediaPlayerListener() {
 
 			@Override
 			public void onVideoSizeChangedMainThread(int width, int height) {

@@ -65,6 +65,8 @@ public class FeedItemPostRevertCell extends FeedItemCell implements YouTubePlaye
 	private ViewGroup vGroup;
 	public GalrolixRelativeLayout playerBackground;
 	public VideoPlayerView videoPlayer;
+	// The listener of the item bound last; a recycled cell swaps it for the new item's.
+	private MainThreadMediaPlayerListener playerListener;
 	public ProgressBar progressBarVideo;
 	
 	
@@ -282,7 +284,8 @@ public class FeedItemPostRevertCell extends FeedItemCell implements YouTubePlaye
 						}
 					});
 
-					videoPlayer.addMediaPlayerListener(new MainThreadMediaPlayerListener() {
+					videoPlayer.removeMediaPlayerListener(playerListener);
+					videoPlayer.addMediaPlayerListener(playerListener = new MainThreadMediaPlayerListener() {
 						@Override
 						public void onVideoSizeChangedMainThread(int width, int height) {
 						}

@@ -85,6 +85,10 @@ public class VideoPlayerView extends TextureView implements TextureView.SurfaceT
 		}
 	}
 
+	public void removeMediaPlayerListener(MediaPlayerWrapper.MainThreadMediaPlayerListener listener) {
+		mMediaPlayerListeners.remove(listener);
+	}
+
 	// ///////////////////////////
 	// Player
 	// ///////////////////////////
