@@ -23,9 +23,9 @@ public interface MessageDao extends Dao<MessageEntity, Integer> {
 	public List<MessageEntity> selectMessageForProfile(ProfileEntity profile);
 	
 	/**
-	 * Finds one message with this content between the two dates.
+	 * Finds one message with this content, exchanged with this profile, between the two dates.
 	 */
-	public MessageEntity selectMessageForContentAndDate(String messageContent, Date fromDate, Date toDate);
+	public MessageEntity selectMessageForContentAndDate(String messageContent, Long profileId, Date fromDate, Date toDate);
 	
 	public List<MessageEntity> selectProfiles();
 	

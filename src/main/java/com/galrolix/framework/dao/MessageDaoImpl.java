@@ -3,6 +3,7 @@ package com.galrolix.framework.dao;
 import com.galrolix.framework.dao.entity.MessageEntity;
 import com.galrolix.framework.dao.entity.ProfileEntity;
 import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
@@ -146,15 +147,16 @@ public class MessageDaoImpl extends BaseDaoImpl<MessageEntity, Integer> implemen
 	}
 
     @Override
-    public MessageEntity selectMessageForContentAndDate(String content, Date dateMin, Date dateMax) 
+    public MessageEntity selectMessageForContentAndDate(String content, Long profileId, Date dateMin, Date dateMax) 
     {
         try
         {
-			// The eq value is bound as a query argument, so the doubled quotes are matched
-			// literally; a stored "it's" is looked for as "it''s".
+			// The text is written into the query between quotes, so its own quotes are doubled.
 			Where<MessageEntity, Integer> where = queryBuilder()
 					.where()
 					.eq("message", content.replace("'", "''"))
+					.and()
+					.eq("profile_id", new SelectArg(profileId))
 					.and()
 					.between("date", dateMin, dateMax);
 			List<MessageEntity> messageEntities = where.query();

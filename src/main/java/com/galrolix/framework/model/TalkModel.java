@@ -346,9 +346,8 @@ public class TalkModel {
     }
 
     /**
-     * Deduplicates server messages by identical content within plus or minus DELTA_DATE of the
-     * server date. The lookup is not limited to the profile, so the same text sent to two profiles
-     * within 5 seconds resolves to one row. New rows are stored read, with a null type.
+     * Deduplicates server messages by identical content exchanged with the same profile within
+     * plus or minus DELTA_DATE of the server date. New rows are stored read, with a null type.
      */
     public MessageEntity getMessageEntityFromRO(MessageRO messageRO, Long profileId) {
 
@@ -361,7 +360,7 @@ public class TalkModel {
         calendarMax.add(Calendar.MILLISECOND, DELTA_DATE);
 
         MessageEntity messageEntity = DatabaseHelper.getInstance().getMessageDao().
-                selectMessageForContentAndDate(messageRO.getContent(), calendarMin.getTime(), calendarMax.getTime());
+                selectMessageForContentAndDate(messageRO.getContent(), profileId, calendarMin.getTime(), calendarMax.getTime());
 
         if (messageEntity == null) {
             messageEntity = saveMessageEntity(messageRO.getContent(), profileId, messageRO.getDate(), messageRO.isSent(), true, null);

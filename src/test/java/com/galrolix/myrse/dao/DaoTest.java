@@ -4,11 +4,14 @@ import com.galrolix.framework.dao.DatabaseHelper;
 import com.galrolix.framework.dao.entity.MessageEntity;
 import com.galrolix.framework.dao.entity.ProfileEntity;
 import com.galrolix.framework.dao.entity.ProfileListEntity;
+import com.galrolix.framework.model.TalkModel;
+import com.galrolix.framework.service.ro.MessageRO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 
@@ -60,6 +63,20 @@ public class DaoTest {
 		helper.getMessageDao().deleteMessageForProfile(paul);
 		assertNull(helper.getMessageDao().selectLastMessageForProfile(paul));
 		assertEquals(1, helper.getMessageDao().getUnreadMessagesCount());
+	}
+
+	/** The server's history is merged into the talks on the phone once per message, each with its own partner. */
+	@Test
+	public void serverMessagesAreMergedOncePerPartner() throws Exception {
+		ProfileEntity paul = profile(103), claire = profile(104);
+		MessageRO same = new MessageRO();
+		ReflectionHelpers.setField(same, "content", "C'est noté");
+		ReflectionHelpers.setField(same, "date", new Date());
+		TalkModel.getInstance().getMessageEntityFromRO(same, 103L);
+		TalkModel.getInstance().getMessageEntityFromRO(same, 103L);
+		TalkModel.getInstance().getMessageEntityFromRO(same, 104L);
+		assertEquals(1, helper.getMessageDao().selectMessageForProfile(paul).size());
+		assertEquals(1, helper.getMessageDao().selectMessageForProfile(claire).size());
 	}
 
 	@Test
