@@ -40,6 +40,10 @@ public class SendPostTask extends BaseTask<FeedWebRO> {
         this.location = location;
     }
 
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
     @Override
     public FeedWebRO executeTask() throws Exception {
         // Loads the user's own profile first if it is missing. The check task runs on the spot

@@ -260,6 +260,9 @@ public class PostVideoService extends Service {
 
 	private void sendVideo() {
 		if (selectedVideoPath != null) {
+			// The post is built when its upload starts, so an upload started meanwhile does not
+			// change it.
+			final SendPostTask sendPostTask = new SendPostTask(profileId, null, postTypeKey, text, finalPictureB6, url, Util.getCurrentBaseActivity(), null, null, deletePicture, shareUrl, titleUrl, pictureUrl, feedId, locationProfileId, locationRO);
 			try {
 				File config = new File(selectedVideoPath);
 				final long fileSize = config.length();
@@ -310,7 +313,7 @@ public class PostVideoService extends Service {
 							videoId = response;
 							Log.d(TAG, "FromString id : " + videoId);
 						}
-						sendPost();
+						sendPost(sendPostTask);
 					}
 
 				});
@@ -369,8 +372,8 @@ public class PostVideoService extends Service {
 		};
 	}
 
-	private void sendPost() {
-		SendPostTask sendPostTask = new SendPostTask(profileId, null, postTypeKey, text, finalPictureB6, url, Util.getCurrentBaseActivity(), null, videoId, deletePicture, shareUrl, titleUrl, pictureUrl, feedId, locationProfileId, locationRO);
+	private void sendPost(SendPostTask sendPostTask) {
+		sendPostTask.setVideoId(videoId);
 		sendPostTask.executeAsync(sendPostTaskListener);
 	}
 

@@ -22,12 +22,17 @@ import com.galrolix.myrse.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static com.galrolix.myrse.media.Media.session;
 import static org.junit.Assert.assertEquals;
@@ -40,13 +45,16 @@ public class VideoPostTest extends AppTest {
 
 	static final String YOUTUBE = "https://www.youtube.com/watch?v=dQw4w9WgXcQ";
 
-	/** The POST item of the newest feed of a wall, as the server serves it. */
-	static FeedWebItemRO newestPost(long wall) throws Exception {
-		List<FeedWebRO> feeds = GalrolixService.getFeedsProfile(wall, null, session(), false, false, true, false, false, null, null, null, false, false, null);
-		for (FeedWebItemRO item : feeds.get(0).getItems())
-			if (item.getType() == FeedWebItemRO.FeedWebItemTypeRO.POST)
-				return item;
-		return null;
+	/** The POST item of each feed of a wall, newest first, as the server serves them. */
+	static List<FeedWebItemRO> posts(long wall) throws Exception {
+		List<FeedWebItemRO> posts = new ArrayList<>();
+		for (FeedWebRO feed : GalrolixService.getFeedsProfile(wall, null, session(), false, false, true, false, false, null, null, null, false, false, null))
+			for (FeedWebItemRO item : feed.getItems())
+				if (item.getType() == FeedWebItemRO.FeedWebItemTypeRO.POST) {
+					posts.add(item);
+					break;
+				}
+		return posts;
 	}
 
 	@Test
@@ -74,7 +82,7 @@ public class VideoPostTest extends AppTest {
 		send.getRightButtonOne().performClick();
 		idleUntil(send::isFinishing);
 
-		FeedWebItemRO post = newestPost(100L);
+		FeedWebItemRO post = posts(100L).get(0);
 		assertEquals("Notre clip", post.getContent());
 		assertEquals(YOUTUBE, post.getDetail());
 	}
@@ -107,11 +115,18 @@ public class VideoPostTest extends AppTest {
 		idleUntil(() -> (upload[0] = Media.startedService(PostVideoService.class)) != null);
 		assertEquals(clip.getPath(), upload[0].getStringExtra(PostVideoService.PARAM_VIDEO_PATH));
 
-		Robolectric.buildService(PostVideoService.class, upload[0]).create().startCommand(0, 1);
-		idleUntil(() -> Resources.StringResources.POST_SUCCESS_WITH_VIDEO.equals(ShadowToast.getTextOfLatestToast()));
+		ServiceController<PostVideoService> service = Robolectric.buildService(PostVideoService.class, upload[0]).create().startCommand(0, 1);
+		// a second upload, started before the first has ended, posts its own text
+		service.withIntent(new Intent(upload[0]).putExtra("TEXT", "Le chantier, suite")).startCommand(0, 2);
+		int shown = ShadowToast.shownToastCount();
+		idleUntil(() -> ShadowToast.shownToastCount() == shown + 2);
+		assertEquals(Resources.StringResources.POST_SUCCESS_WITH_VIDEO, ShadowToast.getTextOfLatestToast());
 
-		FeedWebItemRO post = newestPost(100L);
-		assertEquals("Visite du chantier", post.getContent());
+		Map<String, FeedWebItemRO> posted = new HashMap<>();
+		for (FeedWebItemRO item : posts(100L).subList(0, 2))
+			posted.put(item.getContent(), item);
+		assertEquals(Set.of("Visite du chantier", "Le chantier, suite"), posted.keySet());
+		FeedWebItemRO post = posted.get("Visite du chantier");
 		assertNotNull(post.getDetail());
 		MediaRO video = post.getMedias().get(0);
 		assertEquals(post.getDetail(), video.getUrlSD());
