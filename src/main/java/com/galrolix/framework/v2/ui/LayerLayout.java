@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.galrolix.framework.R;
@@ -320,7 +321,11 @@ public class LayerLayout extends FrameLayout{
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Runs on every measure so the height follows the ratio once the width is known.
-        setLayoutParams(ViewUtils.computeLayoutParametersWithRatio(this.ratio, getLayoutParams(), getMeasuredWidth()));
+        // Runs on every measure so the height follows the ratio once the width is known; the
+        // layout is asked again only when that height changes.
+        int height = getLayoutParams().height;
+        ViewGroup.LayoutParams params = ViewUtils.computeLayoutParametersWithRatio(this.ratio, getLayoutParams(), getMeasuredWidth());
+        if (params.height != height)
+            setLayoutParams(params);
     }
 }
